@@ -1,0 +1,6 @@
+package app.home2;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+public class HomePlaceholder {}

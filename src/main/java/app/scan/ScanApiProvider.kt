@@ -1,0 +1,17 @@
+package app.scan
+
+import app.context.AppContextProvider
+import com.lib.main_service.IMainService
+import com.lib.remote.RemoteConfig
+import com.lib.remote.RemoteServiceFactory
+import com.smart.scan.lib.request.ScanApi
+
+object ScanApiProvider {
+    @JvmStatic
+    fun createScanApi(): ScanApi =
+        RemoteServiceFactory.create(
+            AppContextProvider.ctx(),
+            ScanApi::class.java,
+            IMainService.getInstance().optRemoteConfig() as RemoteConfig
+        )
+}
