@@ -1,0 +1,12 @@
+package com.smart.scan;
+
+import android.app.Application;
+
+/** The app's Application: sets up what the code expects before its first screen. */
+public class ScanApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

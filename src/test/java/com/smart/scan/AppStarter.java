@@ -1,0 +1,100 @@
+package com.smart.scan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a device would (README: start command): the Application from the manifest, then the
+ * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
+ * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStarter {
+
+    @Test
+    public void start() {
+        List<String> taps = new ArrayList<>(List.of(System.getProperty("taps", "").split(",")));
+        taps.removeIf(String::isEmpty);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = launch.getComponent().getClassName();
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] launcher activity " + name + " is not in the build yet");
+            return;
+        }
+        Activity current = Robolectric.buildActivity(cls, launch).setup().get();
+        for (int step = 0; step < 12 && current != null; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean dialogShowing = dialog != null && dialog.isShowing();
+            View root = dialogShowing ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+            System.out.println("[start] showing " + current.getClass().getName()
+                    + (dialogShowing ? " with dialog " + dialog.getClass().getName() : "")
+                    + (current.isFinishing() ? " (finishing)" : "") + ": " + texts(root, new ArrayList<>()));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = follow(next);
+                continue;
+            }
+            if (taps.isEmpty()) break;
+            String tap = taps.remove(0);
+            View v = find(root, tap);
+            System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
+            if (v != null) v.performClick();
+        }
+    }
+
+    private static Activity follow(Intent next) {
+        try {
+            Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, next);
+            return ctl.setup().get();
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] started " + next.getComponent().getClassName() + ", not in the build yet");
+            return null;
+        }
+    }
+
+    private static List<String> texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
