@@ -2,11 +2,40 @@ package com.smart.scan;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Method;
+
 /** The app's Application: sets up what the code expects before its first screen. */
 public class ScanApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        registerRoutes();
+        ARouter.init(this);
+    }
+
+    /**
+     * Registers the route tables arouter-compiler generated (ours and arouter-api's own services), as ARouter's
+     * register plugin does on a Gradle build: ARouter's own dex scan finds none off a device.
+     */
+    private static void registerRoutes() {
+        try {
+            Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+            register.setAccessible(true);
+            for (String table : new String[]{"Root$$app", "Providers$$app", "Root$$arouterapi", "Providers$$arouterapi"}) {
+                String name = "com.alibaba.android.arouter.routes.ARouter$$" + table;
+                try {
+                    Class.forName(name);
+                } catch (ClassNotFoundException notGenerated) {
+                    continue; // the plugin, too, names only the tables there are
+                }
+                register.invoke(null, name);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
