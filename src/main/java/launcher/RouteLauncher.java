@@ -1,0 +1,14 @@
+package launcher;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/** Entry to the router: autowired injection and service lookup go through ARouter's single instance. */
+public final class RouteLauncher {
+
+    private RouteLauncher() {
+    }
+
+    public static ARouter getInstance() {
+        return ARouter.getInstance();
+    }
+}

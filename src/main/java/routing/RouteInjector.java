@@ -1,0 +1,14 @@
+package routing;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/** Entry to the router: autowired injection and service lookup go through ARouter's single instance. */
+public final class RouteInjector {
+
+    private RouteInjector() {
+    }
+
+    public static ARouter getInstance() {
+        return ARouter.getInstance();
+    }
+}
