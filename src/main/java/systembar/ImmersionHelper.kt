@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION")
+
 package systembar
 
 import android.app.Activity
