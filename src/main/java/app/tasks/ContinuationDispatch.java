@@ -20,7 +20,7 @@ public final class ContinuationDispatch implements Runnable {
 
     @Override
     public final void run() {
-        GmsTask then;
+        com.google.android.gms.tasks.Task then;
         try {
             // getResult throws RuntimeExecutionException for a failed task and
             // CancellationException for a canceled one.
@@ -47,7 +47,7 @@ public final class ContinuationDispatch implements Runnable {
             return;
         }
         // Forward the outcome of the returned task to the waiting listener.
-        Executor executor = GmsExecutors.BACKGROUND_EXECUTOR;
+        Executor executor = GmsExecutors.BACKGROUND;
         then.addOnSuccessListener(executor, this.continuationListener);
         then.addOnFailureListener(executor, this.continuationListener);
         then.addOnCanceledListener(executor, this.continuationListener);

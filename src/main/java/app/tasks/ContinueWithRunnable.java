@@ -19,7 +19,7 @@ public final class ContinueWithRunnable implements Runnable {
     public final void run() {
         // A canceled input skips the continuation entirely and cancels the result.
         if (this.task.isCanceled()) {
-            com.google.android.gms.tasks.OooO0o_2.OooO00o(this.completionSource).setCanceled();
+            com.google.android.gms.tasks.OooO0o_2.OooO00o(this.completionSource).trySetCanceled();
             return;
         }
         Object then;

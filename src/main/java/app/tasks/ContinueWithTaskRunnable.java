@@ -18,9 +18,9 @@ public final class ContinueWithTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        GmsTask result;
+        com.google.android.gms.tasks.Task result;
         try {
-            result = (GmsTask) com.google.android.gms.tasks.OooO_2.OooO00o(this.completionSource).then(this.continuation);
+            result = (com.google.android.gms.tasks.Task) com.google.android.gms.tasks.OooO_2.OooO00o(this.completionSource).then(this.continuation);
         } catch (RuntimeExecutionException e) {
             Throwable cause = e.getCause();
             if (cause instanceof Exception) {

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
  * Abstract task contract. Listener, state and result methods are abstract; cancel, complete and
  * continuation methods throw UnsupportedOperationException unless a subclass overrides them.
  */
-public abstract class GmsTask<TResult> {
+public abstract class GmsTask<TResult> extends com.google.android.gms.tasks.Task<TResult> {
     /**
      * May be null, unlike getResult, which is marked non-null.
      */
@@ -77,7 +77,7 @@ public abstract class GmsTask<TResult> {
     }
 
     @NonNull
-    public <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@RecentlyNonNull Continuation<TResult, GmsTask<TContinuationResult>> continuation) {
+    public <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@RecentlyNonNull Continuation<TResult, com.google.android.gms.tasks.Task<TContinuationResult>> continuation) {
         throw new UnsupportedOperationException("continueWithTask is not implemented");
     }
 
@@ -87,7 +87,7 @@ public abstract class GmsTask<TResult> {
     }
 
     @NonNull
-    public <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@RecentlyNonNull Executor executor, @RecentlyNonNull Continuation<TResult, GmsTask<TContinuationResult>> continuation) {
+    public <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@RecentlyNonNull Executor executor, @RecentlyNonNull Continuation<TResult, com.google.android.gms.tasks.Task<TContinuationResult>> continuation) {
         throw new UnsupportedOperationException("continueWithTask is not implemented");
     }
 

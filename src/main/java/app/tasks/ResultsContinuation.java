@@ -17,7 +17,7 @@ public final class ResultsContinuation implements Continuation {
     }
 
     @Override
-    public final Object then(@NonNull GmsTask task) throws Exception {
+    public final Object then(@NonNull com.google.android.gms.tasks.Task task) throws Exception {
         List arrayList = new ArrayList();
         for (GmsTask result : (Collection<GmsTask>) this.tasks) {
             // Throws if any stored task failed, was canceled or is not yet complete. An empty

@@ -166,13 +166,13 @@ public final class TaskImpl<TResult> extends GmsTask<TResult> {
 
     @Override
     @NonNull
-    public final <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@NonNull Continuation<TResult, GmsTask<TContinuationResult>> continuation) {
+    public final <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@NonNull Continuation<TResult, com.google.android.gms.tasks.Task<TContinuationResult>> continuation) {
         return this.continueWithTask(GmsExecutors.DIRECT, continuation);
     }
 
     @Override
     @NonNull
-    public final <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@NonNull Executor executor, @NonNull Continuation<TResult, GmsTask<TContinuationResult>> continuation) {
+    public final <TContinuationResult> GmsTask<TContinuationResult> continueWithTask(@NonNull Executor executor, @NonNull Continuation<TResult, com.google.android.gms.tasks.Task<TContinuationResult>> continuation) {
         TaskImpl continuationTask = new TaskImpl();
         this.listeners.OooO00o(new OooO_2(executor, continuation, continuationTask));
         this.notifyIfComplete();

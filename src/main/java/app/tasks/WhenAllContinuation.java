@@ -16,7 +16,7 @@ public final class WhenAllContinuation implements Continuation {
     }
 
     @Override
-    public final Object then(@NonNull GmsTask task) throws Exception {
+    public final Object then(@NonNull com.google.android.gms.tasks.Task task) throws Exception {
         // Copies the tasks when the continuation runs, so later changes to the collection do not
         // affect this call. The task argument is ignored.
         List arrayList = new ArrayList();
