@@ -60,10 +60,10 @@ public final class OfflineMapAdapter extends BaseAdapter {
       if (convertView == null) {
         holder = new ViewHolder();
         convertView = ViewUtil.inflate(activity, 2130903042);
-        holder.cityName = (TextView) convertView.findViewById(R.dimen.abc_action_bar_subtitle_bottom_margin_material);
-        holder.sizeText = (TextView) convertView.findViewById(R.dimen.abc_action_button_min_width_overflow_material);
-        holder.stateText = (TextView) convertView.findViewById(R.dimen.abc_action_button_min_height_material);
-        holder.downloadButton = (ImageView) convertView.findViewById(R.dimen.abc_action_button_min_width_material);
+        holder.cityName = (TextView) convertView.findViewById(R.id.offline_city_name);
+        holder.sizeText = (TextView) convertView.findViewById(R.id.offline_city_size);
+        holder.stateText = (TextView) convertView.findViewById(R.id.offline_city_state);
+        holder.downloadButton = (ImageView) convertView.findViewById(R.id.offline_city_download);
         convertView.setTag(holder);
       } else {
         holder = (ViewHolder) convertView.getTag();
