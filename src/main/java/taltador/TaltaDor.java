@@ -3,7 +3,7 @@ package taltador;
 import com.smart.scan.homepage.home.model.DefaultData;
 import com.smart.scan.homepage.tool.bean.ToolInfoEntity;
 
-import storage.KeyValueStore;
+import utils.KeyValueStore;
 
 import app.home.HomeDataCache;
 

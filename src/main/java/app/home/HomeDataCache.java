@@ -25,11 +25,11 @@ import java.util.List;
 import app.scan.constant.GroupNameResolver;
 import app.init.AppContextHolder;
 import app.util.CollectionUtils;
-import app.util.KeyValueStore;
-import app.util.UrlParamUtils;
-import app.common.ServiceLocator;
-import app.vip.VipLinks;
-import app.trial.TrialManager;
+import utils.KeyValueStore;
+import util.UrlParamUtils;
+import service.ServiceLocator;
+import links.VipLinks;
+import trial.TrialManager;
 
 public class HomeDataCache {
 

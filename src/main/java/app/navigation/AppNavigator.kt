@@ -21,9 +21,9 @@ import com.smart.scan.ui.activity.SmartRmWatermarkActivity
 import com.smart.scan.vip.VipActivity
 import common.JsonConverter
 import serialization.ListSerializer
-import services.ServiceLocator
-import json.RequestParams
-import vip.VipLinks
+import service.ServiceLocator
+import params.RequestParams
+import links.VipLinks
 import scan.util.ScanPrefs
 
 fun openImageResult(data: FeatureEntryData?, path: String?) {

@@ -3,7 +3,7 @@ package app.navigation
 import kotlin.jvm.JvmStatic
 
 import common.JsonConverter
-import json.RequestParams
+import params.RequestParams
 
 /**
  * 对象转Map工具类

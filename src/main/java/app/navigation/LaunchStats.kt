@@ -1,6 +1,6 @@
 package app.navigation
 
-import common.KeyValueStore
+import utils.KeyValueStore
 
 /**
  * 启动统计工具类

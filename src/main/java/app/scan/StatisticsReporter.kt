@@ -1,6 +1,6 @@
 package app.scan
 
-import app.service.ServiceLocator
+import service.ServiceLocator
 import com.lib.remote.RequestCallback
 import com.lib.service.data.WlbEvent
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.home.HomeDataCache;
 import app.init.AppContextHolder;
 import app.homeconfig.HomeCacheSaver;
-import app.util.KeyValueStore;
+import utils.KeyValueStore;
 import app.common.EventBus;
 
 public class SplashLoader {

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnTokenCanceledListener;
  * is complete.
  */
 public final class GmsCancellationToken extends CancellationTokenBase {
-    public final GmsTaskImpl<Void> completionSource = new GmsTaskImpl<>();
+    public final TaskImpl<Void> completionSource = new TaskImpl<>();
 
     @Override
     public final boolean isCancellationRequested() {
@@ -18,7 +18,7 @@ public final class GmsCancellationToken extends CancellationTokenBase {
 
     @Override
     public final CancellationTokenBase addOnTokenCanceledListener(@NonNull OnTokenCanceledListener onTokenCanceledListener) {
-        GmsTaskImpl<Void> taskImpl = this.completionSource;
+        TaskImpl<Void> taskImpl = this.completionSource;
         CancelOnSuccessListener cancelOnSuccessListener = new CancelOnSuccessListener(this, onTokenCanceledListener);
         // Each listener is attached as a success listener on the Void task, run through
         // GmsExecutors.DIRECT.

@@ -5,22 +5,22 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RecentlyNonNull;
 
 /**
- * Producer side of a GmsTaskImpl. The set methods complete it, and the try variants return the
- * boolean from the matching GmsTaskImpl call.
+ * Producer side of a TaskImpl. The set methods complete it, and the try variants return the
+ * boolean from the matching TaskImpl call.
  */
 public class GmsTaskCompletionSource<TResult> {
-    public final GmsTaskImpl<TResult> taskImpl;
+    public final TaskImpl<TResult> taskImpl;
 
-    public static GmsTaskImpl getTaskImpl(GmsTaskCompletionSource gmsTaskCompletionSource) {
+    public static TaskImpl getTaskImpl(GmsTaskCompletionSource gmsTaskCompletionSource) {
         return gmsTaskCompletionSource.taskImpl;
     }
 
     public GmsTaskCompletionSource() {
-        this.taskImpl = new GmsTaskImpl();
+        this.taskImpl = new TaskImpl();
     }
 
     public GmsTaskCompletionSource(@RecentlyNonNull CancellationTokenBase cancellationToken) {
-        this.taskImpl = new GmsTaskImpl();
+        this.taskImpl = new TaskImpl();
         // Token cancellation is forwarded by a CancelForwarder that receives this source, so the
         // task is tied to the token from construction.
         cancellationToken.addOnTokenCanceledListener(new CancelForwarder(this));

@@ -12,7 +12,7 @@ import com.smart.scan.api.ScanRequests;
 import com.smart.scan.api.bean.MineInfoData;
 import com.smart.scan.homepage.user.ui.IUserView;
 
-import account.ServiceLocator;
+import service.ServiceLocator;
 
 /**
  * 用户中心

@@ -1,6 +1,6 @@
 package scan.util
 
-import common.KeyValueStore
+import utils.KeyValueStore
 
 class ScanPrefs {
     companion object {

@@ -65,5 +65,25 @@ class LoadingDialog : Dialog {
             }
             return null
         }
+
+        @JvmStatic
+        fun show(context: Context): LoadingDialog {
+            val loadingDialog = LoadingDialog(context)
+            loadingDialog.show()
+            return loadingDialog
+        }
+
+        @JvmStatic
+        fun showDialog(context: Context): LoadingDialog = show(context)
+
+        @JvmStatic
+        fun showLoading(context: Context): LoadingDialog = show(context)
+
+        // Shown at once like showIfAlive; null for a null context or a destroyed activity.
+        @JvmStatic
+        fun create(context: Context?): LoadingDialog? = context?.let { showIfAlive(it) }
+
+        val factory: Companion
+            get() = this
     }
 }

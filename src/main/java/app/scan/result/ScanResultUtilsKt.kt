@@ -1,3 +1,5 @@
+@file:JvmName("ScanResultUtilsKt")
+
 package app.scan.result
 
 import android.content.Context
@@ -8,7 +10,7 @@ import com.lib.bizcommon.bean.FeatureEntryData
 import com.smart.scan.dao.DataManager
 import com.smart.scan.dao.ScanResultBean
 import imagefile.ImageFileSaver
-import textutil.StringUtils
+import util.StringUtils
 
 // Results of these types are never written to the database.
 @JvmField

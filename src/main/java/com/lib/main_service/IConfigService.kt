@@ -3,7 +3,7 @@ package com.lib.main_service
 import android.app.Application
 import android.content.Context
 import com.lib.service.services.IBaseService
-import router.ServiceLocator
+import service.ServiceLocator
 
 interface IConfigService : IBaseService {
 

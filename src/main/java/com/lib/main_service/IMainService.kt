@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import androidx.fragment.app.FragmentActivity
 import com.lib.service.services.IBaseService
 import params.RequestParams
-import router.ServiceLocator
+import service.ServiceLocator
 
 interface IMainService : IBaseService {
 

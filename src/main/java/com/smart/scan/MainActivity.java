@@ -28,7 +28,7 @@ import com.smart.scan.widget.HomeContentView;
 import toast.ToastHelper;
 
 import util.ActivityUtils;
-import util.KeyValueStore;
+import utils.KeyValueStore;
 import util.StatusBarUtils;
 
 import service.ServiceLocator;

@@ -28,7 +28,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import upgradesupport.UpdateDialogSwitch;
-import upgradesupport.UpdateInitializer;
+import updatestore.UpdateInitializer;
 import upgradesupport.UpdateSdkInitializer;
 
 public final class UpgradeManager {

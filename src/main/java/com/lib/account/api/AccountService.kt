@@ -12,8 +12,8 @@ import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.remote.RequestCallback
 import ioscheduler.IoSchedulerProvider
-import locator.ServiceLocator
-import mainscheduler.MainSchedulerProvider
+import service.ServiceLocator
+import mainthread.MainSchedulerProvider
 import observer.ApiObserver
 import utils.AppContextProvider
 

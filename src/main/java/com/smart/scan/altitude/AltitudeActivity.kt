@@ -45,13 +45,13 @@ import com.smart.scan.R
 import com.smart.scan.permission.PermissionUtil
 import com.smart.scan.utils.GPSLocation
 import app.init.AppConfig
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 import app.permission.listener.MultiPermissionListener
 import location.LocationHelper
-import task.TaskExecutor
+import executor.TaskExecutor
 import toast.ToastHelper
 import ui.ClickGuard
-import ui.StatusBarHelper
+import util.StatusBarHelper
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.floor

@@ -7,7 +7,7 @@ package com.smart.scan.altitude
 import com.lib.base.util.ktx.dismissSafely
 import com.lib.bizcommon.storage.ScanStorage
 
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 
 import toast.ToastHelper
 

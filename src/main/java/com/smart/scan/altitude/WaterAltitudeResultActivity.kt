@@ -31,7 +31,7 @@ import com.lib.bizcommon.storage.ScanStorage
 
 import com.smart.scan.R
 
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 
 import imageloader.ImageLoadUtils
 

@@ -12,7 +12,7 @@ import app.AppContextHolder
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.service_aitutor.IAiTutorService
-import locator.ServiceLocator
+import service.ServiceLocator
 import okhttp3.HttpUrl
 import scan.util.ScanPrefs
 import trial.TrialManager

@@ -10,7 +10,7 @@ import com.smart.scan.api.bean.RecordTasksRequestData
 import com.smart.scan.api.bean.TaskResult
 import com.smart.scan.api.bean.TasksData
 import io.reactivex.Observable
-import request.RequestParams
+import params.RequestParams
 import retrofit2.http.Body
 import retrofit2.http.POST
 

@@ -1,7 +1,7 @@
 package com.smart.scan.api
 
 import com.smart.scan.report.NeedReportData
-import request.RequestParams
+import params.RequestParams
 import reactive.ApiObservable
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -2,7 +2,7 @@ package com.smart.scan.api
 
 import com.lib.remote.RequestCallback
 import com.smart.scan.report.NeedReportData
-import request.RequestParams
+import params.RequestParams
 import observer.ApiObserver
 import scheduler.IoSchedulerProvider
 

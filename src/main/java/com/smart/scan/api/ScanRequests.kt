@@ -8,13 +8,15 @@ import com.smart.scan.homepage.event.HomeConfigEvent
 import com.smart.scan.homepage.home.bean.HomeInfoEntity
 import com.smart.scan.homepage.tool.bean.ToolInfoEntity
 import com.smart.scan.homepage.tutorial.data.TutorialInfoData
-import request.RequestParams
-import storage.KeyValueStore
+import params.RequestParams
+import utils.KeyValueStore
 import observer.ApiObserver
 import util.EventBus
-import util.ServiceLocator
+import service.ServiceLocator
 import mainthread.MainSchedulerProvider
 import scheduler.IoSchedulerProvider
+
+object ScanRequests {
 
 // Set by fetchHomeInfo when the statistics service reports a non-blank uid.
 var isLoggedIn = false
@@ -43,6 +45,7 @@ fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
         })
 }
 
+@JvmStatic
 fun featureAuth2(
     featureCode: String?,
     authFrom: String?,
@@ -74,6 +77,7 @@ fun featureAuth(
         })
 }
 
+@JvmStatic
 fun fetchHomeInfo(callback: RequestCallback<HomeInfoEntity>) {
     // A null statistics service or a blank uid counts as logged out. This flag is set before the
     // request is sent, so it updates even if the request fails.
@@ -115,6 +119,7 @@ fun fetchToolsInfo(callback: RequestCallback<ToolInfoEntity>) {
         })
 }
 
+@JvmStatic
 fun fetchMineInfo(callback: RequestCallback<MineInfoData>) {
     ApiFactory.scanApi().getMineInfo()
         .poll(IoSchedulerProvider.io())
@@ -169,4 +174,5 @@ fun fetchRemoteConfig() {
             EventBus.post(HomeConfigEvent())
         }
     })
+}
 }

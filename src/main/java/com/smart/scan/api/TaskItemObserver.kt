@@ -7,7 +7,7 @@ package com.smart.scan.api
 import com.lib.bizcommon.bean.RespWrapper
 import com.smart.scan.api.bean.TaskItem
 import com.smart.scan.api.bean.TasksData
-import common.ListUtils
+import util.ListUtils
 import io.reactivex.SingleEmitter
 import observer.ApiObserver
 

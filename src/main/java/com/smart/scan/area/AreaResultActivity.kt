@@ -24,7 +24,7 @@ import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
 import utils.ClickGuard
-import utils.ToolInfoCache
+import util.ToolInfoCache
 import imageloader.ImageLoadUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -22,7 +22,7 @@ import params.RequestParams
 
 import toast.ToastHelper
 
-import featureentry.toFeatureEntryData
+import app.scan.result.toFeatureEntryData
 
 import appcontext.AppContextHolder
 

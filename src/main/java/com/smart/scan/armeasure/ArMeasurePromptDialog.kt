@@ -21,7 +21,7 @@ import toast.ToastHelper
 import util.PluginChecker
 import util.StatusBarHelper
 
-import locator.ServiceLocator
+import service.ServiceLocator
 
 import app.home.HomeDataCache
 
@@ -29,7 +29,7 @@ import homecache.HomeCacheSaver
 
 import appcontext.AppContextHolder
 
-import web.openH5
+import app.navigation.openH5
 
 import links.VipLinks
 

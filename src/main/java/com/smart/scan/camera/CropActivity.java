@@ -34,7 +34,7 @@ import util.DialogUtils;
 import util.DisplayUtils;
 import util.StatusBarUtils;
 
-import dialog.LoadingDialog;
+import ui.loading.LoadingDialog;
 
 import app.init.AppContextHolder;
 

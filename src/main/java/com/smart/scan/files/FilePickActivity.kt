@@ -30,7 +30,7 @@ import com.smart.scan.databinding.ActivityFilePickBinding
 import com.smart.scan.processor.IProcessorCallback
 import com.smart.scan.processor.ScanProcessor
 import com.smart.scan.route.Router
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 import fileformat.FileFormatUtils
 import fileformat.FileTypeUtils
 import java.net.URLDecoder

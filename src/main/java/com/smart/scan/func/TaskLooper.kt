@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import o0Oo0OO.o0O0ooO_2
 import app.scan.result.ScanDataManager
-import services.ServiceLocator
-import urlutil.UrlParamUtils
+import service.ServiceLocator
+import util.UrlParamUtils
 
 /**
  * 异步任务轮询调度器。

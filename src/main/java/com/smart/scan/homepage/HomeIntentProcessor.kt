@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import com.lib.service.data.WlbEvent
 import com.smart.scan.route.Router
-import navigation.openH5
+import app.navigation.openH5
 import scheme.SchemeMatcher
 import service.ServiceLocator
 import util.UrlParamUtils

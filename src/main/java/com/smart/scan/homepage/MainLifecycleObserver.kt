@@ -28,13 +28,13 @@ import links.VipLinks
 import navigation.reportLaunch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import request.RequestParams
+import params.RequestParams
 import service.EventBusHelper
 import service.ServiceLocator
 import app.splash.SplashLoader
 import trial.TrialManager
 import util.DateUtils
-import util.KeyValueStore
+import utils.KeyValueStore
 
 class MainLifecycleObserver(private val mainView: IMainView) : DefaultLifecycleObserver {
 

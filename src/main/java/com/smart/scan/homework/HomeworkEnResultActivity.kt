@@ -32,7 +32,7 @@ import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
 import util.JsonConverter
-import util.KeyValueStore
+import utils.KeyValueStore
 
 /**
  * 英文作文批改结果页面

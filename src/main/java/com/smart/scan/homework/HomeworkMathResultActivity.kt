@@ -35,7 +35,7 @@ import toast.ToastHelper
 
 import util.BitmapDecoder
 import util.JsonConverter
-import util.KeyValueStore
+import utils.KeyValueStore
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -17,13 +17,13 @@ import com.smart.scan.R;
 
 import privacy.FeatureGroup;
 
-import service.ServiceLocator;
+import uiconfig.PrivacyUIConfig;
 
 import org.jetbrains.annotations.NotNull;
 
 public class CleanPmsPrivacyDialog extends PmsPrivacyDialog {
     public String highlightText = null;
-    public ServiceLocator privacyListener = null;
+    public PrivacyUIConfig privacyListener = null;
 
     /**
      * Runs after super, so the content view is already filled; any failure below keeps that text.
@@ -75,7 +75,7 @@ public class CleanPmsPrivacyDialog extends PmsPrivacyDialog {
         this.highlightText = highlightText;
     }
 
-    public void setPrivacyListener(ServiceLocator privacyListener) {
+    public void setPrivacyListener(PrivacyUIConfig privacyListener) {
         this.privacyListener = privacyListener;
     }
 }

@@ -555,6 +555,26 @@ public class PermissionUtil {
         requestWithRationale(activity, request, listener, CAMERA_TYPE);
     }
 
+    public static void requestCameraPermission(FragmentActivity activity, ICallback<Boolean> callback) {
+        // Camera flow with its overlay; the stop path maps to FALSE and the proceed path to TRUE,
+        // as in requestLocationPermission.
+        showCameraRationale(activity, new MultiPermissionListener() {
+            @Override
+            public void onResult(java.util.List<String> permissionsGranted, java.util.List<String> permissionsDenied) {
+                if (callback != null) {
+                    callback.onResult(Boolean.FALSE);
+                }
+            }
+
+            @Override
+            public void onRationale(java.util.List<String> permissionRationales) {
+                if (callback != null) {
+                    callback.onResult(Boolean.TRUE);
+                }
+            }
+        });
+    }
+
     public static void showAudioRationale(FragmentActivity activity, MultiPermissionListener listener) {
         if (ActivityUtils.isActivityDestroyed(activity) || listener == null) {
             return;

@@ -4,8 +4,8 @@ import android.util.Log
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import appcontext.AppContextHolder
-import navigation.openInvoiceVerify
-import navigation.openRmWatermark
+import app.navigation.openInvoiceVerify
+import app.navigation.openRmWatermark
 import app.scan.result.ScanDataManager
 import app.upload.FileUploadHolder
 import com.lib.base.util.FileUtils

@@ -29,7 +29,7 @@ import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 
 import app.AppContextHolder
-import navigation.openH5
+import app.navigation.openH5
 import app.scan.result.ScanDataManager
 
 import toast.ToastHelper

@@ -31,15 +31,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.NavigationHelper
-import navigation.openArMain
-import navigation.openH5
+import app.navigation.openArMain
+import app.navigation.openH5
 import app.scan.result.ScanDataManager
 import toast.ToastHelper
 import util.BitmapUtils
 import util.ClickGuard
 import util.DisplayUtils
 import util.JsonConverter
-import util.KeyValueStore
+import utils.KeyValueStore
 import util.ToolInfoCache
 
 class TextRecognizeResultActivity : ImmersiveActivity() {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import utils.DrawableUtils
 import utils.KeyValueStore
-import services.ServiceLocator
+import service.ServiceLocator
 import imaging.ImageLoadUtils
 import java.util.UUID
 

@@ -31,7 +31,7 @@ import router.Router
 import toast.ToastHelper
 import utils.ClickGuard
 import utils.DateUtils
-import utils.StatusBarUtils
+import util.StatusBarUtils
 
 /**
  * Edits the routed person record and sends the checked fields to PersonInfoViewModel.save.

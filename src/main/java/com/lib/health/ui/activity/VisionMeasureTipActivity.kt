@@ -14,7 +14,7 @@ import com.lib.base.util.ktx.bindView
 import com.lib.base.util.ktx.finishWithAnimation
 import com.lib.health.R
 import utils.ClickGuard
-import utils.StatusBarUtils
+import util.StatusBarUtils
 
 class VisionMeasureTipActivity : ImmersiveActivity(), View.OnClickListener {
     private val flTitle: FrameLayout by bindView(R.id.layout_title)

@@ -29,8 +29,8 @@ import com.lib.health.ui.viewmodel.VitalSignsDetectViewModel
 import util.ClickGuard
 import util.StatusBarUtil
 import o00o0000.OooOo00_2
-import event.PersonInfoEvent
-import router.RouteHelper
+import health.person.PersonInfoEvent
+import routelink.RouteHelper
 import bus.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 
@@ -176,8 +176,8 @@ class VitalSignsDetectActivity : FeatureEntryActivity(), View.OnClickListener {
     @Subscribe
     fun onReceivedPersonInfoEvent(event: PersonInfoEvent?) {
         event ?: return
-        // A null event is ignored; otherwise event.data goes to the ViewModel, and this activity
-        // itself stores nothing.
-        viewModel.setPersonInfo(event.data)
+        // A null event is ignored; otherwise event.personData goes to the ViewModel, and this
+        // activity itself stores nothing.
+        viewModel.setPersonInfo(event.personData)
     }
 }

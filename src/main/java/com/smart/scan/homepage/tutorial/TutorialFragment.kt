@@ -25,7 +25,7 @@ import com.smart.scan.homepage.tutorial.data.CateData
 import com.smart.scan.platform.ScanPlatform
 import util.RecyclerViewUtils
 import services.EventBusHelper
-import services.ServiceLocator
+import service.ServiceLocator
 import events.LoginChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -6,7 +6,7 @@ package com.smart.scan.homepage.tutorial
 
 import com.smart.scan.homepage.home.model.DefaultData
 import com.smart.scan.homepage.tutorial.data.TutorialInfoData
-import util.KeyValueStore
+import utils.KeyValueStore
 
 class TutorialInfoCache {
 

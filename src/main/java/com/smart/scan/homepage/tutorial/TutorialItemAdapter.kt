@@ -15,7 +15,7 @@ import com.smart.scan.R
 import com.smart.scan.databinding.LayoutTutorialItemBinding
 import com.smart.scan.homepage.tutorial.data.TutorialData
 import com.smart.scan.video.VideoActivity
-import services.ServiceLocator
+import service.ServiceLocator
 
 class TutorialItemAdapter(private val context: Context, private val dataList: List<TutorialData>?) :
     RecyclerView.Adapter<TutorialItemAdapter.ViewHolder>() {

@@ -19,11 +19,11 @@ import com.smart.scan.share.ShareManager
 import com.smart.scan.share.ui.ShareHelper
 import params.RequestParams
 import toast.ToastHelper
-import logger.Logger
+import log.Logger
 import executor.TaskExecutor
 import jsonutil.JsonConverter
-import jsonutil.UrlParamUtils
-import locator.ServiceLocator
+import util.UrlParamUtils
+import service.ServiceLocator
 import ui.loading.LoadingDialog
 import app.scan.result.ScanDataManager
 import scan.util.ScanPrefs
@@ -31,7 +31,8 @@ import app.home.HomeDataCache
 import app.scan.constant.GroupNameResolver
 import appcore.AppContextHolder
 import trial.TrialManager
-import app.navigation.AppNavigator
+import app.navigation.openH5
+import app.navigation.openVipWithStats
 import app.navigation.LaunchStats
 import app.permission.listener.MultiPermissionListener
 import deeplink.DeeplinkParser
@@ -128,7 +129,7 @@ class MainServiceImpl : IMainService {
         // the page opens.
         val webConfig = WebConfig(JsonConverter.toJson(extra))
         webConfig.isBgTransparent = false
-        AppNavigator.openH5(url, webConfig)
+        openH5(url, webConfig)
     }
 
     override fun openUserProtocol() {
@@ -218,7 +219,7 @@ class MainServiceImpl : IMainService {
 
     override fun goVip(params: Map<String, String>) {
         // A missing statisticsType or tabType is passed on as null.
-        AppNavigator.openVipWithStats(params["statisticsType"], params["tabType"])
+        openVipWithStats(params["statisticsType"], params["tabType"])
     }
 
     override fun requestStorageCameraPermission(activity: FragmentActivity?, callback: (() -> Unit)?) {

@@ -38,13 +38,13 @@ import common.ClickGuard;
 import common.CollectionUtils;
 import common.DisplayUtils;
 
-import loading.LoadingDialog;
+import ui.loading.LoadingDialog;
 
 import filetype.FileTypeUtils;
 
 import app.scan.result.ScanDataManager;
 
-import listutil.ListUtils;
+import util.ListUtils;
 
 public class ShareHelper {
     public static final String TAG = "OooO00o";

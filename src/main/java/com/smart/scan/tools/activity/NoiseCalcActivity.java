@@ -14,7 +14,7 @@ import com.smart.scan.permission.PermissionUtil;
 import java.io.File;
 import java.util.List;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import util.FileUtils;
 import util.StatusBarUtils;

@@ -23,7 +23,7 @@ import com.smart.scan.ui.viewmodel.ImageDetailsViewModel
 import appinit.AppContextHolder
 import imageloader.ImageLoader
 import uikit.ClickGuard
-import uikit.StatusBarHelper
+import util.StatusBarHelper
 import kotlin.jvm.JvmField
 
 /**

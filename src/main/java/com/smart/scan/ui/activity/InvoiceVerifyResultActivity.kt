@@ -32,7 +32,7 @@ import com.smart.scan.ui.viewmodel.InvoiceVerifyResultViewModel
 import appinit.AppContextHolder
 import toast.ToastHelper
 import imageloader.ImageLoader
-import uikit.StatusBarHelper
+import util.StatusBarHelper
 import filetype.FileTypeUtils
 import kotlin.jvm.JvmField
 

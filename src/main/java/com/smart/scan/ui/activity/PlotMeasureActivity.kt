@@ -42,11 +42,11 @@ import executor.TaskExecutor
 import navigation.RouteNavigator
 import permission.LocationPermission
 import app.scan.result.ScanDataManager
-import scanresult.toFeatureEntryData
+import app.scan.result.toFeatureEntryData
 import toast.ToastHelper
 import util.AreaConverter
 import util.ClickGuard
-import util.KeyValueStore
+import utils.KeyValueStore
 import java.util.HashMap
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic

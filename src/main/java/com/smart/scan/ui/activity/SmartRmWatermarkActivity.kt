@@ -18,10 +18,10 @@ import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import kotlin.jvm.JvmField
 import imageloader.ImageLoadUtils
-import navigation.openClearBrush
+import app.navigation.openClearBrush
 import routercore.RouterCore
 import uitools.ClickGuard
-import uitools.StatusBarUtil
+import util.StatusBarUtil
 
 /**
  * Shows the result of automatic watermark removal and lets the user continue by hand on either the

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import appcontext.AppContextHolder
-import navigation.openArMain
+import app.navigation.openArMain
 import com.lib.base.util.ktx.dismissSafely
 import com.lib.base.util.ktx.finishActivity
 import com.lib.base.util.ktx.isActivityAlive

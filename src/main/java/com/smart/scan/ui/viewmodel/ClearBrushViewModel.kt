@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.history.ClearHistory
-import navigation.openImageResult
+import app.navigation.openImageResult
 import com.lib.base.util.FileUtils
 import com.lib.base.util.ktx.safeFinish
 import com.lib.bizcommon.api.uploadAndGetFileUrl

@@ -41,7 +41,7 @@ import utils.DateUtils;
 import utils.DisplayUtils;
 import utils.DialogUtils;
 
-import tracking.ServiceLocator;
+import service.ServiceLocator;
 
 import filetype.FileTypeUtils;
 

@@ -15,7 +15,7 @@ import com.smart.scan.permission.PermissionUtil;
 import java.util.List;
 
 import app.util.CollectionUtils;
-import app.util.KeyValueStore;
+import utils.KeyValueStore;
 import app.util.SystemBarUtils;
 import app.util.ViewUtils;
 

@@ -2,6 +2,7 @@ package com.smart.scan.homepage.home.bean;
 
 import android.text.TextUtils;
 
+import com.lib.account.data.UpgradeVip;
 import com.lib.base.annotation.NotProguard;
 import com.lib.service_armeasure.IArMeasureService;
 import com.smart.scan.shortcut.DynamicShortcutData;

@@ -15,7 +15,7 @@ import home.func.IconResolver
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 import util.JsonConverter
-import vip.VipLinks
+import links.VipLinks
 
 /**
  * Singleton that builds the default home, mine, tool and tutorial data from JSON bundled in

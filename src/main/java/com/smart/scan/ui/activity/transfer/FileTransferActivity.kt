@@ -19,12 +19,12 @@ import java.io.File
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import loading.LoadingDialog
-import logging.Logger
-import navigation.startWithFlags
+import ui.loading.LoadingDialog
+import log.Logger
+import app.navigation.startWithFlags
 import app.permission.listener.MultiPermissionListener
 import routelink.RouteHelper
-import servicelocator.ServiceLocator
+import service.ServiceLocator
 import toast.ToastHelper
 
 /**

@@ -35,7 +35,7 @@ import java.util.List;
 
 import utils.ClickGuard;
 import utils.JsonConverter;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 
 import appinit.AppContextHolder;
 

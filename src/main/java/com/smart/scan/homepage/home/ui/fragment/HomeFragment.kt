@@ -31,7 +31,7 @@ import util.DisplayUtils
 import app.init.AppContextHolder
 import service.EventBus
 import service.ServiceLocator
-import login.LoginChangedEvent
+import events.LoginChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

@@ -22,7 +22,7 @@ import com.smart.scan.homepage.home.ui.activity.SubFeaturesActivity;
 import java.util.List;
 
 import utils.ClickGuard;
-import utils.UrlParamUtils;
+import util.UrlParamUtils;
 
 import service.ServiceLocator;
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.smart.scan.R
 import app.home2.HomeData
-import router.openArMain
+import app.navigation.openArMain
 
 class TitleWithBtnViewHolder(private val mItemView: View) : IViewHolder(mItemView) {
 

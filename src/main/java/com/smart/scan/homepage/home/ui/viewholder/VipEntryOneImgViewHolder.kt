@@ -13,7 +13,7 @@ import com.smart.scan.R
 import com.smart.scan.homepage.home.bean.VipEntryData
 import home.func.ToolNavigator
 import fastclick.ClickGuard
-import services.ServiceLocator
+import service.ServiceLocator
 import app.home2.HomeData
 import appcontext.AppContextHolder
 import imageloader.ImageLoadUtils

@@ -13,8 +13,8 @@ import com.smart.scan.homepage.home.bean.Feature
 import com.smart.scan.homepage.home.bean.VipEntryData
 import app.home2.HomeData
 import imageloader.ImageLoadUtils
-import locator.ServiceLocator
-import statistics.StatisticsUtil
+import service.ServiceLocator
+import home.func.StatisticsUtil
 
 class VipEntryViewHolder(mItemView: View) : IViewHolder(mItemView) {
 

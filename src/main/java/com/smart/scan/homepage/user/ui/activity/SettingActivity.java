@@ -17,10 +17,10 @@ import com.smart.scan.homepage.home.bean.FilingData;
 import com.smart.scan.homepage.test.TestHelperActivity;
 
 import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
 
 import core.BusHelper;
-import core.ServiceLocator;
+import service.ServiceLocator;
 
 import event.LoginEvent;
 

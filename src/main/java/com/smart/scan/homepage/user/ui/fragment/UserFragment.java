@@ -32,11 +32,11 @@ import utils.ClickGuard;
 import utils.DisplayUtils;
 
 import core.BusHelper;
-import core.ServiceLocator;
+import service.ServiceLocator;
 
 import event.LoginEvent;
 
-import web.VipLinks;
+import links.VipLinks;
 
 import app.home.HomeDataCache;
 
