@@ -7,12 +7,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Method;
 
+import utils.KeyValueStore;
+
 /** The app's Application: sets up what the code expects before its first screen. */
 public class ScanApplication extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        KeyValueStore.init(this);
         registerRoutes();
         ARouter.init(this);
     }
