@@ -15,15 +15,15 @@ import androidx.annotation.Nullable;
 import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyDialog;
 import com.smart.scan.R;
 
-import privacy.FeatureGroup;
+import o00ooo0.FeatureGroup;
 
-import service.ServiceLocator;
+import uiconfig.PrivacyUIConfig;
 
 import org.jetbrains.annotations.NotNull;
 
 public class CleanPmsPrivacyDialog extends PmsPrivacyDialog {
     public String highlightText = null;
-    public ServiceLocator privacyListener = null;
+    public PrivacyUIConfig privacyListener = null;
 
     /**
      * Runs after super, so the content view is already filled; any failure below keeps that text.
@@ -75,7 +75,7 @@ public class CleanPmsPrivacyDialog extends PmsPrivacyDialog {
         this.highlightText = highlightText;
     }
 
-    public void setPrivacyListener(ServiceLocator privacyListener) {
+    public void setPrivacyListener(PrivacyUIConfig privacyListener) {
         this.privacyListener = privacyListener;
     }
 }

@@ -1,0 +1,126 @@
+package com.galdetix.permissionsdk;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galdetix.epermission.EPermission;
+import com.galdetix.epermission.R;
+import com.galdetix.permissionsdk.bean.PrivacyConfig;
+import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
+import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyTabDialog;
+import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyWarningDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import o00ooOo.FunctionInfo;
+import uiconfig.PrivacyUIConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The SDK's tabbed privacy dialog and its retention warning: buttons, switches and the stored consent. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyDialogTest {
+    private FragmentActivity activity;
+    private final List<String> events = new ArrayList<>();
+    private PrivacyConfig config;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        config = new PrivacyConfig();
+        config.privacyUIConfig = new PrivacyUIConfig();
+        config.privacyUIConfig.privacyUrl = "file:///android_asset/privacy.html";
+        config.privacyUIConfig.agreementUrl = "file:///android_asset/agreement.html";
+        config.privacyUIConfig.showNegative = true;
+        config.privacyUIConfig.accentColor = 0xFF3097FD;
+        FunctionInfo function = new FunctionInfo();
+        function.key = "recommend";
+        function.functionName = "Recommendations";
+        function.defaultValue = true;
+        config.privacyUIConfig.functionItems = new ArrayList<>(List.of(function));
+        config.privacyWarningUIConfig = new PrivacyUIConfig();
+        config.privacyWarningUIConfig.titleText = "Before you go";
+        config.privacyWarningUIConfig.privacyPolicyText = "《隐私政策》";
+    }
+
+    private final OnPrivacyCallback callback = new OnPrivacyCallback() {
+        @Override public void onPrivacyAndProtocolAgreed() { events.add("agreed"); }
+        @Override public void onTeenagerProtocolClick() { events.add("teenager"); }
+        @Override public void onUserProtocolClick() { events.add("user"); }
+        @Override public void onPrivacyPolicyClick() { events.add("privacy"); }
+        @Override public void onPrivacySummaryClick() { events.add("summary"); }
+        @Override public void onAgreeClick() { events.add("agree"); }
+        @Override public void onDisagreeClick() { events.add("disagree"); }
+        @Override public void onError() { events.add("error"); }
+    };
+
+    private <T> T shown(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        @SuppressWarnings("unchecked") T dialog = (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog;
+    }
+
+    @Test
+    public void tabDialogShowsFunctionSwitchesAndAgreeStoresConsent() {
+        EPermission.checkAndShowPrivacyDialogIfNeed(activity, config, callback);
+        PmsPrivacyTabDialog dialog = shown("pms_privacy");
+        View root = dialog.requireView();
+        assertEquals(3, dialog.viewPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, dialog.negativeButton.getVisibility());
+
+        // the function page: the switch starts at its default, and each toggle is kept
+        ((ViewPager) root.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+        dialog.functionTabView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CompoundButton functionSwitch = root.findViewById(R.id.functionSwitch);
+        assertTrue(functionSwitch.isChecked());
+        functionSwitch.setChecked(false);
+        assertFalse(activity.getSharedPreferences(EPermission.PREFS, Context.MODE_PRIVATE)
+                .getBoolean("pms_function_recommend", true));
+
+        dialog.positiveButton.performClick();
+        assertEquals(List.of("agree", "agreed"), events);
+        assertTrue(EPermission.isPrivacyAgreed(activity));
+
+        // consent given: asked again without forceShow, the dialog does not open
+        config.forceShow = false;
+        EPermission.checkAndShowPrivacyDialogIfNeed(activity, config, callback);
+        assertEquals("agreed", events.get(2));
+    }
+
+    @Test
+    public void disagreeOpensWarningWhoseButtonsDecide() {
+        EPermission.checkAndShowPrivacyDialogIfNeed(activity, config, callback);
+        PmsPrivacyTabDialog dialog = shown("pms_privacy");
+        dialog.negativeButton.performClick();
+        PmsPrivacyWarningDialog warning = shown("pms_privacy_warning");
+        assertEquals("Before you go", warning.titleView.getText().toString());
+        assertTrue(warning.contentView.getText().toString().contains("《隐私政策》"));
+        warning.negativeButton.performClick();
+        assertEquals(List.of("disagree"), events);
+        assertFalse(EPermission.isPrivacyAgreed(activity));
+
+        EPermission.checkAndShowPrivacyDialogIfNeed(activity, config, callback);
+        shown("pms_privacy");
+        ((PmsPrivacyTabDialog) shown("pms_privacy")).negativeButton.performClick();
+        ((PmsPrivacyWarningDialog) shown("pms_privacy_warning")).positiveButton.performClick();
+        assertEquals(List.of("disagree", "agree", "agreed"), events);
+        assertTrue(EPermission.isPrivacyAgreed(activity));
+    }
+}
