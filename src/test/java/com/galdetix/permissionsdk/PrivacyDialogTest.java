@@ -25,6 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.smart.scan.permission.CleanPmsPrivacyDialog;
+
+import android.graphics.Typeface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.StyleSpan;
+
 import o00ooOo.FunctionInfo;
 import uiconfig.PrivacyUIConfig;
 
@@ -122,5 +129,29 @@ public class PrivacyDialogTest {
         ((PmsPrivacyWarningDialog) shown("pms_privacy_warning")).positiveButton.performClick();
         assertEquals(List.of("disagree", "agree", "agreed"), events);
         assertTrue(EPermission.isPrivacyAgreed(activity));
+    }
+
+    @Test
+    public void appPrivacyDialogBoldsItsSentenceAndKeepsLinks() {
+        PrivacyUIConfig ui = new PrivacyUIConfig();
+        ui.privacyPolicyText = "《隐私政策》";
+        CleanPmsPrivacyDialog dialog = new CleanPmsPrivacyDialog();
+        dialog.setHighlightText("《用户协议》");
+        dialog.setPrivacyListener(ui);
+        ui.dialog = dialog;
+        config.privacyUIConfig = ui;
+        dialog.setPrivacyConfig(config);
+        EPermission.checkAndShowPrivacyDialogIfNeed(activity, config, callback);
+        shown("pms_privacy");
+
+        Spanned text = (Spanned) ((TextView) dialog.requireView().findViewById(R.id.pms_privacy_content_tv)).getText();
+        int at = text.toString().indexOf("《用户协议》");
+        StyleSpan[] bold = text.getSpans(at, at + 1, StyleSpan.class);
+        assertEquals(1, bold.length);
+        assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals(at + "《用户协议》".length(), text.getSpanEnd(bold[0]));
+        int link = text.toString().indexOf("《隐私政策》");
+        text.getSpans(link, link + 1, ClickableSpan.class)[0].onClick(null);
+        assertEquals(List.of("privacy"), events);
     }
 }

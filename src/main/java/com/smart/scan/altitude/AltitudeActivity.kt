@@ -306,7 +306,7 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
     }
 
     private fun requestCameraPermission() {
-        PermissionUtil.showCameraRationale(this, object : MultiPermissionListener {
+        PermissionUtil.showCameraRationale(this, object : MultiPermissionListener() {
             override fun onRationale(deniedForeverPermissions: MutableList<String>?) {
                 shareAltitude()
             }

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.init.AppConfig;
-import appcore.AppContextHolder;
-import appcore.AppInitializer;
+import appcontext.AppContextHolder;
+import app.init.AppInitializer;
 import app.navigation.AppNavigatorKt;
 import app.navigation.LaunchStats;
 import app.permission.listener.MultiPermissionListener;
@@ -126,7 +126,7 @@ public class PermissionUtil {
         policy.title = AppContextHolder.getContext().getString(R.string.policy_title);
         // AppConfig.appName fills both format arguments. Html.fromHtml parses the markup, and
         // String.valueOf keeps only the plain text, dropping spans.
-        policy.text = String.valueOf(Html.fromHtml(AppContextHolder.getContext().getString(R.string.policy_content_new, AppConfig.appName, AppConfig.appName)));
+        policy.text = String.valueOf(Html.fromHtml(AppContextHolder.getContext().getString(R.string.policy_content_new, AppConfig.appNameRes, AppConfig.appNameRes)));
 
         policy.replaceHolder = AppContextHolder.getContext().getString(R.string.policy_replace_holder);
 
@@ -233,6 +233,23 @@ public class PermissionUtil {
                         }
                     }
                 });
+    }
+
+    /**
+     * The camera flow with its overlay, retention and settings dialogs, reported as TRUE (proceed) or FALSE.
+     */
+    public static void requestCameraPermission(FragmentActivity activity, ICallback<Boolean> callback) {
+        showCameraRationale(activity, new MultiPermissionListener() {
+            @Override
+            public void onResult(java.util.List<String> permissionsGranted, java.util.List<String> permissionsDenied) {
+                callback.onResult(Boolean.FALSE);
+            }
+
+            @Override
+            public void onRationale(java.util.List<String> permissionRationales) {
+                callback.onResult(Boolean.TRUE);
+            }
+        });
     }
 
     /**
@@ -846,7 +863,7 @@ public class PermissionUtil {
         PrivacyPermission.setPrivacySuccess(true);
         PrivacyPermission.grantKidsPrivacy();
 
-        LaunchStats.recordFirstLaunch();
+        LaunchStats.INSTANCE.recordFirstLaunch();
         AppInitializer.init((Application) AppContextHolder.getContext());
 
         notifyGranted(listener);

@@ -24,7 +24,7 @@ import com.lib.base.util.ktx.show
 import com.lib.base.util.ktx.viewById
 import com.lib.base.util.ktx.viewModels
 import com.lib.bizcommon.bean.FeatureEntryData
-import com.lib.bizcommon.permisson.PermissionUtil
+import com.smart.scan.permission.PermissionUtil
 import com.lib.bizcommon.ui.widget.CircularProgressBar
 import com.lib.health.R
 import com.lib.health.ui.viewmodel.VitalSignsDetectViewModel

@@ -91,7 +91,7 @@ abstract class FileTransferActivity : BaseActivity() {
             finishWithoutTransition()
             return
         }
-        PermissionUtil.requestStoragePermission(this, object : MultiPermissionListener {
+        PermissionUtil.requestStoragePermission(this, object : MultiPermissionListener() {
             override fun onResult(
                 granted: List<String>?,
                 denied: List<String>?
