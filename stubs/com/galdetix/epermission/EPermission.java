@@ -1,6 +1,6 @@
 // Stand-in for the galdetix epermission SDK (in-house, not served), written from its callers:
 // - runtime(..).request(listener): plain runtime request (see RuntimeHandler for how it reports);
-// - requestPermission: asks the system; on refusal shows the request's retention dialog (its positive button asks
+// - requestPermission: asks the system; on the first refusal shows the request's retention dialog (its positive button asks
 //   once more), then, when the system will not ask again, a settings dialog; reports through the callback;
 // - checkAndShowPrivacyDialogIfNeed: the privacy dialog (the app's own, or the tabbed one when the config names
 //   pages), "disagree" leads to the retention warning dialog; the consent is kept in SharedPreferences.
@@ -113,7 +113,7 @@ public final class EPermission {
             askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(activity, p);
         }
         WarningInfo retention = request.retentionInfo;
-        if (request.showWarning && askAgain && !retained && retention != null && retention.dialog != null) {
+        if (request.showWarning && !retained && retention != null && retention.dialog != null) {
             BaseDialog dialog = retention.dialog;
             OnConfirmClickListener own = dialog.confirmListener;
             // The app's own listener handles "give up" (it tells its caller); "allow" asks once more.
