@@ -1,6 +1,6 @@
 package app.privacy;
 
-import app.util.KeyValueStore;
+import utils.KeyValueStore;
 
 public class PrivacyPermission {
     public static boolean isPrivacySuccess() {
