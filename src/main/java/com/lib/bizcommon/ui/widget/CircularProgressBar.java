@@ -1,6 +1,7 @@
 package com.lib.bizcommon.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,7 +12,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 /**
- * Ring progress: a grey track with an arc from the top, clockwise, for progress / max.
+ * Ring progress: a grey track with an arc from the top, clockwise, for progress / max
+ * (android:max in the layout, 100 if not set).
  */
 public class CircularProgressBar extends View {
 
@@ -27,6 +29,11 @@ public class CircularProgressBar extends View {
 
     public CircularProgressBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.max});
+            max = a.getInt(0, (int) max);
+            a.recycle();
+        }
         float stroke = 4 * getResources().getDisplayMetrics().density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(stroke);
