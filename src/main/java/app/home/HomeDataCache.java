@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.scan.constant.GroupNameResolver;
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.util.CollectionUtils;
 import app.util.KeyValueStore;
 import app.util.UrlParamUtils;

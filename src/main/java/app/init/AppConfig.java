@@ -2,6 +2,7 @@ package app.init;
 
 import com.lihang.R;
 import com.galdetix.env.EnvSwitcher;
+import appcontext.AppContextHolder;
 
 /**
  * intro: app 配置参数

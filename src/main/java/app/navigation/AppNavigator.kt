@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
 import androidx.annotation.StringRes
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.filepicker.data.FilePickData
 import com.lib.filepicker.data.ImagePickData
@@ -19,7 +19,7 @@ import com.smart.scan.ui.activity.ImageResultActivity
 import com.smart.scan.ui.activity.InvoiceVerifyResultActivity
 import com.smart.scan.ui.activity.SmartRmWatermarkActivity
 import com.smart.scan.vip.VipActivity
-import common.JsonConverter
+import jsonutil.JsonConverter
 import serialization.ListSerializer
 import services.ServiceLocator
 import json.RequestParams

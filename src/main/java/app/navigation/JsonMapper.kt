@@ -2,7 +2,7 @@ package app.navigation
 
 import kotlin.jvm.JvmStatic
 
-import common.JsonConverter
+import jsonutil.JsonConverter
 import json.RequestParams
 
 /**

@@ -1,6 +1,6 @@
 package app.scan
 
-import app.context.AppContextProvider
+import utils.AppContextProvider
 import com.lib.main_service.IMainService
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory

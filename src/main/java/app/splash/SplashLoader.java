@@ -15,10 +15,10 @@ import com.smart.scan.homepage.home.bean.HomeInfoEntity;
 import java.util.ArrayList;
 
 import app.home.HomeDataCache;
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.homeconfig.HomeCacheSaver;
 import app.util.KeyValueStore;
-import app.common.EventBus;
+import service.EventBus;
 
 public class SplashLoader {
     /**

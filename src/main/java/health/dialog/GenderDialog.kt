@@ -21,7 +21,7 @@ import com.lib.base.util.ktx.bindView
 import com.lib.base.util.ktx.safeDismiss
 import com.lib.health.R
 import health.gender.GenderHelper
-import ui.BaseDialog
+import base.BaseDialog
 import util.ClickGuard
 import util.DisplayUtils
 

@@ -12,7 +12,7 @@ import android.text.TextUtils
 import com.lib.account.data.UpgradeVip
 import com.lib.account.data.UserInfoData
 import com.usercenter2345.library1.model.User
-import utils.JsonConverter
+import jsonutil.JsonConverter
 import utils.KeyValueStore
 
 class AccountStore {

@@ -24,7 +24,7 @@ import com.lib.base.util.ktx.bindView
 import com.lib.main_service.IMainService
 import arsupport.ServiceLocator
 import toast.ToastHelper
-import util.AppContextProvider
+import utils.AppContextProvider
 import kotlin.jvm.JvmStatic
 
 class ArMeasureActivity : ImmersiveActivity() {

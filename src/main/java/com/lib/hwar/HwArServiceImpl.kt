@@ -9,7 +9,7 @@ import com.lib.service_hwar.IHwArService
 import params.RequestParams
 import arsupport.HwArSupportChecker
 import arinit.HwArInitializer
-import arengine.AREngineHelper
+import arutil.AREngineHelper
 
 @Route(name = "华为AR测量服务", path = "/hwar/service")
 class HwArServiceImpl : IHwArService {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import toast.ToastHelper
 
-import display.DisplayUtils
+import util.DisplayUtils
 
 import geometry.GeometryUtils
 

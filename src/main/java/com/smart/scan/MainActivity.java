@@ -27,7 +27,7 @@ import com.smart.scan.widget.HomeContentView;
 
 import toast.ToastHelper;
 
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.KeyValueStore;
 import util.StatusBarUtils;
 
@@ -35,11 +35,11 @@ import service.ServiceLocator;
 
 import app.pager.FragmentPageList;
 
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.navigation.LaunchStats;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoadUtils;
 
 import home.func.StatisticsUtil;
 

@@ -5,7 +5,7 @@
 package com.lib.account.api
 
 import com.lib.account.data.UserInfoData
-import observable.ApiObservable
+import reactive.ApiObservable
 import retrofit2.http.GET
 
 interface AccountApi {

@@ -11,7 +11,7 @@ import com.lib.main_service.IMainService
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.remote.RequestCallback
-import ioscheduler.IoSchedulerProvider
+import scheduler.IoSchedulerProvider
 import locator.ServiceLocator
 import mainscheduler.MainSchedulerProvider
 import observer.ApiObserver

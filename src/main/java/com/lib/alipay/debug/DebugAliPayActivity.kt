@@ -16,7 +16,7 @@ import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.bindView
 import toast.ToastHelper
 import util.ClickGuard
-import util.JsonConverter
+import jsonutil.JsonConverter
 
 @Route(path = "/alipay/activity/debug", name = "支付宝调试页面")
 class DebugAliPayActivity : ImmersiveActivity() {

@@ -7,7 +7,7 @@ import com.lib.bizcommon.bean.RespWrapper
 import com.lib.bizcommon.bean.ResultListData
 import io.reactivex.SingleEmitter
 import kotlinx.coroutines.rx2.await
-import json.JsonConverter
+import jsonutil.JsonConverter
 import service.ApiServiceHolder
 import reactive.ApiSingle
 import scheduler.IoSchedulerProvider

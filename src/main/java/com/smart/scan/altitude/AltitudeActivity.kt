@@ -50,7 +50,7 @@ import app.permission.listener.MultiPermissionListener
 import location.LocationHelper
 import task.TaskExecutor
 import toast.ToastHelper
-import ui.ClickGuard
+import util.ClickGuard
 import ui.StatusBarHelper
 import java.lang.ref.WeakReference
 import kotlin.math.abs

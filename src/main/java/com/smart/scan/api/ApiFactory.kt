@@ -8,7 +8,7 @@
 package com.smart.scan.api
 
 import android.os.Build
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.service_aitutor.IAiTutorService

@@ -11,7 +11,7 @@ import com.smart.scan.homepage.tutorial.data.TutorialInfoData
 import request.RequestParams
 import storage.KeyValueStore
 import observer.ApiObserver
-import util.EventBus
+import service.EventBus
 import util.ServiceLocator
 import mainthread.MainSchedulerProvider
 import scheduler.IoSchedulerProvider

@@ -18,7 +18,7 @@ import java.util.HashMap
 
 import appcontext.AppContextHolder
 
-import bitmaputil.BitmapDecoder
+import util.BitmapDecoder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -23,7 +23,7 @@ import com.smart.scan.databinding.ActivityAreaResultBinding
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
-import utils.ClickGuard
+import util.ClickGuard
 import utils.ToolInfoCache
 import imageloader.ImageLoadUtils
 import kotlinx.coroutines.CoroutineScope

@@ -28,15 +28,15 @@ import config.FeatureGroup;
 
 import executor.TaskExecutor;
 
-import util.ActivityUtils;
+import utils.ActivityUtils;
 import util.ClickGuard;
-import util.DialogUtils;
+import utils.DialogUtils;
 import util.DisplayUtils;
 import util.StatusBarUtils;
 
 import dialog.LoadingDialog;
 
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 @Route(name = "图片裁剪页面", path = "/ar/activity/crop")
 public class CropActivity extends FeatureEntryActivity implements View.OnClickListener {

@@ -37,7 +37,7 @@ import launcher.RouteUrlBuilder;
 
 import app.permission.listener.MultiPermissionListener;
 
-import init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 相机页面

@@ -17,8 +17,8 @@ import android.util.Log
 import android.view.View
 import android.webkit.URLUtil
 import androidx.databinding.DataBindingUtil
-import app.AppContextHolder
-import click.ClickGuard
+import appcontext.AppContextHolder
+import util.ClickGuard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.base.util.FileUtils
 import com.lib.bizcommon.bean.FeatureEntryData
@@ -32,7 +32,7 @@ import com.smart.scan.processor.ScanProcessor
 import com.smart.scan.route.Router
 import dialog.LoadingDialog
 import fileformat.FileFormatUtils
-import fileformat.FileTypeUtils
+import filetype.FileTypeUtils
 import java.net.URLDecoder
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope

@@ -31,7 +31,7 @@ import com.smart.scan.lib.data.homework.en.SentenceCom
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
-import util.JsonConverter
+import jsonutil.JsonConverter
 import util.KeyValueStore
 
 /**

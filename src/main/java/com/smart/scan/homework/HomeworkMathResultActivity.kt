@@ -34,7 +34,7 @@ import app.scan.result.ScanDataManager
 import toast.ToastHelper
 
 import util.BitmapDecoder
-import util.JsonConverter
+import jsonutil.JsonConverter
 import util.KeyValueStore
 
 import kotlinx.coroutines.CoroutineScope

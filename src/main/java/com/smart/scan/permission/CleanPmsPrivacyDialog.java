@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.galdetix.permissionsdk.ui.dialog.PmsPrivacyDialog;
 import com.smart.scan.R;
 
-import privacy.FeatureGroup;
+import o00ooo0.FeatureGroup;
 
 import service.ServiceLocator;
 

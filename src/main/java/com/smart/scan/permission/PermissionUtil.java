@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.init.AppConfig;
-import appcore.AppContextHolder;
-import appcore.AppInitializer;
+import appcontext.AppContextHolder;
+import app.init.AppInitializer;
 import app.navigation.AppNavigatorKt;
 import app.navigation.LaunchStats;
 import app.permission.listener.MultiPermissionListener;

@@ -2,7 +2,7 @@ package com.smart.scan.platform
 
 import android.text.TextUtils
 import app.home.HomeDataCache
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import app.splash.ModelItem
 import com.smart.scan.R
 import service.ServiceLocator

@@ -34,7 +34,7 @@ import com.smart.scan.recognition.ObjectsRecognizeResultActivity
 import com.smart.scan.recognition.TextRecognizeResultActivity
 import java.io.File
 import convert.ImageCodec
-import convert.JsonConverter
+import jsonutil.JsonConverter
 
 /**
  * Entry point that routes a scanned item to the handler for its scan type and reports the outcome

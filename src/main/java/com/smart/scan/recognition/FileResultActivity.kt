@@ -28,7 +28,7 @@ import com.smart.scan.processor.ScanProcessor
 import com.smart.scan.route.Router
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
-import init.AppContextHolder
+import appcontext.AppContextHolder
 import app.scan.constant.GroupNameResolver
 import app.scan.result.ScanDataManager
 import app.norlemex.NorleMexManager

@@ -28,7 +28,7 @@ import com.smart.scan.lib.data.OutputItemData
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import navigation.openH5
 import app.scan.result.ScanDataManager
 
@@ -37,7 +37,7 @@ import toast.ToastHelper
 import util.BitmapDecoder
 import util.ClickGuard
 import util.DisplayUtils
-import util.JsonConverter
+import jsonutil.JsonConverter
 import util.ToolInfoCache
 
 import kotlinx.coroutines.CoroutineScope

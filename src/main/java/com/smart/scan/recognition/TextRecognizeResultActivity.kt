@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import application.AppContextHolder
+import appcontext.AppContextHolder
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.ui.widget.TitleBar
 import com.lib.bizcommon.storage.ScanStorage
@@ -38,7 +38,7 @@ import toast.ToastHelper
 import util.BitmapUtils
 import util.ClickGuard
 import util.DisplayUtils
-import util.JsonConverter
+import jsonutil.JsonConverter
 import util.KeyValueStore
 import util.ToolInfoCache
 

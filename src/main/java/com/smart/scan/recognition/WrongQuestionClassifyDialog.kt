@@ -24,8 +24,8 @@ import com.lib.base.util.ktx.bindView
 import com.smart.scan.R
 import com.smart.scan.widget.StudyLevelView
 import toast.ToastHelper
-import utils.ClickGuard
-import utils.DisplayUtils
+import util.ClickGuard
+import util.DisplayUtils
 import app.norlemex.NorleMexManager
 
 class WrongQuestionClassifyDialog : Dialog, View.OnClickListener {

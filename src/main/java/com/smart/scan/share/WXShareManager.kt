@@ -23,7 +23,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-import feature.FeatureGroup
+import config.FeatureGroup
 
 import toast.ToastHelper
 
@@ -33,7 +33,7 @@ import helper.BitmapLoader
 import helper.StorageHelper
 
 import app.init.AppConfig
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 import wechat.WxApiHolder
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.pm.ShortcutInfoCompat
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
-import runtime.AppContextHolder
+import appcontext.AppContextHolder
 import com.smart.scan.R
 import com.smart.scan.ui.activity.transfer.TransferActivity
 import com.smart.scan.utils.imageloader.ImageLoadListener
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import utils.DrawableUtils
 import utils.KeyValueStore
 import services.ServiceLocator
-import imaging.ImageLoadUtils
+import imageloader.ImageLoadUtils
 import java.util.UUID
 
 class DynamicShortcutManager {

@@ -37,8 +37,8 @@ import com.smart.scan.homepage.home.bean.Language;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ClickGuard;
-import utils.DisplayUtils;
+import util.ClickGuard;
+import util.DisplayUtils;
 import utils.DialogUtils;
 
 /**

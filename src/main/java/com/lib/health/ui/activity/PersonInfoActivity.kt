@@ -23,14 +23,14 @@ import com.lib.health.R
 import com.lib.health.bean.PersonData
 import com.lib.health.ui.dialog.DatePickDialog
 import com.lib.health.ui.viewmodel.PersonInfoViewModel
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import dialog.ChooseGenderDialog
 import gender.GenderUtils
 import numbers.toDoubleOrDefault
 import router.Router
 import toast.ToastHelper
-import utils.ClickGuard
-import utils.DateUtils
+import util.ClickGuard
+import util.DateUtils
 import utils.StatusBarUtils
 
 /**

@@ -13,7 +13,7 @@ import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.bindView
 import com.lib.base.util.ktx.finishWithAnimation
 import com.lib.health.R
-import utils.ClickGuard
+import util.ClickGuard
 import utils.StatusBarUtils
 
 class VisionMeasureTipActivity : ImmersiveActivity(), View.OnClickListener {

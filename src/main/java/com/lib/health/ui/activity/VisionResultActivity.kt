@@ -11,7 +11,7 @@ import com.lib.health.bean.VisionData
 import com.lib.health.utils.VisionDegreeStage
 import com.lib.health.utils.VisionStage
 import helper.VisionLevelUtils
-import model.HomeCardItem
+import common.HomeCardItem
 
 @Route(
     path = "/health/activity/vision_result",

@@ -31,7 +31,7 @@ import util.StatusBarUtil
 import o00o0000.OooOo00_2
 import event.PersonInfoEvent
 import router.RouteHelper
-import bus.EventBusHelper
+import service.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 
 /**

@@ -37,7 +37,7 @@ import java.util.ArrayList
 import service.ServiceLocator
 import toast.ToastHelper
 import log.Logger
-import display.DisplayUtils
+import util.DisplayUtils
 import camera.CameraListener
 import camera.CameraOptions
 import click.ClickListenerProxy

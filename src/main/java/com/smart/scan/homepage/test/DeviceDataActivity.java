@@ -29,12 +29,12 @@ import java.util.List;
 
 import params.RequestParams;
 
-import util.AppContextProvider;
+import utils.AppContextProvider;
 
 import service.ServiceLocator;
 
 import app.init.AppConfig;
-import appinit.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class DeviceDataActivity extends ImmersiveActivity {
 

@@ -31,7 +31,7 @@ import com.smart.scan.homepage.tool.bean.ToolInfoEntity;
 
 import viewutils.ViewFinder;
 
-import eventbus.EventBusHelper;
+import service.EventBusHelper;
 
 import events.LoginChangedEvent;
 

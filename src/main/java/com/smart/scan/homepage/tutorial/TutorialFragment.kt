@@ -24,7 +24,7 @@ import com.smart.scan.homepage.home.ui.viewholder.VipEntryViewHolder
 import com.smart.scan.homepage.tutorial.data.CateData
 import com.smart.scan.platform.ScanPlatform
 import util.RecyclerViewUtils
-import services.EventBusHelper
+import service.EventBusHelper
 import services.ServiceLocator
 import events.LoginChangedEvent
 import org.greenrobot.eventbus.Subscribe

@@ -29,7 +29,7 @@ import app.scan.result.ScanDataManager
 import scan.util.ScanPrefs
 import app.home.HomeDataCache
 import app.scan.constant.GroupNameResolver
-import appcore.AppContextHolder
+import appcontext.AppContextHolder
 import trial.TrialManager
 import app.navigation.AppNavigator
 import app.navigation.LaunchStats

@@ -34,9 +34,9 @@ import java.util.Map;
 
 import toast.ToastHelper;
 
-import common.ClickGuard;
-import common.CollectionUtils;
-import common.DisplayUtils;
+import util.ClickGuard;
+import app.util.CollectionUtils;
+import util.DisplayUtils;
 
 import loading.LoadingDialog;
 

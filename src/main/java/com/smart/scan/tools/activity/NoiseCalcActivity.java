@@ -16,7 +16,7 @@ import java.util.List;
 
 import task.TaskExecutor;
 
-import util.FileUtils;
+import com.lib.base.util.FileUtils;
 import util.StatusBarUtils;
 
 import app.permission.listener.MultiPermissionListener;

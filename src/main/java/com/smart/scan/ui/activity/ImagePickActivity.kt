@@ -32,8 +32,8 @@ import com.smart.scan.ui.fragment.ImagePreviewFragment
 import com.smart.scan.ui.viewmodel.ImagePickViewModel
 import util.ClickGuard
 import util.StatusBarUtils
-import ext.CollectionUtils
-import ext.HomeCardItem
+import app.util.CollectionUtils
+import common.HomeCardItem
 import appcontext.AppContextHolder
 
 /**

@@ -20,9 +20,9 @@ import com.smart.scan.R
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import com.smart.scan.ui.viewmodel.ImageDetailsViewModel
-import appinit.AppContextHolder
+import appcontext.AppContextHolder
 import imageloader.ImageLoader
-import uikit.ClickGuard
+import util.ClickGuard
 import uikit.StatusBarHelper
 import kotlin.jvm.JvmField
 

@@ -29,7 +29,7 @@ import com.smart.scan.lib.data.InvoiceVerifyData
 import com.smart.scan.share.SharablePage
 import com.smart.scan.ui.adapter.InvoiceVerifyInfoAdapter
 import com.smart.scan.ui.viewmodel.InvoiceVerifyResultViewModel
-import appinit.AppContextHolder
+import appcontext.AppContextHolder
 import toast.ToastHelper
 import imageloader.ImageLoader
 import uikit.StatusBarHelper

@@ -36,7 +36,7 @@ import com.smart.scan.dao.ScanResultBean
 import com.smart.scan.route.Router
 import com.smart.scan.share.ui.ShareHelper
 import app.init.AppConfig
-import config.AppContextHolder
+import appcontext.AppContextHolder
 import ui.loading.LoadingDialog
 import executor.TaskExecutor
 import navigation.RouteNavigator

@@ -20,7 +20,7 @@ import kotlin.jvm.JvmField
 import imageloader.ImageLoadUtils
 import navigation.openClearBrush
 import routercore.RouterCore
-import uitools.ClickGuard
+import util.ClickGuard
 import uitools.StatusBarUtil
 
 /**

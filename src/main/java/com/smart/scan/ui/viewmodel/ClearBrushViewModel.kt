@@ -31,7 +31,7 @@ import com.smart.scan.route.Router
 import java.io.File
 import kotlinx.coroutines.launch
 import toast.ToastHelper
-import imageutil.BitmapDecoder
+import util.BitmapDecoder
 import o0Oo0OO.o0O0ooO_2
 
 /**

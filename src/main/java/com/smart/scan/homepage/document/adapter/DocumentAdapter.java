@@ -36,9 +36,9 @@ import java.util.List;
 import toast.ToastHelper;
 
 import utils.ActivityUtils;
-import utils.ClickGuard;
-import utils.DateUtils;
-import utils.DisplayUtils;
+import util.ClickGuard;
+import util.DateUtils;
+import util.DisplayUtils;
 import utils.DialogUtils;
 
 import tracking.ServiceLocator;
@@ -51,7 +51,7 @@ import app.scanresult.ScanResultWrapper;
 
 import app.scan.constant.GroupNameResolver;
 
-import imageload.ImageLoadUtils;
+import imageloader.ImageLoadUtils;
 
 import app.navigation.AppNavigatorKt;
 

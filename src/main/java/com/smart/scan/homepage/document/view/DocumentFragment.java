@@ -28,7 +28,7 @@ import java.util.List;
 
 import executor.TaskExecutor;
 
-import clickcheck.ClickGuard;
+import util.ClickGuard;
 
 import app.scan.presenter.DocumentPresenter;
 

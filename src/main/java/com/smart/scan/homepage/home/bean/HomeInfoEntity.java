@@ -9,7 +9,7 @@ import com.smart.scan.shortcut.DynamicShortcutData;
 import java.util.Iterator;
 import java.util.List;
 
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 首页对应的所有数据模型

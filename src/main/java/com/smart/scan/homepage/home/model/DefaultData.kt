@@ -1,7 +1,7 @@
 package com.smart.scan.homepage.home.model
 
 import android.text.TextUtils
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import com.lib.base.util.FileUtils
 import com.smart.scan.R
 import com.smart.scan.api.bean.MineInfoData
@@ -14,7 +14,7 @@ import com.smart.scan.homepage.tutorial.data.TutorialInfoData
 import home.func.IconResolver
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
-import util.JsonConverter
+import jsonutil.JsonConverter
 import vip.VipLinks
 
 /**

@@ -16,7 +16,7 @@ import android.util.Log
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import app.scan.result.ScanDataManager
 import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.bindView

@@ -7,7 +7,7 @@ package com.smart.scan.homepage.wrongnotes.ui
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import com.smart.scan.R
 import imageloader.ImageLoadUtils
 

@@ -30,8 +30,8 @@ import com.smart.scan.homepage.wrongnotes.vm.WrongNotesViewModel
 import com.smart.scan.permission.PermissionUtil
 import java.util.Locale
 import toast.ToastHelper
-import utils.ClickGuard
-import utils.DisplayUtils
+import util.ClickGuard
+import util.DisplayUtils
 import service.ServiceLocator
 import ui.loading.LoadingDialog
 import popup.FilterPopupHelper

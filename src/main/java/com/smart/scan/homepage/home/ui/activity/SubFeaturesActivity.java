@@ -33,11 +33,11 @@ import com.smart.scan.route.Router;
 import java.util.HashMap;
 import java.util.List;
 
-import utils.ClickGuard;
-import utils.JsonConverter;
+import util.ClickGuard;
+import jsonutil.JsonConverter;
 import utils.StatusBarHelper;
 
-import appinit.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import home.func.ToolNavigator;
 

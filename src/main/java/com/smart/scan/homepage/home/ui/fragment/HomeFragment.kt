@@ -28,7 +28,7 @@ import home.func.BannerImages
 import home.func.StatisticsUtil
 import util.ClickGuard
 import util.DisplayUtils
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import service.EventBus
 import service.ServiceLocator
 import login.LoginChangedEvent

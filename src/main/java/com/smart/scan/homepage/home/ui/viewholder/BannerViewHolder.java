@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.home2.HomeData;
 
-import utils.ClickGuard;
-import utils.CollectionUtils;
+import util.ClickGuard;
+import app.util.CollectionUtils;
 
 import service.ServiceLocator;
 

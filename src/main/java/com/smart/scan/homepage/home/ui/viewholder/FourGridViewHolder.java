@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.home2.HomeData;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * @desc : 四宫格

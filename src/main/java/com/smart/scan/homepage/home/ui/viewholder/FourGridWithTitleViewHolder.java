@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.home2.HomeData;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class FourGridWithTitleViewHolder extends IViewHolder {
     public TextView categoryView;

@@ -21,7 +21,7 @@ import com.smart.scan.homepage.home.ui.activity.SubFeaturesActivity;
 
 import java.util.List;
 
-import utils.ClickGuard;
+import util.ClickGuard;
 import utils.UrlParamUtils;
 
 import service.ServiceLocator;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.home2.HomeData;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 public class ToolGridBigViewHolder extends IViewHolder {
     /**

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.home2.HomeData;
 
-import appinit.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -12,7 +12,7 @@ import com.lib.service.data.WlbEvent
 import com.smart.scan.R
 import com.smart.scan.homepage.home.bean.VipEntryData
 import home.func.ToolNavigator
-import fastclick.ClickGuard
+import util.ClickGuard
 import services.ServiceLocator
 import app.home2.HomeData
 import appcontext.AppContextHolder

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import appcontext.AppContextHolder
-import click.ClickGuard
+import util.ClickGuard
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
 import com.smart.scan.R

@@ -16,7 +16,7 @@ import com.smart.scan.homepage.home.bean.AlgoFilingData;
 import com.smart.scan.homepage.home.bean.FilingData;
 import com.smart.scan.homepage.test.TestHelperActivity;
 
-import utils.ClickGuard;
+import util.ClickGuard;
 import utils.StatusBarHelper;
 
 import core.BusHelper;

@@ -28,8 +28,8 @@ import com.smart.scan.widget.OneButtonDialog;
 
 import java.util.List;
 
-import utils.ClickGuard;
-import utils.DisplayUtils;
+import util.ClickGuard;
+import util.DisplayUtils;
 
 import core.BusHelper;
 import core.ServiceLocator;
