@@ -54,6 +54,7 @@ public class ImageLoadUtils {
     }
 
     /** The file center-cropped with corners of radiusDp, sized width x height when both are known. */
+    @SuppressWarnings("unchecked")
     public static void loadRounded(Context context, ImageView view, File file, float radiusDp, int width, int height, boolean skipCache) {
         RequestBuilder<Drawable> request = Glide.with(context).load(file)
                 .transform(new CenterCrop(), new RoundedCorners(Math.max(1, DisplayUtils.dp2px(radiusDp))));

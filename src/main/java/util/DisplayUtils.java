@@ -55,6 +55,7 @@ public class DisplayUtils {
      * True when the activity's content is laid out under the status bar (translucent status bar or
      * a layout-fullscreen window), so a page must pad its top with a status-bar-high placeholder.
      */
+    @SuppressWarnings("deprecation")
     public static boolean needStatusBarPlaceholder(Activity activity) {
         if (activity == null || activity.getWindow() == null) {
             return false;

@@ -11,6 +11,7 @@ import androidx.core.content.pm.PackageInfoCompat;
 import appcontext.AppContextHolder;
 
 /** The application context and the app's package, version and channel. */
+@SuppressWarnings("deprecation")
 public class AppContextProvider {
 
     /** Manifest meta-data key holding the distribution channel. */
