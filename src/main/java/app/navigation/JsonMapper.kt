@@ -2,8 +2,8 @@ package app.navigation
 
 import kotlin.jvm.JvmStatic
 
-import common.JsonConverter
 import params.RequestParams
+import jsonutil.JsonConverter
 
 /**
  * 对象转Map工具类

@@ -27,19 +27,19 @@ import com.smart.scan.widget.HomeContentView;
 
 import toast.ToastHelper;
 
-import util.ActivityUtils;
 import utils.KeyValueStore;
+import utils.ActivityUtils;
 import util.StatusBarUtils;
 
 import service.ServiceLocator;
 
 import app.pager.FragmentPageList;
 
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import app.navigation.LaunchStats;
 
-import image.ImageLoadUtils;
+import imageloader.ImageLoadUtils;
 
 import home.func.StatisticsUtil;
 

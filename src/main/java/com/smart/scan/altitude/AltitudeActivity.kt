@@ -50,8 +50,8 @@ import app.permission.listener.MultiPermissionListener
 import location.LocationHelper
 import executor.TaskExecutor
 import toast.ToastHelper
-import ui.ClickGuard
 import util.StatusBarHelper
+import util.ClickGuard
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.floor

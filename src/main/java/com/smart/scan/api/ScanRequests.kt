@@ -11,8 +11,8 @@ import com.smart.scan.homepage.tutorial.data.TutorialInfoData
 import params.RequestParams
 import utils.KeyValueStore
 import observer.ApiObserver
-import util.EventBus
 import service.ServiceLocator
+import service.EventBus
 import mainthread.MainSchedulerProvider
 import scheduler.IoSchedulerProvider
 

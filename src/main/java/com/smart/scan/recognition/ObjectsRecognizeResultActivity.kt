@@ -28,8 +28,8 @@ import com.smart.scan.lib.data.OutputItemData
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 
-import app.AppContextHolder
 import app.navigation.openH5
+import appcontext.AppContextHolder
 import app.scan.result.ScanDataManager
 
 import toast.ToastHelper
@@ -37,7 +37,7 @@ import toast.ToastHelper
 import util.BitmapDecoder
 import util.ClickGuard
 import util.DisplayUtils
-import util.JsonConverter
+import jsonutil.JsonConverter
 import util.ToolInfoCache
 
 import kotlinx.coroutines.CoroutineScope

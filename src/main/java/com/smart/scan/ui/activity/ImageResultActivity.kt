@@ -20,10 +20,10 @@ import com.smart.scan.R
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import com.smart.scan.ui.viewmodel.ImageDetailsViewModel
-import appinit.AppContextHolder
+import appcontext.AppContextHolder
 import imageloader.ImageLoader
-import uikit.ClickGuard
 import util.StatusBarHelper
+import util.ClickGuard
 import kotlin.jvm.JvmField
 
 /**

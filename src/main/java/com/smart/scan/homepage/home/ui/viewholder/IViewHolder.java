@@ -21,8 +21,8 @@ import com.smart.scan.homepage.home.ui.activity.SubFeaturesActivity;
 
 import java.util.List;
 
-import utils.ClickGuard;
 import util.UrlParamUtils;
+import util.ClickGuard;
 
 import service.ServiceLocator;
 

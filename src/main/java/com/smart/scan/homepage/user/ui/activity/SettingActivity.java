@@ -16,8 +16,8 @@ import com.smart.scan.homepage.home.bean.AlgoFilingData;
 import com.smart.scan.homepage.home.bean.FilingData;
 import com.smart.scan.homepage.test.TestHelperActivity;
 
-import utils.ClickGuard;
 import util.StatusBarHelper;
+import util.ClickGuard;
 
 import core.BusHelper;
 import service.ServiceLocator;
