@@ -17,7 +17,7 @@ public abstract class AGConnectInstanceFactory {
      * Returns whatever AppRegistry holds as its default instance.
      */
     public static AGConnectInstanceFactory getDefaultInstance() {
-        return AppRegistry.getDefaultInstance();
+        return AppRegistry.getInstance();
     }
 
     public static AGConnectInstanceFactory getInstanceByName(String pluginId) {
@@ -45,6 +45,8 @@ public abstract class AGConnectInstanceFactory {
     public abstract void setAuthProvider(CustomAuthProvider customAuthProvider);
 
     public abstract void setClientSecret(String clientSecret);
+
+    public abstract void setClientId(String clientId);
 
     public abstract void setCpId(String cpId);
 

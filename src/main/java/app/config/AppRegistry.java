@@ -133,4 +133,9 @@ public class AppRegistry extends AGConnectInstanceFactory {
     public void setProductId(String s) {
         configBuilder.putValue("/client/product_id", s);
     }
+
+    @Override
+    public void setRegion(String region) {
+        configBuilder.setRoutePolicy(ConfigUtils.resolveRoutePolicy(region, null));
+    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for Huawei HMF tasks (com.huawei.hmf:tasks, not served by any registry): listener interface typed on the
+// project's own tasks.core.Task.
+package com.huawei.hmf.tasks;
+
+import tasks.core.Task;
+
+public interface Continuation<TResult, TContinuationResult> {
+    TContinuationResult then(Task<TResult> task) throws Exception;
+}
