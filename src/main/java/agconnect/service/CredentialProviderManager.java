@@ -18,7 +18,7 @@ import app.config.OptionsImpl;
 
 /**
  * The instance implementation: one per options identifier, each with its own ServiceRepository.
- * The first instance initialized becomes the default.
+ * initialize with options makes its instance the default; plain initialize only sets one up if there is none.
  */
 public class CredentialProviderManager extends AGConnectInstance {
     public static final Map<String, AGConnectInstance> instances = new HashMap<>();
@@ -41,10 +41,7 @@ public class CredentialProviderManager extends AGConnectInstance {
 
     public static void initialize(Context context, AGConnectOptionsBuilder builder) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        AGConnectInstance instance = getInstanceForOptions(builder.build(appContext));
-        if (defaultInstance == null) {
-            defaultInstance = instance;
-        }
+        defaultInstance = getInstanceForOptions(builder.build(appContext));
     }
 
     public static AGConnectInstance getDefaultInstance() {
