@@ -1,5 +1,5 @@
-// Stand-in for Huawei HMF tasks (com.huawei.hmf:tasks, not served by any registry): listener interface typed on the
-// project's own tasks.core.Task.
+/* Stand-in for the Huawei HMF Tasks listener interface of the same name (com.huawei.hmf:tasks, not served),
+ * typed on the project's tasks.core.Task. */
 package com.huawei.hmf.tasks;
 
 import tasks.core.Task;

@@ -23,7 +23,7 @@ import com.jaltetor.upgradecore.update.DialogClickCallBackHelper;
 import com.jaltetor.upgradecore.update.DownloadEngine;
 import com.jaltetor.upgradeui.widget.dialog.DefaultUpgradeDialogMaker;
 
-import upgradesupport.IgnoredVersionStore;
+import updatestore.IgnoredVersionStore;
 import upgradesupport.UpdateDataUtils;
 import upgradesupport.UpdateDialogSwitch;
 

@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import updatestore.UpdateInitializer;
 import upgradesupport.UpdateDialogSwitch;
-import upgradesupport.UpdateInitializer;
 import upgradesupport.UpdateSdkInitializer;
 
 public final class UpgradeManager {
