@@ -16,6 +16,7 @@ import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.commonlib.utils.ThreadPool;
 import com.jaltetor.commonlib.utils.TypeConversionUtil;
+import com.jaltetor.upgradecore.R;
 import com.jaltetor.upgradecore.bean.UnityUpdateResponse;
 import com.jaltetor.upgradecore.config.UpgradeConfig;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
@@ -58,7 +59,7 @@ public class UpdateChecker {
                     LogUtils.e(TAG, "check failed " + e.getMessage());
                     StaticsEngine.reportCheckResult(isManual, false, "requestfailed");
                     if (isManual) {
-                        toast(context, "网络异常，请稍后重试");
+                        toast(context.getString(R.string.update2345_network_download_request_error));
                     }
                     CallBackHelper.onErrorUpgrade(601, "网络错误");
                     return;
@@ -66,7 +67,7 @@ public class UpdateChecker {
                 if (response == null) {
                     StaticsEngine.reportCheckResult(isManual, true, "noupdate");
                     if (isManual) {
-                        toast(context, "已是最新版本");
+                        toast(context.getString(R.string.update2345_already_latest));
                     }
                     CallBackHelper.onFinishUpgrade();
                     return;
@@ -145,7 +146,7 @@ public class UpdateChecker {
         return answer.data;
     }
 
-    private void toast(final Context context, final String text) {
+    private void toast(final String text) {
         handler.post(new Runnable() {
             @Override
             public void run() {
