@@ -7,6 +7,7 @@ import java.lang.reflect.Type;
 
 import parser.ParseContext;
 
+@SuppressWarnings("unchecked")
 public class EnumDeserializer implements Deserializer {
     @Override
     public Object deserialize(ParseContext jsonContext, Object parent, Type type, Class clazz) {

@@ -29,6 +29,7 @@ public class ProviderFactory {
     }
 
     /** Xiaomi: com.android.id.impl.IdProviderImpl#getOAID(Context), a system class. */
+    @SuppressWarnings("deprecation")
     static class XiaomiProvider implements b {
         @Override
         public String a(Context context) {

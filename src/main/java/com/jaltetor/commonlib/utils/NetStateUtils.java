@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+@SuppressWarnings("deprecation")
 public final class NetStateUtils {
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null) {

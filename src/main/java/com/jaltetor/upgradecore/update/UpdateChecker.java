@@ -117,6 +117,7 @@ public class UpdateChecker {
         }
     }
 
+    @SuppressWarnings("deprecation")
     private UnityUpdateResponse request(Context context) throws IOException {
         UpgradeConfig config = UpgradeManager.getUpgradeConfig();
         if (config == null || TextUtils.isEmpty(config.getCheckUrl())) {
