@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import upgradesupport.UpdateDialogSwitch;
 import updatestore.UpdateInitializer;
+import upgradesupport.UpdateDialogSwitch;
 import upgradesupport.UpdateSdkInitializer;
 
 public final class UpgradeManager {
