@@ -98,8 +98,7 @@ public class PrivacyDialogTest {
         CompoundButton functionSwitch = root.findViewById(R.id.functionSwitch);
         assertTrue(functionSwitch.isChecked());
         functionSwitch.setChecked(false);
-        assertFalse(activity.getSharedPreferences(EPermission.PREFS, Context.MODE_PRIVATE)
-                .getBoolean("pms_function_recommend", true));
+        assertFalse(o00ooo0.HomeCardItem.readSwitch(o00ooo0.SpacerItem.toKey("recommend"), true));
 
         dialog.positiveButton.performClick();
         assertEquals(List.of("agree", "agreed"), events);
