@@ -4,10 +4,12 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.smart.scan.upgrade.UpgradeSdkHelper;
+import com.smart.scan.os.VisibleObserver;
 
 import java.lang.reflect.Method;
 
+import app.init.AppLauncher;
+import app.privacy.PrivacyPermission;
 import appcontext.AppContextHolder;
 import utils.KeyValueStore;
 
@@ -21,7 +23,12 @@ public class ScanApplication extends Application {
         KeyValueStore.init(this);
         registerRoutes();
         ARouter.init(this);
-        UpgradeSdkHelper.init(this);
+        registerActivityLifecycleCallbacks(VisibleObserver.getInstance());
+        // The rest of the start-up (app.init.AppInitializer) waits for the privacy consent: the launcher's privacy
+        // dialog runs it when the user agrees, and every start after that runs it here.
+        if (PrivacyPermission.isPrivacySuccess()) {
+            AppLauncher.launchAsync();
+        }
     }
 
     /**

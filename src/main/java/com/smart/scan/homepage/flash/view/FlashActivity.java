@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.util.CollectionUtils;
 import utils.KeyValueStore;
-import app.util.SystemBarUtils;
+import util.StatusBarUtils;
 import app.util.ViewUtils;
 
 import app.permission.listener.MultiPermissionListener;
@@ -42,7 +42,7 @@ public class FlashActivity extends ImmersiveActivity implements IFlashView {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         initImmersive();
-        SystemBarUtils.setLightMode(this, false);
+        StatusBarUtils.setLightStatusBar(this, false);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_flash);
         presenter = new FlashPresenter();
         presenter.attachView(this);
