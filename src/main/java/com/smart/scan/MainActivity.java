@@ -102,7 +102,7 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
         immersiveEnabled = false;
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        LaunchStats.record();
+        LaunchStats.INSTANCE.incrementLaunchCount();
         preOperate();
         StatusBarUtils.setStatusBarStyle(this, false);
         // Must run before cmd is read below, because it copies key_cmd from the intent extras into
@@ -126,7 +126,7 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
         // intent reaches the observer only through this call.
         super.onNewIntent(intent);
         if (lifecycleObserver != null) {
-            lifecycleObserver.handleIntent(intent);
+            lifecycleObserver.handleNewIntent(intent);
         }
     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
 
     public final void loadTabs() {
         for (AppPlatform platform : MineApi.getInstance().getTabs()) {
-            tabs.add(platform);
+            tabs.addItem(platform);
         }
         bottomTabView.setItems(tabs);
         bottomTabView.setOnItemClickListener((tabType, view, position) -> this.onTabClicked(tabType, view, position));
@@ -175,10 +175,10 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
     public final AppPlatform getCurrentTab() {
         AppPlatform tab = null;
         if (TextUtils.isEmpty(currentTab)) {
-            tab = tabs.get(0);
+            tab = tabs.getItem(0);
         } else {
             for (int i = 0; i < tabs.size(); i++) {
-                tab = tabs.get(i);
+                tab = tabs.getItem(i);
                 if (tab != null && TextUtils.equals(tab.getTabType(), currentTab)) {
                     break;
                 }
@@ -245,7 +245,7 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
     public void changeTab(String tabType) {
         if (tabs != null) {
             for (int i = 0; i < tabs.size(); i++) {
-                AppPlatform tab = tabs.get(i);
+                AppPlatform tab = tabs.getItem(i);
                 if (tab != null && TextUtils.equals(tab.getTabType(), tabType)) {
                     // currentTab is left as it is here, so getCurrentTab may still report a
                     // different tab after this switch.
@@ -256,7 +256,7 @@ public class MainActivity extends ImmersiveActivity implements IMainView {
             }
             // 没找到则选择第0个Tab
             if (bottomTabView != null && tabs.size() > 0) {
-                selectTab(tabs.get(0));
+                selectTab(tabs.getItem(0));
                 bottomTabView.setSelectedItemView(0);
             }
         }
