@@ -156,7 +156,7 @@ class MainLifecycleObserver(private val mainView: IMainView) : DefaultLifecycleO
     fun onReceivedSignEvent(event: SignEvent?) {
         if (event == null) return
         // 刷新动态快捷方式
-        DynamicShortcutManager.refresh()
+        DynamicShortcutManager.updateShortcuts()
         // VIP 时隐藏悬浮球
         if (ServiceLocator.getUserInfoService().isVip()) {
             mainView.hideFloatingView()

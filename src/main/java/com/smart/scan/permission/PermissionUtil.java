@@ -236,23 +236,6 @@ public class PermissionUtil {
     }
 
     /**
-     * The camera flow with its overlay, retention and settings dialogs, reported as TRUE (proceed) or FALSE.
-     */
-    public static void requestCameraPermission(FragmentActivity activity, ICallback<Boolean> callback) {
-        showCameraRationale(activity, new MultiPermissionListener() {
-            @Override
-            public void onResult(java.util.List<String> permissionsGranted, java.util.List<String> permissionsDenied) {
-                callback.onResult(Boolean.FALSE);
-            }
-
-            @Override
-            public void onRationale(java.util.List<String> permissionRationales) {
-                callback.onResult(Boolean.TRUE);
-            }
-        });
-    }
-
-    /**
      * Only the system request is made here. There is no warning dialog and no settings hint, just
      * the phone overlay while the request is pending.
      */
