@@ -15,11 +15,15 @@ import app.pager.PageItem;
 public class AppPlatform extends PageItem {
 
     /**
-     * The page of each tab type. A tab whose page is not in the build yet shows an empty page; its issue adds the
-     * page here ("home", "document", "tool", "mine", "wrongnotes", "teach"). "feature" has no page: tapping it
-     * opens its entry instead.
+     * The page of each tab type. A tab whose page is not in the build yet shows an empty page. "feature" has no
+     * page: tapping it opens its entry instead.
      */
     static final Map<String, Supplier<Fragment>> PAGES = new HashMap<>();
+
+    static {
+        // One line per tab page, added by the issue that brings the page in, e.g.
+        // PAGES.put("home", HomeFragment::new); ("document", "tool", "mine", "wrongnotes", "teach" likewise)
+    }
 
     private final String tabType;
 

@@ -25,10 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
- * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would.
+ * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
+ * -Dstarts=2 starts it a second time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStarter {
+
+    /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
+    private int startsDone;
 
     @Test
     public void start() {
@@ -63,6 +67,10 @@ public class AppStarter {
             View v = find(root, tap);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
             if (v != null) v.performClick();
+        }
+        if (++startsDone < Integer.getInteger("starts", 1)) {
+            System.out.println("[start] start again");
+            start();
         }
     }
 
