@@ -60,6 +60,7 @@ public class MergeEngineTest {
 
     @Test
     public void diffMergesWithTheInstalledApkAndChecksTheResult() throws Exception {
+        com.smart.scan.upgrade.UpgradeSdkHelper.init(app); // the app does it once the privacy consent is given
         File installed = File.createTempFile("installed", ".apk");
         Files.write(installed.toPath(), "ABCD".getBytes(StandardCharsets.US_ASCII));
         app.getApplicationInfo().sourceDir = installed.getPath();

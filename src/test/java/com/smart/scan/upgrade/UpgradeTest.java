@@ -76,6 +76,7 @@ public class UpgradeTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         served = offer(md5Of(apk));
+        UpgradeSdkHelper.init(app); // the app does it once the privacy consent is given (app.init.AppInitializer)
         UpgradeManager.getUpgradeConfig().setCheckUrl(base + "/upgrade/check");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
