@@ -1,9 +1,11 @@
 package com.smart.scan;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.smart.scan.os.crash.CrashInterceptor;
 import com.smart.scan.upgrade.UpgradeSdkHelper;
 
 import java.lang.reflect.Method;
@@ -22,6 +24,10 @@ public class ScanApplication extends Application {
         registerRoutes();
         ARouter.init(this);
         UpgradeSdkHelper.init(this);
+        // Under Robolectric the test thread is the main looper: an endless nested loop there would never hand it back
+        if (!"robolectric".equals(Build.FINGERPRINT)) {
+            CrashInterceptor.protectMainLooper();
+        }
     }
 
     /**
