@@ -194,7 +194,7 @@ class AreaView : AppCompatImageView {
         return PointF(cx, cy)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas ?: return
         // The path is rebuilt from points on every frame.
