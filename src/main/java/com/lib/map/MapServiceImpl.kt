@@ -3,7 +3,6 @@ package com.lib.map
 import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.amap.api.maps.MapsInitializer
 import com.lib.service_map.IMapService
 import com.lib.service_map.PlotMeasureOptions
 import com.lib.service_map.location.ILocationManager
@@ -14,13 +13,10 @@ import maps.PlotMeasureViewImpl
 @Route(name = "地图服务", path = "/map/service")
 class MapServiceImpl : IMapService {
     /**
-     * This does not call super.init(context). The privacy state is reported to the map SDK on
-     * every call.
+     * This does not call super.init(context). The map SDK in the build (3dmap 8.0.0) predates the
+     * privacy-state calls (MapsInitializer.updatePrivacyShow/updatePrivacyAgree) and needs none.
      */
     override fun init(context: Context?) {
-
-        MapsInitializer.updatePrivacyShow(context, true, true)
-        MapsInitializer.updatePrivacyAgree(context, true)
     }
 
     /**
