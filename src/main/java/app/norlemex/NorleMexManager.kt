@@ -45,10 +45,10 @@ class NorleMexManager {
             val norleMex = NorleMexBean()
             norleMex.title = subject
             norleMex.count = level
-            norleMex.scanId = resultBean.id
-            // One timestamp for both fields, so a new note has equal time and updatedTime.
+            norleMex.recordId = resultBean.recordId
+            // One timestamp for both fields, so a new note has equal createTime and updatedTime.
             val currentTimeMillis = System.currentTimeMillis()
-            norleMex.time = currentTimeMillis
+            norleMex.createTime = currentTimeMillis
             norleMex.updatedTime = currentTimeMillis
             DataManager.getInstance().insertNorleMex(norleMex)
             return norleMex
