@@ -3,10 +3,10 @@ package app.scanresult
 import com.smart.scan.R
 
 data class DocumentGroup(
-    var name: String?,
-    var count: Int,
+    @get:JvmName("getGroupName") var name: String?,
+    @get:JvmName("getTotal") var count: Int,
     var iconResId: Int = R.drawable.ic_group_paizhao,
-    var selected: Boolean = false
+    @get:JvmName("isChecked") var selected: Boolean = false
 ) {
     /**
      * Starts count at one, unselected.

@@ -127,8 +127,8 @@ public class DocumentFragment extends Fragment
     }
 
     public final void hideMainTabs() {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).hideTabs();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).hideTabs();
         }
     }
 
@@ -149,9 +149,9 @@ public class DocumentFragment extends Fragment
         binding.selectAllButton.setOnClickListener(this);
 
         // 列表模式
-        binding.listRecycler.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
-        listAdapter = new DocumentAdapter(getLifecycleActivity());
-        listAdapter.setCallBack(new CallBack() {
+        binding.listRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        listAdapter = new DocumentAdapter(getActivity());
+        listAdapter.setCallback(new CallBack() {
             @Override
             public void delete() {
                 if (presenter != null) {
@@ -177,7 +177,7 @@ public class DocumentFragment extends Fragment
         binding.listRecycler.setAdapter(listAdapter);
 
         // 分类模式
-        binding.groupRecycler.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        binding.groupRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         groupAdapter = new DocumentGroupAdapter();
         groupAdapter.setGroupCallback(new DocumentGroupAdapter.GroupCallback() {
             // Mode and path change before filterItemsByTag, so that its results pass the MODE_LIST
@@ -288,8 +288,8 @@ public class DocumentFragment extends Fragment
     }
 
     public final void showMainTabs() {
-        if (getLifecycleActivity() instanceof MainActivity) {
-            ((MainActivity) getLifecycleActivity()).showTabs();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).showTabs();
         }
     }
 
@@ -325,7 +325,7 @@ public class DocumentFragment extends Fragment
             return;
         }
         switch (v.getId()) {
-            case R.id.tv_edit: {
+            case R.id.edit_button: {
                 setEditMode(true);
                 // With a search keyword typed, actions go to the list adapter even in group mode.
                 if (viewMode == MODE_GROUP && TextUtils.isEmpty(getKeyword())) {
@@ -337,7 +337,7 @@ public class DocumentFragment extends Fragment
                 }
                 break;
             }
-            case R.id.tv_cancel:
+            case R.id.cancel_button:
                 // 第一次点击取消先是所有都取消选中，没有选中项时再点击才退出编辑状态
                 if (viewMode == MODE_GROUP && TextUtils.isEmpty(getKeyword())) {
                     // 没搜索内容
@@ -368,7 +368,7 @@ public class DocumentFragment extends Fragment
                 }
                 break;
 
-            case R.id.tv_select_all:
+            case R.id.select_all_button:
                 if (viewMode == MODE_GROUP && TextUtils.isEmpty(getKeyword())) {
                     groupAdapter.selectAll();
                     groupAdapter.notifyDataSetChanged();
@@ -378,7 +378,7 @@ public class DocumentFragment extends Fragment
                 }
                 break;
 
-            case R.id.tv_delete: {
+            case R.id.delete_button: {
                 if (presenter == null) {
                     break;
                 }
