@@ -76,7 +76,7 @@ public class DeviceDataActivity extends ImmersiveActivity {
         // Package name, version names, version code, build id and build time are fixed literals,
         // not read from the installed package.
         info.addParam("包名: ", "com.scan.almighty");
-        info.addParam("应用名: ", AppConfig.appName);
+        info.addParam("应用名: ", AppConfig.appNameRes);
         info.addParam("外部版本号: ", "1.3.0");
         info.addNumberParam("内部版本号: ", 10300);
         info.addParam("渠道: ", AppContextProvider.getChannel());
@@ -110,7 +110,7 @@ public class DeviceDataActivity extends ImmersiveActivity {
 
         info.addParam("\n---------- 友盟 start ----------", "");
         info.addParam("UMENG_KEY: ", AppConfig.umengKey);
-        info.addParam("UM_MESSAGE_SECRET: ", AppConfig.umMessageSecret);
+        info.addParam("UM_MESSAGE_SECRET: ", AppConfig.umengMessageSecret);
         info.addParam("---------- 友盟 end ----------", "");
 
 

@@ -105,7 +105,7 @@ public class TestHelperActivity extends ImmersiveActivity implements View.OnClic
         int viewId = v.getId();
         if (viewId == R.id.rl_env_switch) {
             // Registers the app name and "scan" with EnvSwitcher, then opens its settings.
-            EnvSwitcher.register(AppConfig.appName, "scan");
+            EnvSwitcher.register(AppConfig.appNameRes, "scan");
             EnvSwitcher.openEnvSettings();
         } else if (viewId == R.id.rl_account_debug) {
             Router.navigate("/account/activity/debug", null);

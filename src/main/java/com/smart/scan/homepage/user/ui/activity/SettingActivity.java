@@ -76,14 +76,14 @@ public class SettingActivity extends ImmersiveActivity implements View.OnClickLi
             return;
         }
         int id = v.getId();
-        if (id == R.id_2.rl_account_center) {
+        if (id == R.id.rl_account_center) {
             AppNavigatorKt.startActivity(AccountCenterActivity.class);
-        } else if (id == R.id_2.ll_login_out) {
+        } else if (id == R.id.ll_login_out) {
             // Sign out first, then close this screen, whose account rows only apply to a logged-in
             // user.
             ServiceLocator.getLoginService().signOut();
             finish();
-        } else if (id == R.id_2.rl_filing) {
+        } else if (id == R.id.rl_filing) {
             // A missing or empty link makes the filing row click do nothing.
             String link = filingData == null ? null : filingData.getLink();
             if (TextUtils.isEmpty(link)) {
@@ -95,7 +95,7 @@ public class SettingActivity extends ImmersiveActivity implements View.OnClickLi
     }
 
     public void refreshFilingInfo() {
-        binding.tvAppName.setText(AppConfig.appName);
+        binding.tvAppName.setText(AppConfig.appNameRes);
         binding.tvVersion.setText("v1.3.0");
         updateLoginViews();
         // Each filing row is shown only when its text is non-empty. Null data hides all of them.

@@ -87,32 +87,32 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
             return;
         }
 
-        placeholderView = rootView.findViewById(R.id_2.placeholder);
+        placeholderView = rootView.findViewById(R.id.placeholder);
         // The placeholder may be absent from the layout. It is only ever made visible here, so
         // otherwise the layout's own visibility stands.
         if (placeholderView != null) {
-            if (DisplayUtils.needStatusBarPlaceholder(getLifecycleActivity())) {
+            if (DisplayUtils.needStatusBarPlaceholder(getActivity())) {
                 placeholderView.setVisibility(View.VISIBLE);
             }
         }
 
-        tvUserName = rootView.findViewById(R.id_2.tv_user_name);
-        ivUserPhoto = rootView.findViewById(R.id_2.iv_user_photo);
-        rlMiddlePrimaryVip = rootView.findViewById(R.id_2.rl_middle_primary_vip);
-        rlAgreement = rootView.findViewById(R.id_2.rl_agreement);
-        rlPrivacy = rootView.findViewById(R.id_2.rl_privacy);
-        rlUseRemind = rootView.findViewById(R.id_2.rl_use_remind);
-        rlTeenager = rootView.findViewById(R.id_2.rl_teenager);
-        rlCustomerService = rootView.findViewById(R.id_2.rl_customer_service);
-        rlSetting = rootView.findViewById(R.id_2.rl_setting);
-        rlUpgrade = rootView.findViewById(R.id_2.rl_upgrade);
-        rlToolsEntrance = rootView.findViewById(R.id_2.rl_tools_entrance);
-        ivCallCenter = rootView.findViewById(R.id_2.iv_call_center);
-        ivVipLabel = rootView.findViewById(R.id_2.iv_vip_label);
+        tvUserName = rootView.findViewById(R.id.tv_user_name);
+        ivUserPhoto = rootView.findViewById(R.id.iv_user_photo);
+        rlMiddlePrimaryVip = rootView.findViewById(R.id.rl_middle_primary_vip);
+        rlAgreement = rootView.findViewById(R.id.rl_agreement);
+        rlPrivacy = rootView.findViewById(R.id.rl_privacy);
+        rlUseRemind = rootView.findViewById(R.id.rl_use_remind);
+        rlTeenager = rootView.findViewById(R.id.rl_teenager);
+        rlCustomerService = rootView.findViewById(R.id.rl_customer_service);
+        rlSetting = rootView.findViewById(R.id.rl_setting);
+        rlUpgrade = rootView.findViewById(R.id.rl_upgrade);
+        rlToolsEntrance = rootView.findViewById(R.id.rl_tools_entrance);
+        ivCallCenter = rootView.findViewById(R.id.iv_call_center);
+        ivVipLabel = rootView.findViewById(R.id.iv_vip_label);
 
-        infoTileView = rootView.findViewById(R.id_2.iv_info_tile);
-        tvInfoTime = rootView.findViewById(R.id_2.tv_info_time);
-        ivInfoButton = rootView.findViewById(R.id_2.iv_info_button);
+        infoTileView = rootView.findViewById(R.id.iv_info_tile);
+        tvInfoTime = rootView.findViewById(R.id.tv_info_time);
+        ivInfoButton = rootView.findViewById(R.id.iv_info_button);
 
         // In charge mode the VIP row is removed. Its click handler is still bound later.
         if (HomeDataCache.isChargeMode()) {
@@ -182,7 +182,7 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
     @Override
     public void showUserPhoto(String photo) {
         Glide.with(getContext()).load(photo)
-                .o00Oo0(R.drawable.user_photo_default)
+                .placeholder(R.drawable.user_photo_default).error(R.drawable.user_photo_default)
                 .into(ivUserPhoto);
     }
 
@@ -233,10 +233,10 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
 
         // Case labels must be compile-time constants, so the R.id_2 ids have to stay constant.
         switch(view.getId()) {
-            case R.id_2.rl_tools_entrance:
-                TestHelperActivity.start(getLifecycleActivity());
+            case R.id.rl_tools_entrance:
+                TestHelperActivity.start(getActivity());
                 break;
-            case R.id_2.iv_call_center:
+            case R.id.iv_call_center:
                 String url = VipLinks.getCustomerServiceUrl();
                 // Customer service page. adjustResize is passed as an extra so the page can resize
                 // around the keyboard.
@@ -253,8 +253,8 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                                 .build());
                 break;
             // Photo and name fall through to the same login request and event.
-            case R.id_2.iv_user_photo:
-            case R.id_2.tv_user_name:         //用户名、ic_user_photo 跳转至登录
+            case R.id.iv_user_photo:
+            case R.id.tv_user_name:         //用户名、ic_user_photo 跳转至登录
                 presenter.requireLogin();
                 ServiceLocator.getEventTracker().sendEvent(
                         new WlbEvent.Builder("click")
@@ -262,14 +262,14 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                                 .action("mine")
                                 .build());
                 break;
-            case R.id_2.rl_use_remind:             //使用提醒
+            case R.id.rl_use_remind:             //使用提醒
                 // The notice may have changed since initViews. A bundled reminder is used when it
                 // is empty.
                 String remind = HomeDataCache.getNotice();
                 if (TextUtils.isEmpty(remind)) {
                     remind = getString(R.string.tip_use_remind);
                 }
-                OneButtonDialog.create(getLifecycleActivity())
+                OneButtonDialog.create(getActivity())
                         .title(R.string.hint)
                         .message(remind)
                         .cancelable(false)
@@ -277,7 +277,7 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                         .show();
                 break;
 
-            case R.id_2.rl_setting:                //设置
+            case R.id.rl_setting:                //设置
                 Intent intent = new Intent(getContext(), SettingActivity.class);
                 startActivity(intent);
                 ServiceLocator.getEventTracker().sendEvent(
@@ -286,13 +286,13 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                                 .action("mine")
                                 .build());
                 break;
-            case R.id_2.rl_agreement:             //服务协议
+            case R.id.rl_agreement:             //服务协议
                 PermissionUtil.openUserAgreement();
                 break;
-            case R.id_2.rl_privacy:             //隐私政策
+            case R.id.rl_privacy:             //隐私政策
                 PermissionUtil.openUserSecret();
                 break;
-            case R.id_2.rl_customer_service:       //客服与帮助
+            case R.id.rl_customer_service:       //客服与帮助
                 // The user number is appended only when it is non-empty, for example "...\n" +
                 // label + "12345".
                 String tip = getString(R.string.tip_customer_service, HomeDataCache.getQq());
@@ -300,7 +300,7 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                 if (!TextUtils.isEmpty(no)) {
                     tip = tip + "\n" + getString(R.string.tip_user_no) + no;
                 }
-                OneButtonDialog.create(getLifecycleActivity())
+                OneButtonDialog.create(getActivity())
                         .message(tip)
                         .cancelable(true)
                         .positiveButton(R.string.ok)
@@ -313,11 +313,11 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                                 .build());
                 break;
 
-            case R.id_2.rl_upgrade:
+            case R.id.rl_upgrade:
                 UpgradeSdkHelper.getInstance().checkUpgrade();
                 break;
 
-            case R.id_2.rl_teenager:             //青少年
+            case R.id.rl_teenager:             //青少年
                 PermissionUtil.openYouthPrivacy();
                 break;
         }
@@ -327,7 +327,7 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
      * 弹出提示框的确定
      */
     private void onRemindDialogConfirm(OneButtonDialog dialog) {
-        TestHelperActivity.start(getLifecycleActivity());
+        TestHelperActivity.start(getActivity());
     }
 
     @Override
