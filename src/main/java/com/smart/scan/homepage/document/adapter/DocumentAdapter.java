@@ -250,7 +250,7 @@ public class DocumentAdapter extends BaseQuickAdapter<ScanResultWrapper, BaseVie
                     if (FileTypeUtils.isImage(filePath)) {
                         CropResultActivity.start(activity, resultBean, "document");
                     } else {
-                        FilePickActivity.startWithResult(resultBean);
+                        FilePickActivity.start(resultBean);
                     }
                 } else {
                     // 本地文件路径检查
@@ -261,7 +261,7 @@ public class DocumentAdapter extends BaseQuickAdapter<ScanResultWrapper, BaseVie
                         if (FileTypeUtils.isImage(file.getName())) {
                             CropResultActivity.start(activity, resultBean, "document");
                         } else {
-                            FilePickActivity.startWithResult(resultBean);
+                            FilePickActivity.start(resultBean);
                         }
                     } else {
                         ToastHelper.show("数据异常,文件已毁坏,请删除此条目");

@@ -77,7 +77,7 @@ public class SettingActivity extends ImmersiveActivity implements View.OnClickLi
         }
         int id = v.getId();
         if (id == R.id.rl_account_center) {
-            AppNavigatorKt.startActivity(AccountCenterActivity.class);
+            AppNavigatorKt.startActivity2(AccountCenterActivity.class);
         } else if (id == R.id.ll_login_out) {
             // Sign out first, then close this screen, whose account rows only apply to a logged-in
             // user.
