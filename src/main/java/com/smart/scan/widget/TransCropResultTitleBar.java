@@ -98,10 +98,10 @@ public class TransCropResultTitleBar extends FrameLayout implements View.OnClick
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         addView(view, params);
-        view.findViewById(R.ViewIds.from).setOnClickListener(this);
-        view.findViewById(R.ViewIds.to).setOnClickListener(this);
-        sourceLanguageView = view.findViewById(R.ViewIds.trans_from);
-        targetLanguageView = view.findViewById(R.ViewIds.trans_to);
+        view.findViewById(R.id.from).setOnClickListener(this);
+        view.findViewById(R.id.to).setOnClickListener(this);
+        sourceLanguageView = view.findViewById(R.id.trans_from);
+        targetLanguageView = view.findViewById(R.id.trans_to);
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -116,11 +116,11 @@ public class TransCropResultTitleBar extends FrameLayout implements View.OnClick
         }
 
         switch (v.getId()) {
-            case R.ViewIds.from: {
+            case R.id.from: {
                 showLanguagePicker(true);
                 break;
             }
-            case R.ViewIds.to: {
+            case R.id.to: {
                 showLanguagePicker(false);
                 break;
             }
@@ -158,7 +158,7 @@ public class TransCropResultTitleBar extends FrameLayout implements View.OnClick
         dialog.setOnShowListener(TransCropResultTitleBar::onDialogShow);
         DialogUtils.applyStyle(dialog);
         View content = LayoutInflater.from(context).inflate(R.layout.layout_trans_class_choose_dialog, null);
-        RecyclerView recyclerView = content.findViewById(R.ViewIds.rv_trans_class);
+        RecyclerView recyclerView = content.findViewById(R.id.rv_trans_class);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         TransClassAdapter adapter = new TransClassAdapter(context, languages, fromSource ? source : target);
         adapter.setOnItemClickListener(
