@@ -164,10 +164,10 @@ class ExtractTextImageView @JvmOverloads constructor(
         return selectPos
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         getDrawablePosition()
-        canvas?.let { drawLines(it) }
+        drawLines(canvas)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -149,18 +149,18 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
                     // With the keyboard open, a tap on a line moves the cursor to the start of
                     // that line in the edit text, so line indexes in the image must match the
                     // "\r\n" split of the text.
-                    val selectedLine = lines?.get(ivResult.selectPos)
+                    val selectedLine = lines?.get(ivResult.getSelectPos())
                     if (selectedLine != null) {
                         val textLines = splitLines()
                         var position = 0
                         // The offset sums each line's length plus 2. For lines "ab" and "cde" with
                         // selectPos 1 it is 2 + 2 = 4, the start of "cde". Index 0 keeps offset 0.
                         for (i in textLines.indices) {
-                            if (i == ivResult.selectPos) {
+                            if (i == ivResult.getSelectPos()) {
                                 NavigationHelper.delay(applicationContext, 50)
                                 textChanged = true
                                 etResult.setSelection(position)
-                            } else if (ivResult.selectPos != 0) {
+                            } else if (ivResult.getSelectPos() != 0) {
                                 // each line is followed by a two-character "\r\n" separator
                                 position += textLines[i].length + 2
                             }
@@ -229,7 +229,7 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
                         params.bottomMargin = 0
                         keyboardShown = false
                     }
-                    ivResult.setKeyboardShown(keyboardShown)
+                    ivResult.setSelectMode(keyboardShown)
                     lastWindowHeight = currentWindowHeight
                     svText.layoutParams = params
                 }
@@ -337,7 +337,7 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
     }
 
     private fun restoreText() {
-        val text = linesToText(ivResult.lines)
+        val text = linesToText(ivResult.getOriginLines())
         setEditText(text)
         // setSelection throws for an offset past the text, so the cursor is restored only when it
         // falls inside the new text.
