@@ -195,7 +195,7 @@ public class CropResultActivity extends ImmersiveActivity {
 
         // The dialog is dismissed on both outcomes. Success closes this page; failure keeps it
         // open.
-        new ScanProcessor().process(this, md5, scanResult, map, new IProcessorCallback() {
+        new ScanProcessor().dispatch(this, md5, scanResult, map, new IProcessorCallback() {
             @Override
             public void onSuccess() {
                 // 关闭裁边页面

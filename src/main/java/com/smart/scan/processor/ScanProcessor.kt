@@ -9,7 +9,7 @@ import app.navigation.openRmWatermark
 import app.scan.result.ScanDataManager
 import app.upload.FileUploadHolder
 import com.lib.base.util.FileUtils
-import com.lib.bizcommon.api.uploadFile
+import com.lib.bizcommon.api.uploadAndGetFileUrl
 import com.lib.bizcommon.bean.UploadFileRequestData
 import com.lib.bizcommon.storage.ScanStorage
 import com.smart.scan.R
@@ -49,7 +49,7 @@ class ScanProcessor {
          */
         init {
             // 初始化uploader
-            FileUploadHolder.instance.uploader = object : FileUploader {
+            FileUploadHolder.uploader = object : FileUploader {
                 // Adapts the FileUploader interface to uploadFile, passing each argument straight
                 // into UploadFileRequestData; type becomes realType.
                 override suspend fun upload(
@@ -58,12 +58,12 @@ class ScanProcessor {
                     file: File,
                     mimeType: String
                 ): String? {
-                    return uploadFile(
+                    return uploadAndGetFileUrl(
                         UploadFileRequestData(
-                            realType = type,
+                            type = type,
                             statisticsType = statisticsType,
                             file = file,
-                            mimeType = mimeType
+                            defMimeType = mimeType
                         )
                     )
                 }
@@ -84,11 +84,11 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         // Rejects a missing type, a missing bean or a file path that is neither a valid URL nor an
-        // existing local file, so every handler below can use bean.filePath without checking it
+        // existing local file, so every handler below can use bean.source without checking it
         // again.
         if (scanType.isNullOrEmpty() || bean == null ||
-            bean.filePath.isNullOrEmpty() ||
-            !(URLUtil.isValidUrl(bean.filePath) || File(bean.filePath).exists())
+            bean.source.isNullOrEmpty() ||
+            !(URLUtil.isValidUrl(bean.source) || File(bean.source).exists())
         ) {
             callback?.onFail("数据异常，请重新操作")
             return
@@ -298,7 +298,7 @@ class ScanProcessor {
         // With no srcUri the local file is uploaded; otherwise srcUri is passed as a URL and the
         // MIME type below is guessed from that URL.
         if (path.isNullOrEmpty()) {
-            path = bean.filePath
+            path = bean.source
             box.setFilePath(path)
         } else {
             box.setFileUrl(path)
@@ -319,7 +319,7 @@ class ScanProcessor {
                     // starts, and the same value is handed to TaskLooper.poll.
                     bean.tag = data?.optResult()
                     ScanDataManager.refreshBean(bean)
-                    TaskLooper.poll(data?.optResult(), Int.MAX_VALUE) { taskData ->
+                    TaskLooper.querySingleTask(data?.optResult(), Int.MAX_VALUE) { taskData ->
                         val result = taskData?.result
                         // A null or blank polled result is a failed task: the bean is saved with
                         // type 2 and the caller gets the shared task-failed message.
@@ -349,7 +349,7 @@ class ScanProcessor {
                                                     bean,
                                                     ScanDataManager.joinTagNames(result)
                                                 )
-                                                FileResultActivity.LAUNCHER.launch(bean, map)
+                                                FileResultActivity.launch(bean, map)
                                                 callback?.onSuccess()
                                             }
                                         }
@@ -368,7 +368,7 @@ class ScanProcessor {
                                     object : ScanStorage.IStorageCallback<String> {
                                         override fun onSuccess(result: String) {
                                             ScanDataManager.addTag(bean, result)
-                                            FileResultActivity.LAUNCHER.launchWithState(
+                                            FileResultActivity.launchWithMode(
                                                 bean, map, 2,
                                             )
                                             callback?.onSuccess()
@@ -399,8 +399,8 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         createBox(scanType)
-            .setFilePath(bean.filePath)
-            .addParam("mediaType", FileUtils.guessFileMimeType(bean.filePath))
+            .setFilePath(bean.source)
+            .addParam("mediaType", FileUtils.guessFileMimeType(bean.source))
             .addParam("srcExt", map?.get("srcExt") ?: "")
             .scanObject(activity, object : IScanObjectCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
@@ -410,7 +410,7 @@ class ScanProcessor {
                 override fun onSuccess(type: String, data: OutputData<OutputItemData>?) {
                     bean.tag = data?.optResult()
                     ScanDataManager.refreshBean(bean)
-                    TaskLooper.poll(data?.optResult(), Int.MAX_VALUE) { taskData ->
+                    TaskLooper.querySingleTask(data?.optResult(), Int.MAX_VALUE) { taskData ->
                         val result = taskData?.result
                         // Same failure handling as the document conversion: type 2 is saved and
                         // the task-failed message is sent.
@@ -424,7 +424,7 @@ class ScanProcessor {
                                 object : ScanStorage.IStorageCallback<String> {
                                     override fun onSuccess(result: String) {
                                         ScanDataManager.addTag(bean, result)
-                                        FileResultActivity.LAUNCHER.launch(bean, map)
+                                        FileResultActivity.launch(bean, map)
                                         callback?.onSuccess()
                                     }
 
@@ -455,8 +455,8 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        ScanDataManager.addTag(bean, bean.filePath)
-        FileResultActivity.LAUNCHER.launch(bean, map)
+        ScanDataManager.addTag(bean, bean.source)
+        FileResultActivity.launch(bean, map)
         callback?.onSuccess()
     }
 
@@ -469,7 +469,7 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        AreaCalcActivity.launch(bean, map)
+        AreaCalcActivity.start(bean, map)
         callback?.onSuccess()
     }
 
@@ -480,7 +480,7 @@ class ScanProcessor {
         callback: IProcessorCallback?
     ) {
         createBox("HANDWRITE")
-            .setFilePath(bean.filePath)
+            .setFilePath(bean.source)
             .scanObject(activity, object : IScanObjectCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -498,7 +498,7 @@ class ScanProcessor {
                         object : ScanStorage.IStorageCallback<String> {
                             override fun onSuccess(result: String) {
                                 ScanDataManager.addTag(bean, result)
-                                FileResultActivity.LAUNCHER.launchWithState(
+                                FileResultActivity.launchWithMode(
                                     bean,
                                     map,
                                     1
@@ -531,7 +531,7 @@ class ScanProcessor {
         params: Map<String, String>,
         callback: IProcessorCallback?
     ) {
-        createBox(scanType).setFilePath(bean.filePath)
+        createBox(scanType).setFilePath(bean.source)
             .addParam("grade", params["grade"] ?: "")
             .scanObject(activity, object : IScanObjectCallback<Item> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
@@ -542,11 +542,10 @@ class ScanProcessor {
                     type: String,
                     data: OutputData<Item>?
                 ) {
-                    // The cast requires data to be a non-null ENData; only a non-null
-                    // compositionContext counts as a result.
-                    val context = (data as ENData).compositionContext
+                    // Only a non-null compositionContext counts as a result.
+                    val context = (data as? ENData)?.compositionContext
                     if (context != null) {
-                        HomeworkEnResultActivity.launch(bean, context, params)
+                        HomeworkEnResultActivity.start(bean, context, params)
                         callback?.onSuccess()
                     } else {
                         callback?.onFail("无识别结果")
@@ -567,7 +566,7 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        createBox(scanType).setFilePath(bean.filePath)
+        createBox(scanType).setFilePath(bean.source)
             .scanObject(activity, object : IScanObjectCallback<Item> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -581,7 +580,7 @@ class ScanProcessor {
                     // screen.
                     val list = data?.optItemList()
                     if (!list.isNullOrEmpty()) {
-                        HomeworkMathResultActivity.launch(bean, list.toMutableList(), map)
+                        HomeworkMathResultActivity.start(bean, list.toMutableList(), map)
                         callback?.onSuccess()
                     } else {
                         callback?.onFail("无识别结果")
@@ -602,7 +601,7 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        createBox(scanType).setFilePath(bean.filePath)
+        createBox(scanType).setFilePath(bean.source)
             .scanObject(activity, object : IScanObjectCallback<Count> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -616,7 +615,7 @@ class ScanProcessor {
                     if (!list.isNullOrEmpty()) {
                         // Count results are launched through CountResultActivity's companion
                         // object, named companion, with a mutable copy of the list.
-                        CountResultActivity.companion.launch(bean, list.toMutableList(), map)
+                        CountResultActivity.start(bean, list.toMutableList(), map)
                         callback?.onSuccess()
                     } else {
                         callback?.onFail("无识别结果")
@@ -641,7 +640,7 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         createBox(scanType)
-            .setFilePath(bean.filePath)
+            .setFilePath(bean.source)
             .scanList(activity, object : IScanListCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -654,7 +653,7 @@ class ScanProcessor {
                     if (list.isNullOrEmpty()) {
                         callback?.onFail("无识别结果")
                     } else {
-                        ObjectsRecognizeResultActivity.launch(bean, list, map)
+                        ObjectsRecognizeResultActivity.start(bean, list, map)
                         callback?.onSuccess()
                     }
                 }
@@ -671,8 +670,8 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        val box = createBox("PDF").setFilePath(bean.filePath)
-        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.filePath))
+        val box = createBox("PDF").setFilePath(bean.source)
+        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.source))
             .scanObject(activity, object : IScanObjectCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -684,7 +683,7 @@ class ScanProcessor {
                 ) {
                     bean.tag = data?.optResult()
                     ScanDataManager.refreshBean(bean)
-                    TaskLooper.poll(data?.optResult(), Int.MAX_VALUE) { taskData ->
+                    TaskLooper.querySingleTask(data?.optResult(), Int.MAX_VALUE) { taskData ->
                         val result = taskData?.result
                         if (result.isNullOrBlank()) {
                             bean.type = 2
@@ -701,7 +700,7 @@ class ScanProcessor {
                                     override fun onSuccess(result: String) {
                                         ScanDataManager.addTag(bean, result)
                                         if (showResult == "true") {
-                                            FileResultActivity.LAUNCHER.launchWithState(
+                                            FileResultActivity.launchWithMode(
                                                 bean,
                                                 map,
                                                 2,
@@ -736,7 +735,7 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         createBox(scanType)
-            .setFilePath(bean.filePath)
+            .setFilePath(bean.source)
             .scanObject(activity, object : IScanObjectCallback<Line> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -766,7 +765,7 @@ class ScanProcessor {
     ) {
         // Translation reuses the text result screen; srcLang and tarLang from map are sent as
         // sourceLanguage and targetLanguage, or empty when absent.
-        createBox("TRANS").setFilePath(bean.filePath)
+        createBox("TRANS").setFilePath(bean.source)
             .addParam("sourceLanguage", map?.get("srcLang") ?: "")
             .addParam("targetLanguage", map?.get("tarLang") ?: "")
             .scanObject(activity, object : IScanObjectCallback<Line> {
@@ -800,13 +799,13 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         val box = createBox("INVOICE_VERIFY")
-        if (URLUtil.isValidUrl(bean.filePath)) {
-            box.setFileUrl(bean.filePath)
+        if (URLUtil.isValidUrl(bean.source)) {
+            box.setFileUrl(bean.source)
         } else {
-            box.setFilePath(bean.filePath)
+            box.setFilePath(bean.source)
         }
-        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.filePath))
-            .addParam("srcExt", FileUtils.getFileExt(bean.filePath))
+        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.source))
+            .addParam("srcExt", FileUtils.getFileExt(bean.source))
             .scanObject(activity, object : IScanObjectCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)
@@ -861,13 +860,13 @@ class ScanProcessor {
         callback: IProcessorCallback? = null
     ) {
         val box = createBox("IMAGE_WATERMARK_SMART")
-        if (URLUtil.isValidUrl(bean.filePath)) {
-            box.setFileUrl(bean.filePath)
+        if (URLUtil.isValidUrl(bean.source)) {
+            box.setFileUrl(bean.source)
         } else {
-            box.setFilePath(bean.filePath)
+            box.setFilePath(bean.source)
         }
-        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.filePath))
-            .addParam("srcExt", FileUtils.getFileExt(bean.filePath))
+        box.addParam("mediaType", FileUtils.guessFileMimeType(bean.source))
+            .addParam("srcExt", FileUtils.getFileExt(bean.source))
             .scanObject(activity, object : IScanObjectCallback<OutputItemData> {
                 override fun onFail(type: String, errorCode: Int, message: String?) {
                     callback?.onFail(message)

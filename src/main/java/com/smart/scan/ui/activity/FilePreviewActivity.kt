@@ -96,12 +96,12 @@ class FilePreviewActivity : ImmersiveActivity() {
         // made visible.
         fileData?.uri?.run {
             // The chain logs the loaded page count, shows a toast if loading throws, and ends with
-            // OooOO0o.
-            pdfView.Oooo0OO(this)
-                .OooOOOo { pageCount -> Log.d("FilePreviewActivity", "loadComplete: $pageCount") }
-                .OooOOOO { throwable -> ToastHelper.show("PDF文件载入失败") }
-                .OooOO0(true)
-                .OooOO0o()
+            // load.
+            pdfView.fromUri(this)
+                .onLoad { pageCount -> Log.d("FilePreviewActivity", "loadComplete: $pageCount") }
+                .onError { throwable -> ToastHelper.show("PDF文件载入失败") }
+                .enableSwipe(true)
+                .load()
         }
     }
 }

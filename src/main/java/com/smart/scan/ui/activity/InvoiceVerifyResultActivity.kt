@@ -141,11 +141,11 @@ class InvoiceVerifyResultActivity : ImmersiveActivity(), SharablePage {
             // The path is parsed as a URI, the completion value is logged and load errors are sent
             // to showPdfLoadError.
             pdfView.fromUri(Uri.parse(imagePath))
-                .OooOOOo { Log.d(TAG, "loadComplete: $it") }
+                .onLoad { Log.d(TAG, "loadComplete: $it") }
                 .onError { showPdfLoadError(it) }
-                .OooOO0(true)
-                .OooOoO(true)
-                .OooOO0o()
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .load()
         }
     }
 
