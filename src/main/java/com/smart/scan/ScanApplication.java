@@ -5,11 +5,13 @@ import android.os.Build;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.smart.scan.os.VisibleObserver;
 import com.smart.scan.os.crash.CrashInterceptor;
-import com.smart.scan.upgrade.UpgradeSdkHelper;
 
 import java.lang.reflect.Method;
 
+import app.init.AppLauncher;
+import app.privacy.PrivacyPermission;
 import appcontext.AppContextHolder;
 import utils.KeyValueStore;
 
@@ -23,10 +25,15 @@ public class ScanApplication extends Application {
         KeyValueStore.init(this);
         registerRoutes();
         ARouter.init(this);
-        UpgradeSdkHelper.init(this);
+        registerActivityLifecycleCallbacks(VisibleObserver.getInstance());
         // Under Robolectric the test thread is the main looper: an endless nested loop there would never hand it back
         if (!"robolectric".equals(Build.FINGERPRINT)) {
             CrashInterceptor.protectMainLooper();
+        }
+        // The rest of the start-up (app.init.AppInitializer) waits for the privacy consent: the launcher's privacy
+        // dialog runs it when the user agrees, and every start after that runs it here.
+        if (PrivacyPermission.isPrivacySuccess()) {
+            AppLauncher.launchAsync();
         }
     }
 
