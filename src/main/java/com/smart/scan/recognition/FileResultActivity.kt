@@ -301,9 +301,9 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
                     // repeated saves never create duplicates.
                     var bean = norleMexBean
                     bean = if (bean == null) {
-                        NorleMexManager.helper.createNote(resultBean, subject, count)
+                        NorleMexManager.createNorleMex(resultBean, subject, count)
                     } else {
-                        NorleMexManager.helper.updateNote(bean, subject, count)
+                        NorleMexManager.updateNorleMex(bean, subject, count)
                     }
                     norleMexBean = bean
                     ToastHelper.show("保存成功！")

@@ -82,7 +82,7 @@ class WrongQuestionClassifyDialog : Dialog, View.OnClickListener {
 
     private fun initViews() {
         rvSubject?.layoutManager = GridLayoutManager(context, 4)
-        mSubjectAdapter = SubjectAdapter(NorleMexManager.helper.getSubjects())
+        mSubjectAdapter = SubjectAdapter(NorleMexManager.getSubjects())
         rvSubject?.adapter = mSubjectAdapter
         levelFullyView?.setOnClickListener(this)
         levelPartlyView?.setOnClickListener(this)
