@@ -46,9 +46,9 @@ class AreaResultActivity : ImmersiveActivity(), SharablePage {
      */
     private var area: String = ""
 
-    override var tabType: String? = null
-    override val statisticsType: String?
-        get() = resultBean?.ocrResult
+    private var tabType: String? = null
+    override fun getTabType(): String? = tabType
+    override fun getStatisticsType(): String? = resultBean?.ocrResult
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

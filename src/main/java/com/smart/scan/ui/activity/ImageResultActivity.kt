@@ -35,10 +35,8 @@ class ImageResultActivity : FeatureEntryActivity(), SharablePage, View.OnClickLi
      * Both statistics values come from the feature entry data and are null when that data is
      * absent.
      */
-    override val statisticsType: String?
-        get() = featureEntryData?.statisticsType
-    override val tabType: String?
-        get() = featureEntryData?.tabType
+    override fun getStatisticsType(): String? = featureEntryData?.statisticsType
+    override fun getTabType(): String? = featureEntryData?.tabType
 
 
     private val titleBar by bindView<TitleBar>(R.id.title_bar)

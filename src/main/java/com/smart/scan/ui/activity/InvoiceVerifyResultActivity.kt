@@ -58,13 +58,11 @@ class InvoiceVerifyResultActivity : ImmersiveActivity(), SharablePage {
      */
     private val infoAdapter = InvoiceVerifyInfoAdapter()
 
-    override val tabType: String?
-        get() = pageTabType
+    override fun getTabType(): String? = pageTabType
     /**
      * This stays null until the view model holds a loaded result bean.
      */
-    override val statisticsType: String?
-        get() = viewModel.resultBean?.ocrResult
+    override fun getStatisticsType(): String? = viewModel.resultBean?.ocrResult
 
     private val viewModel by bindViewModel(InvoiceVerifyResultViewModel::class.java)
 
