@@ -24,6 +24,11 @@ import static org.junit.Assert.assertEquals;
 public class MergeEngineTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @org.junit.Before
+    public void initSdk() {
+        com.smart.scan.upgrade.UpgradeSdkHelper.init(app); // the app does it after consent
+    }
+
     private static byte[] bz(byte[] data) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (BZip2CompressorOutputStream bz = new BZip2CompressorOutputStream(out)) {

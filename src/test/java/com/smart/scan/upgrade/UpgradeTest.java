@@ -64,6 +64,7 @@ public class UpgradeTest {
 
     @Before
     public void setUp() throws Exception {
+        UpgradeSdkHelper.init(org.robolectric.RuntimeEnvironment.getApplication()); // the app does it after consent
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("classes.dex"));
