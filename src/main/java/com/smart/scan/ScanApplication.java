@@ -1,10 +1,12 @@
 package com.smart.scan;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.smart.scan.os.VisibleObserver;
+import com.smart.scan.os.crash.CrashInterceptor;
 
 import java.lang.reflect.Method;
 
@@ -24,6 +26,10 @@ public class ScanApplication extends Application {
         registerRoutes();
         ARouter.init(this);
         registerActivityLifecycleCallbacks(VisibleObserver.getInstance());
+        // Under Robolectric the test thread is the main looper: an endless nested loop there would never hand it back
+        if (!"robolectric".equals(Build.FINGERPRINT)) {
+            CrashInterceptor.protectMainLooper();
+        }
         // The rest of the start-up (app.init.AppInitializer) waits for the privacy consent: the launcher's privacy
         // dialog runs it when the user agrees, and every start after that runs it here.
         if (PrivacyPermission.isPrivacySuccess()) {

@@ -58,13 +58,11 @@ class InvoiceVerifyResultActivity : ImmersiveActivity(), SharablePage {
      */
     private val infoAdapter = InvoiceVerifyInfoAdapter()
 
-    override val tabType: String?
-        get() = pageTabType
+    override fun getTabType(): String? = pageTabType
     /**
      * This stays null until the view model holds a loaded result bean.
      */
-    override val statisticsType: String?
-        get() = viewModel.resultBean?.ocrResult
+    override fun getStatisticsType(): String? = viewModel.resultBean?.ocrResult
 
     private val viewModel by bindViewModel(InvoiceVerifyResultViewModel::class.java)
 
@@ -141,11 +139,11 @@ class InvoiceVerifyResultActivity : ImmersiveActivity(), SharablePage {
             // The path is parsed as a URI, the completion value is logged and load errors are sent
             // to showPdfLoadError.
             pdfView.fromUri(Uri.parse(imagePath))
-                .OooOOOo { Log.d(TAG, "loadComplete: $it") }
+                .onLoad { Log.d(TAG, "loadComplete: $it") }
                 .onError { showPdfLoadError(it) }
-                .OooOO0(true)
-                .OooOoO(true)
-                .OooOO0o()
+                .enableSwipe(true)
+                .enableDoubletap(true)
+                .load()
         }
     }
 
