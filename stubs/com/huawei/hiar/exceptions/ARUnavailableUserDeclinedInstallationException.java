@@ -1,0 +1,13 @@
+/* Stand-in for the Huawei AR Engine exception of the same name (com.huawei.hiar, Huawei's repository only).
+ * Unchecked, and no subclass of the others: HwArActivity catches several of them together. */
+package com.huawei.hiar.exceptions;
+
+public class ARUnavailableUserDeclinedInstallationException extends RuntimeException {
+    public ARUnavailableUserDeclinedInstallationException() {
+        super();
+    }
+
+    public ARUnavailableUserDeclinedInstallationException(String message) {
+        super(message);
+    }
+}
