@@ -11,9 +11,9 @@ import com.lib.main_service.IMainService
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.remote.RequestCallback
-import ioscheduler.IoSchedulerProvider
-import locator.ServiceLocator
-import mainscheduler.MainSchedulerProvider
+import service.ServiceLocator
+import mainthread.MainSchedulerProvider
+import scheduler.IoSchedulerProvider
 import observer.ApiObserver
 import utils.AppContextProvider
 

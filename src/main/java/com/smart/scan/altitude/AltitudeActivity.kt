@@ -45,13 +45,13 @@ import com.smart.scan.R
 import com.smart.scan.permission.PermissionUtil
 import com.smart.scan.utils.GPSLocation
 import app.init.AppConfig
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 import app.permission.listener.MultiPermissionListener
 import location.LocationHelper
-import task.TaskExecutor
+import executor.TaskExecutor
 import toast.ToastHelper
-import ui.ClickGuard
-import ui.StatusBarHelper
+import util.StatusBarHelper
+import util.ClickGuard
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.floor
@@ -306,7 +306,7 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
     }
 
     private fun requestCameraPermission() {
-        PermissionUtil.showCameraRationale(this, object : MultiPermissionListener {
+        PermissionUtil.showCameraRationale(this, object : MultiPermissionListener() {
             override fun onRationale(deniedForeverPermissions: MutableList<String>?) {
                 shareAltitude()
             }

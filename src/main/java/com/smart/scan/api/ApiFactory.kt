@@ -8,11 +8,11 @@
 package com.smart.scan.api
 
 import android.os.Build
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import com.lib.remote.RemoteConfig
 import com.lib.remote.RemoteServiceFactory
 import com.lib.service_aitutor.IAiTutorService
-import locator.ServiceLocator
+import service.ServiceLocator
 import okhttp3.HttpUrl
 import scan.util.ScanPrefs
 import trial.TrialManager

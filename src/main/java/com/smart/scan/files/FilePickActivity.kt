@@ -17,8 +17,8 @@ import android.util.Log
 import android.view.View
 import android.webkit.URLUtil
 import androidx.databinding.DataBindingUtil
-import app.AppContextHolder
-import click.ClickGuard
+import appcontext.AppContextHolder
+import util.ClickGuard
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.lib.base.util.FileUtils
 import com.lib.bizcommon.bean.FeatureEntryData
@@ -30,9 +30,9 @@ import com.smart.scan.databinding.ActivityFilePickBinding
 import com.smart.scan.processor.IProcessorCallback
 import com.smart.scan.processor.ScanProcessor
 import com.smart.scan.route.Router
-import dialog.LoadingDialog
+import ui.loading.LoadingDialog
 import fileformat.FileFormatUtils
-import fileformat.FileTypeUtils
+import filetype.FileTypeUtils
 import java.net.URLDecoder
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope

@@ -31,8 +31,8 @@ import com.smart.scan.lib.data.homework.en.SentenceCom
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
-import util.JsonConverter
-import util.KeyValueStore
+import utils.KeyValueStore
+import jsonutil.JsonConverter
 
 /**
  * 英文作文批改结果页面

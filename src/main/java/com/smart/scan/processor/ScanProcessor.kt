@@ -4,8 +4,8 @@ import android.util.Log
 import android.webkit.URLUtil
 import androidx.fragment.app.FragmentActivity
 import appcontext.AppContextHolder
-import navigation.openInvoiceVerify
-import navigation.openRmWatermark
+import app.navigation.openInvoiceVerify
+import app.navigation.openRmWatermark
 import app.scan.result.ScanDataManager
 import app.upload.FileUploadHolder
 import com.lib.base.util.FileUtils
@@ -34,7 +34,7 @@ import com.smart.scan.recognition.ObjectsRecognizeResultActivity
 import com.smart.scan.recognition.TextRecognizeResultActivity
 import java.io.File
 import convert.ImageCodec
-import convert.JsonConverter
+import jsonutil.JsonConverter
 
 /**
  * Entry point that routes a scanned item to the handler for its scan type and reports the outcome

@@ -24,7 +24,7 @@ import com.lib.base.util.ktx.show
 import com.lib.base.util.ktx.viewById
 import com.lib.base.util.ktx.viewModels
 import com.lib.bizcommon.bean.FeatureEntryData
-import com.lib.bizcommon.permisson.PermissionUtil
+import com.smart.scan.permission.PermissionUtil
 import com.lib.bizcommon.ui.widget.CircularProgressBar
 import com.lib.health.R
 import com.lib.health.ui.viewmodel.VitalSignsDetectViewModel
@@ -37,7 +37,7 @@ import java.util.ArrayList
 import service.ServiceLocator
 import toast.ToastHelper
 import log.Logger
-import display.DisplayUtils
+import util.DisplayUtils
 import camera.CameraListener
 import camera.CameraOptions
 import click.ClickListenerProxy

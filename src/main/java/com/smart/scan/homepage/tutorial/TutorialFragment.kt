@@ -24,8 +24,8 @@ import com.smart.scan.homepage.home.ui.viewholder.VipEntryViewHolder
 import com.smart.scan.homepage.tutorial.data.CateData
 import com.smart.scan.platform.ScanPlatform
 import util.RecyclerViewUtils
-import services.EventBusHelper
-import services.ServiceLocator
+import service.ServiceLocator
+import service.EventBusHelper
 import events.LoginChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -34,17 +34,17 @@ import java.util.Map;
 
 import toast.ToastHelper;
 
-import common.ClickGuard;
-import common.CollectionUtils;
-import common.DisplayUtils;
+import util.ClickGuard;
+import app.util.CollectionUtils;
+import util.DisplayUtils;
 
-import loading.LoadingDialog;
+import ui.loading.LoadingDialog;
 
 import filetype.FileTypeUtils;
 
 import app.scan.result.ScanDataManager;
 
-import listutil.ListUtils;
+import util.ListUtils;
 
 public class ShareHelper {
     public static final String TAG = "OooO00o";

@@ -14,9 +14,9 @@ import com.smart.scan.permission.PermissionUtil;
 import java.io.File;
 import java.util.List;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
-import util.FileUtils;
+import com.lib.base.util.FileUtils;
 import util.StatusBarUtils;
 
 import app.permission.listener.MultiPermissionListener;

@@ -29,10 +29,10 @@ import com.smart.scan.lib.data.InvoiceVerifyData
 import com.smart.scan.share.SharablePage
 import com.smart.scan.ui.adapter.InvoiceVerifyInfoAdapter
 import com.smart.scan.ui.viewmodel.InvoiceVerifyResultViewModel
-import appinit.AppContextHolder
+import appcontext.AppContextHolder
 import toast.ToastHelper
 import imageloader.ImageLoader
-import uikit.StatusBarHelper
+import util.StatusBarHelper
 import filetype.FileTypeUtils
 import kotlin.jvm.JvmField
 

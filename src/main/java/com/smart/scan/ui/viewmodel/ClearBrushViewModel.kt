@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.history.ClearHistory
-import navigation.openImageResult
+import app.navigation.openImageResult
 import com.lib.base.util.FileUtils
 import com.lib.base.util.ktx.safeFinish
 import com.lib.bizcommon.api.uploadAndGetFileUrl
@@ -31,7 +31,7 @@ import com.smart.scan.route.Router
 import java.io.File
 import kotlinx.coroutines.launch
 import toast.ToastHelper
-import imageutil.BitmapDecoder
+import util.BitmapDecoder
 import o0Oo0OO.o0O0ooO_2
 
 /**

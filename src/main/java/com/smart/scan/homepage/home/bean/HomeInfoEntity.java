@@ -2,6 +2,7 @@ package com.smart.scan.homepage.home.bean;
 
 import android.text.TextUtils;
 
+import com.lib.account.data.UpgradeVip;
 import com.lib.base.annotation.NotProguard;
 import com.lib.service_armeasure.IArMeasureService;
 import com.smart.scan.shortcut.DynamicShortcutData;
@@ -9,7 +10,7 @@ import com.smart.scan.shortcut.DynamicShortcutData;
 import java.util.Iterator;
 import java.util.List;
 
-import app.init.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * 首页对应的所有数据模型

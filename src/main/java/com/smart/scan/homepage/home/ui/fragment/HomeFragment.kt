@@ -28,10 +28,10 @@ import home.func.BannerImages
 import home.func.StatisticsUtil
 import util.ClickGuard
 import util.DisplayUtils
-import app.init.AppContextHolder
+import appcontext.AppContextHolder
 import service.EventBus
 import service.ServiceLocator
-import login.LoginChangedEvent
+import events.LoginChangedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

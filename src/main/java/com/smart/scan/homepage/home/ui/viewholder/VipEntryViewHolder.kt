@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import appcontext.AppContextHolder
-import click.ClickGuard
+import util.ClickGuard
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
 import com.smart.scan.R
@@ -13,8 +13,8 @@ import com.smart.scan.homepage.home.bean.Feature
 import com.smart.scan.homepage.home.bean.VipEntryData
 import app.home2.HomeData
 import imageloader.ImageLoadUtils
-import locator.ServiceLocator
-import statistics.StatisticsUtil
+import service.ServiceLocator
+import home.func.StatisticsUtil
 
 class VipEntryViewHolder(mItemView: View) : IViewHolder(mItemView) {
 

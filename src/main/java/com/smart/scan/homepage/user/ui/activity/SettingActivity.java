@@ -16,11 +16,11 @@ import com.smart.scan.homepage.home.bean.AlgoFilingData;
 import com.smart.scan.homepage.home.bean.FilingData;
 import com.smart.scan.homepage.test.TestHelperActivity;
 
-import utils.ClickGuard;
-import utils.StatusBarHelper;
+import util.StatusBarHelper;
+import util.ClickGuard;
 
 import core.BusHelper;
-import core.ServiceLocator;
+import service.ServiceLocator;
 
 import event.LoginEvent;
 

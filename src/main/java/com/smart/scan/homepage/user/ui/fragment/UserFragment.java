@@ -28,15 +28,15 @@ import com.smart.scan.widget.OneButtonDialog;
 
 import java.util.List;
 
-import utils.ClickGuard;
-import utils.DisplayUtils;
+import util.ClickGuard;
+import util.DisplayUtils;
 
 import core.BusHelper;
-import core.ServiceLocator;
+import service.ServiceLocator;
 
 import event.LoginEvent;
 
-import web.VipLinks;
+import links.VipLinks;
 
 import app.home.HomeDataCache;
 
