@@ -233,9 +233,17 @@ public class AndroidRes {
     for (Path f : sources) {
       String text = Files.readString(f);
       Matcher m = imp.matcher(text);
+      boolean imported = false;
       while (m.find()) {
+        imported = true;
         Matcher u = use.matcher(text);
         while (u.find()) wanted.computeIfAbsent(m.group(1), k -> new TreeSet<>()).add(u.group(1) + "/" + u.group(2));
+      }
+      // no R import: a plain R.x.y is the R of the file's own package (com.lib.hwar, com.lib.armeasure)
+      String filePkg = imported ? "" : packageOfSource(f);
+      if (!filePkg.isEmpty()) {
+        Matcher u = use.matcher(text);
+        while (u.find()) wanted.computeIfAbsent(filePkg, k -> new TreeSet<>()).add(u.group(1) + "/" + u.group(2));
       }
       Matcher q = qualified.matcher(text);
       while (q.find()) wanted.computeIfAbsent(q.group(1), k -> new TreeSet<>()).add(q.group(2) + "/" + q.group(3));

@@ -1,6 +1,5 @@
 /* Stand-in for the Huawei AR Engine availability check (com.huawei.hiar.AREnginesApk, Huawei's repository
- * only). The engine counts as ready when its service package is installed on the device, or when the system
- * property standin.hwar is "installed" (for the start command, where no package can be installed). */
+ * only). The engine counts as ready when its service package is installed on the device. */
 package com.huawei.hiar;
 
 import android.content.Context;
@@ -13,9 +12,6 @@ public final class AREnginesApk {
     }
 
     public static boolean isAREngineApkReady(Context context) {
-        if ("installed".equals(System.getProperty("standin.hwar"))) {
-            return true;
-        }
         try {
             context.getPackageManager().getPackageInfo(SERVICE_PACKAGE, 0);
             return true;
