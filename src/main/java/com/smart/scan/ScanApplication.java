@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.smart.scan.upgrade.UpgradeSdkHelper;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +21,7 @@ public class ScanApplication extends Application {
         KeyValueStore.init(this);
         registerRoutes();
         ARouter.init(this);
+        UpgradeSdkHelper.init(this);
     }
 
     /**
