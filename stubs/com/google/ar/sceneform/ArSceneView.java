@@ -1,17 +1,21 @@
 /* Stand-in for Sceneform's com.google.ar.sceneform.ArSceneView (Google Maven only). A SurfaceView with no renderer:
- * while resumed it updates the session once per display frame and calls the scene's listeners; its size is the
- * session's display geometry. */
+ * while resumed it updates the session every FRAME_MS on the main thread and calls the scene's listeners; its size
+ * is the session's display geometry. */
 package com.google.ar.sceneform;
 
 import android.content.Context;
-import android.view.Choreographer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.google.ar.core.Frame;
 import com.google.ar.core.Session;
 import com.google.ar.core.exceptions.CameraNotAvailableException;
 
-public class ArSceneView extends SurfaceView implements Choreographer.FrameCallback {
+public class ArSceneView extends SurfaceView implements Runnable {
+    private static final long FRAME_MS = 33;
+    private final Handler frameHandler = new Handler(Looper.getMainLooper());
     private final Scene scene = new Scene();
     private Session session;
     private Frame arFrame;
@@ -47,12 +51,12 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
         }
         session.resume();
         resumed = true;
-        Choreographer.getInstance().postFrameCallback(this);
+        frameHandler.postDelayed(this, FRAME_MS);
     }
 
     public void pause() {
         resumed = false;
-        Choreographer.getInstance().removeFrameCallback(this);
+        frameHandler.removeCallbacks(this);
         if (session != null) {
             session.pause();
         }
@@ -76,7 +80,8 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
     }
 
     @Override
-    public void doFrame(long frameTimeNanos) {
+    public void run() {
+        long frameTimeNanos = SystemClock.uptimeMillis() * 1_000_000L;
         if (!resumed) {
             return;
         }
@@ -87,6 +92,6 @@ public class ArSceneView extends SurfaceView implements Choreographer.FrameCallb
         }
         scene.dispatchUpdate(new FrameTime(lastFrameNanos == 0 ? 0 : frameTimeNanos - lastFrameNanos));
         lastFrameNanos = frameTimeNanos;
-        Choreographer.getInstance().postFrameCallback(this);
+        frameHandler.postDelayed(this, FRAME_MS);
     }
 }
