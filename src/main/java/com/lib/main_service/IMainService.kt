@@ -16,6 +16,15 @@ interface IMainService : IBaseService {
             // This cast throws unless the object found at this path is an IMainService.
             return ServiceLocator.find("/ar/service") as IMainService
         }
+
+        @JvmStatic
+        fun get(): IMainService = opt()
+
+        @JvmStatic
+        fun instance(): IMainService = opt()
+
+        @JvmStatic
+        fun getInstance(): IMainService = opt()
     }
 
     override fun init(context: Context?) {
@@ -71,6 +80,16 @@ interface IMainService : IBaseService {
      */
     fun checkVipAndGo(link: String?, params: String?, url: String? = null, title: String? = null, callback: () -> Unit) {
 
+    }
+
+    /** The VIP check for a feature in the form the health pages call it: [onSuccess] runs once the user may use it. */
+    fun checkVipAndGo(link: String?, params: String?, tabType: String?, onSuccess: () -> Unit) {
+        checkVipAndGo(link, params, null, tabType, onSuccess)
+    }
+
+    /** The VIP check before a feature page starts its work: [callback] runs once the user may use it. */
+    fun checkFeatureAccess(ActivityPath: String?, ActivityPath2: String?, featureName: String?, callback: () -> Unit) {
+        checkVipAndGo(ActivityPath, ActivityPath2, null, featureName, callback)
     }
 
     fun getApplication(): Application

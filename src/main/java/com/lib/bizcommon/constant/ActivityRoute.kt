@@ -66,7 +66,7 @@ interface ActivityRoute {
         const val PATH_BLOOD_PRESSURE_RESULT = "/health/activity/bp_result"
 
         const val NAME_BEATS_RESULT = "心率检测结果页"
-        const val PATH_BEATS_RESULT = "/health/activity/bo_result"
+        const val PATH_BEATS_RESULT = "/health/activity/beats_result"
 
         const val NAME_BLOOD_OXYGEN_RESULT = "血氧检测结果页"
         const val PATH_BLOOD_OXYGEN_RESULT = "/health/activity/bo_result"

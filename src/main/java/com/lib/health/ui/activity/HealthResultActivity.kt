@@ -27,6 +27,7 @@ import com.lib.health.ui.fragment.HealthRecordsFragment
 import kotlin.jvm.JvmField
 
 import systembar.ImmersionHelper
+import router.Router
 
 import click.FunctionClickListener
 
@@ -54,6 +55,7 @@ abstract class HealthResultActivity<T> : FeatureEntryActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         useDefaultSetup = false
         super.onCreate(savedInstanceState)
+        Router.getInstance().inject(this)
         ImmersionHelper.init(this, false)
         // The returned layout must contain vg_title_bar, tv_title, iv_back and
         // fl_result_list_container, since those ids are looked up or used right after.

@@ -24,8 +24,8 @@ import com.lib.health.bean.PersonData
 import com.lib.health.ui.dialog.DatePickDialog
 import com.lib.health.ui.viewmodel.PersonInfoViewModel
 import appcontext.AppContextHolder
-import dialog.ChooseGenderDialog
-import gender.GenderUtils
+import health.dialog.GenderDialog
+import health.gender.GenderHelper
 import numbers.toDoubleOrDefault
 import router.Router
 import toast.ToastHelper
@@ -84,7 +84,7 @@ class PersonInfoActivity : ImmersiveActivity(), View.OnClickListener {
             showLoading(show)
         }
         viewModel.genderData().observe(this) {
-            tvGender.text = GenderUtils.getGenderText(it)
+            tvGender.text = GenderHelper.getGenderText(it)
         }
         viewModel.birthdayData().observe(this) { birthday ->
             tvBirthday.text = DateUtils.format(birthday, "yyyy\u5e74MM\u6708dd\u65e5")
@@ -132,7 +132,7 @@ class PersonInfoActivity : ImmersiveActivity(), View.OnClickListener {
     private fun chooseGender() {
         // The dialog opens on the current gender, and the picked value returns through
         // updateGender, whose observer then refreshes tvGender.
-        ChooseGenderDialog.show(this, viewModel.currentGender()) {
+        GenderDialog.showDialog(this, viewModel.currentGender()) {
             viewModel.updateGender(it)
         }
     }
@@ -155,7 +155,7 @@ class PersonInfoActivity : ImmersiveActivity(), View.OnClickListener {
      */
     private fun submit() {
         val gender = viewModel.currentGender()
-        if (!GenderUtils.isValidGender(gender)) {
+        if (!GenderHelper.isValidGender(gender)) {
             ToastHelper.show(R.string.please_choose_gender)
             return
         }

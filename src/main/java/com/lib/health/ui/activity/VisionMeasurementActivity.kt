@@ -11,6 +11,7 @@ import com.google.android.material.tabs.TabLayout
 import com.lib.base.util.ktx.bindView
 import com.lib.base.util.ktx.goBack
 import com.lib.base.util.ktx.lazyViewModel
+import com.lib.bizcommon.constant.ActivityRoute
 import com.lib.bizcommon.ui.activity.FeatureEntryActivity
 import com.lib.health.R
 import com.lib.health.ui.viewmodel.VisionMeasureViewModel
@@ -29,6 +30,12 @@ import util.StatusBarUtil
     name = "视力测量页面"
 )
 class VisionMeasurementActivity : FeatureEntryActivity(), View.OnClickListener {
+    companion object {
+        private const val FEATURE_ACTIVITY_PATH = ActivityRoute.PATH_VISION_MEASUREMENT
+        private const val FEATURE_ACTIVITY_PATH2 = ActivityRoute.PATH_VISION_RESULT
+        private const val FEATURE_NAME = ActivityRoute.NAME_VISION_MEASUREMENT
+    }
+
     private val mFlTitle by bindView<FrameLayout>(R.id.layout_title)
     private val mTip by bindView<ConstraintLayout>(R.id.ctr_tip)
     private val mTabs by bindView<TabLayout>(R.id.tl_func_tabs)
@@ -135,6 +142,11 @@ class VisionMeasurementActivity : FeatureEntryActivity(), View.OnClickListener {
 
             R.id.iv_btn_right -> onDirectionPicked(VisionDirection.RIGHT)
         }
+    }
+
+    /** 对错点图标区的显示 */
+    private fun applyShowCorrect(show: Boolean) {
+        mFlCorrectResult.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     /** 显示结果视图，开始测量移除 */

@@ -25,19 +25,19 @@ class VisionResultActivity : HealthResultActivity<VisionData>() {
     private val tvResultLabel: TextView by bindView(R.id.tv_result_label)
     private val tvResultDesc: TextView by bindView(R.id.tv_result_desc)
 
-    override fun getLayoutRes(): Int = R.layout.activity_vision_result
+    override fun getLayoutId(): Int = R.layout.activity_vision_result
 
     /**
-     * Result views stay hidden until showResult makes them visible.
+     * Result views stay hidden until showData makes them visible.
      */
-    override fun initViews() {
+    override fun initData() {
         vgVisionValues.hide()
         tvVisionDesc.hide()
         tvResultLabel.hide()
         tvResultDesc.hide()
     }
 
-    override fun showResult(data: VisionData) {
+    override fun showData(data: VisionData) {
         vgVisionValues.show()
         tvVisionDesc.show()
         tvResultLabel.show()

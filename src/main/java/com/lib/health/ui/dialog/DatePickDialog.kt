@@ -1,7 +1,7 @@
 /*
  * Shows a bottom-anchored dialog for picking a day and returns the choice as epoch milliseconds.
  * Every constructor path ends in setupWindow, which styles the window and sets the content view,
- * so the views bound with bindDialogView exist afterwards. showDatePicker fills in the title,
+ * so the views bound with bindDialogView exist afterwards. The companion's show fills in the title,
  * starting date and callback, then calls show, which rebuilds the picker from those fields each
  * time. The picker's change listener keeps date current, and the complete button hands that value
  * to onComplete before dismissing.
@@ -140,7 +140,7 @@ class DatePickDialog : BaseDialog, View.OnClickListener {
         tvComplete.setOnClickListener(this)
         dateTimePicker.setDisplayType(intArrayOf(0, 1, 2))
         dateTimePicker.setLabelText("年", "月", "日")
-        // The picker starts at date, which is the creation time unless showDatePicker supplied
+        // The picker starts at date, which is the creation time unless the companion's show supplied
         // another value.
         dateTimePicker.setDefaultMillisecond(date)
         var minMillis: Long
@@ -173,7 +173,7 @@ class DatePickDialog : BaseDialog, View.OnClickListener {
          * @param date 时间戳
          * @param onComplete 选择完成回调
          */
-        fun showDatePicker(context: Activity, title: String?, date: Long, onComplete: (date: Long) -> Unit): DatePickDialog {
+        fun show(context: Activity, title: String?, date: Long, onComplete: (date: Long) -> Unit): DatePickDialog {
             // The dialog is built and shown in one step, so the instance returned is already
             // showing.
             return DatePickDialog(context).apply {

@@ -25,7 +25,7 @@ class TimePickDialog : BaseDialog, View.OnClickListener {
          * Creates the dialog, stores the title and callback, then shows it. The order matters
          * because show() runs initView, which reads title. A null title becomes empty text.
          */
-        fun createAndShow(context: Activity, title: String?, onComplete: (Long) -> Unit): TimePickDialog {
+        fun show(context: Activity, title: String?, onComplete: (Long) -> Unit): TimePickDialog {
             return TimePickDialog(context).apply {
                 this.title = title ?: ""
                 this.onComplete = onComplete

@@ -203,10 +203,10 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
 
             override fun onSignsAdd(signs: VitalSigns, value: Float) {
                 super.onSignsAdd(signs, value)
-                // OooOoO is called unless OooOo0O() returns true; when waveView is null both calls
-                // do nothing.
-                if (waveView?.OooOo0O() != true) {
-                    waveView?.OooOoO()
+                // playAnimation is called unless isAnimating is true; when waveView is null both
+                // calls do nothing.
+                if (waveView?.isAnimating != true) {
+                    waveView?.playAnimation()
                 }
             }
 
@@ -217,11 +217,11 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
 
             override fun onFinish() {
                 super.onFinish()
-                // The value text is reset to "0", then IDLE closes the camera before OooOO0O is
-                // called on the wave view.
+                // The value text is reset to "0", then IDLE closes the camera before the wave
+                // animation is cancelled.
                 detectTimeView?.text = "0"
                 setState(State.IDLE)
-                waveView?.OooOO0O()
+                waveView?.cancelAnimation()
             }
 
         })
@@ -229,7 +229,7 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
 
     private fun stopCamera() {
         // 采集关闭
-        if (cameraView?.OooOoo0() == true) {
+        if (cameraView?.isOpened == true) {
             // The torch is set off before close so it does not stay lit.
             cameraView?.flash = Flash.OFF
             cameraView?.close()
@@ -411,17 +411,17 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
         val camera = cameraView ?: return
 
         camera.setLifecycleOwner(this)
-        camera.OooOO0o(cameraListener)
+        camera.addCameraListener(cameraListener)
         // The frame callback forwards frames only after onCameraOpened has set cameraOpened to
         // true.
-        camera.OooOOO0 { frame ->
+        camera.addFrameProcessor { frame ->
             if (cameraOpened) {
                 viewModel.processFrame(lifecycleActivity, frame)
             }
         }
 
         // For example, a width of 1080 and a dp2px(306) result of 918 give an area of 991440,
-        // which OooO0Oo receives and OooO00o wraps into the selector.
+        // which maxArea receives and SizeSelectors.and wraps into the selector.
         val width = DisplayUtils.getScreenWidth()
         val height = DisplayUtils.dp2px(306)
 
@@ -430,8 +430,8 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
         // If either measure is zero or less, no stream size is set and the camera keeps its own
         // default.
         if (width > 0 && height > 0) {
-            val selector = SizeSelectors.OooO00o(
-                SizeSelectors.OooO0Oo(width * height),
+            val selector = SizeSelectors.and(
+                SizeSelectors.maxArea(width * height),
             )
             camera.setPreviewStreamSize(selector)
         }

@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
 // Injects the routed person data into PersonInfoActivity.
-class PersonInfoActivityARouterAutowired : ISyringe {
+class `PersonInfoActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
