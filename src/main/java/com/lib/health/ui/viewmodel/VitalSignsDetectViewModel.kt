@@ -29,6 +29,8 @@ import com.lib.health.utils.VitalSigns
 import com.otaliastudios.cameraview.frame.Frame
 import health.gender.GenderHelper
 import kotlin.math.abs
+import routelink.RouteHelper
+import service.ServiceLocator
 import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
@@ -108,8 +110,11 @@ class VitalSignsDetectViewModel : BaseViewModel() {
         samples.clear()
     }
 
+    /** Opens the sign-in; [after] runs if the user is signed in when it returns. */
     fun requestLogin(after: () -> Unit) {
-        LoginRequest.request(after)
+        val account = ServiceLocator.getAccountService()
+        account.gotoLogin(null)
+        if (account.isLogin()) after()
     }
 
     fun prepareFeature(featureData: FeatureEntryData?, onReady: () -> Unit) {
