@@ -127,8 +127,8 @@ class StandInCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         private const val HEIGHT = 24
         private const val FRAME_MS = 33L
         // Chroma of red light through a fingertip: V (red difference) high, U (blue difference) low.
-        private const val V = 200
-        private const val U = 100
+        private const val V = 180
+        private const val U = 111
 
         /** Luma of a lit fingertip with a pulse of [bpm] beats per minute. */
         fun pulse(bpm: Double) = FrameSource { ms -> (150 + 12 * sin(2 * PI * bpm / 60.0 * ms / 1000.0)).toInt() }
