@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ApiStandInServer;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +28,33 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would.
+ * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
+ * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStarter {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        ApiStandInServer server = ApiStandInServer.start(appKey("getAesKey"), appKey("getAesIv"));
+        System.setProperty(ApiStandInServer.BASE_URL_PROPERTY, server.baseUrl());
+        try {
+            run();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The app's response key/IV (app.init.AppConfig), null while that class is not in the build: plain answers. */
+    static String appKey(String getter) {
+        try {
+            return (String) Class.forName("app.init.AppConfig").getMethod(getter).invoke(null);
+        } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void run() {
         List<String> taps = new ArrayList<>(List.of(System.getProperty("taps", "").split(",")));
         taps.removeIf(String::isEmpty);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

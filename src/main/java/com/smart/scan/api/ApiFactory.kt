@@ -34,7 +34,7 @@ class ApiFactory {
                 if (!ticket.isNullOrEmpty()) {
                     headers.put("Scan-Ticket", ticket)
                 }
-                if (!ScanPrefs.isEnabled()) {
+                if (!ScanPrefs.isResponseEncrypt()) {
                     headers.put("Not", "1")
                 }
                 if (TrialManager.isTrialMode()) {
@@ -49,13 +49,11 @@ class ApiFactory {
 
             // 401, the HTTP Unauthorized status, is returned as the code for an expired user
             // cookie.
-            override fun getUserCookieExpiredCode(): Int {
-                return 401
-            }
+            override val userCookieExpiredCode: Int
+                get() = 401
 
-            override fun getSuccessResponseCode(): Int {
-                return super.getSuccessResponseCode()
-            }
+            override val successResponseCode: Int
+                get() = super.successResponseCode
 
             // Returns the AI tutor service's streaming API list when that service exists and the
             // list has entries; otherwise it returns an empty list.
@@ -107,7 +105,7 @@ class ApiFactory {
             }
 
             override fun providerDomain(): String {
-                return ScanConfig.getDomain()
+                return ScanConfig.getBaseUrl()
             }
         }
 

@@ -11,7 +11,7 @@ fun submitFinishReport(orderNo: String, callback: RequestCallback<Any>) {
     val params = RequestParams().apply { put("orderNo", orderNo) }
     // Results are observed on IO, not the main thread, so callbacks run in the background. Callers
     // must switch threads before touching UI.
-    ApiFactory.reportApi().finishReport(params)
+    ApiFactory.createReportApi().finishReport(params)
         .poll(IoSchedulerProvider.io())
         .returns(IoSchedulerProvider.io())
         .subscribe(object : ApiObserver<Any>() {
@@ -29,7 +29,7 @@ fun submitFinishReport(orderNo: String, callback: RequestCallback<Any>) {
 
 fun fetchNeedReport(callback: RequestCallback<NeedReportData>) {
     // Like submitFinishReport, callbacks here arrive on an IO thread.
-    ApiFactory.reportApi().needReport()
+    ApiFactory.createReportApi().needReport()
         .poll(IoSchedulerProvider.io())
         .returns(IoSchedulerProvider.io())
         .subscribe(object : ApiObserver<NeedReportData>() {

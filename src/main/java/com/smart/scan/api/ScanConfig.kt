@@ -27,8 +27,8 @@ class ScanConfig {
         }
 
         fun getBaseUrl(): String {
-            // Always HTTPS.
-            return buildBaseUrl(true)
+            // Always HTTPS; the setting scan.api.baseUrl (start command, tests) points it at a server on this machine.
+            return System.getProperty("scan.api.baseUrl") ?: buildBaseUrl(true)
         }
 
         fun buildBaseUrl(useHttps: Boolean): String {

@@ -16,6 +16,8 @@ import util.ServiceLocator
 import mainthread.MainSchedulerProvider
 import scheduler.IoSchedulerProvider
 
+object ScanRequests {
+
 // Set by fetchHomeInfo when the statistics service reports a non-blank uid.
 var isLoggedIn = false
 
@@ -24,7 +26,7 @@ fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
         put("inviteCode", inviteCode)
     }
     // The request runs on the IO scheduler, and the callbacks run on the main thread.
-    ApiFactory.coreApi().bindInviteCode(requestParams)
+    ApiFactory.createCoreApi().bindInviteCode(requestParams)
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<Any>() {
@@ -43,6 +45,7 @@ fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
         })
 }
 
+@JvmStatic
 fun featureAuth2(
     featureCode: String?,
     authFrom: String?,
@@ -58,7 +61,7 @@ fun featureAuth(
     funId: String?,
     callback: RequestCallback<Any>
 ) {
-    ApiFactory.scanApi().featureAuth(FeatureAuthRequestData(featureCode, authFrom, funId))
+    ApiFactory.createConfigApi().featureAuth(FeatureAuthRequestData(featureCode, authFrom, funId))
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<Any>() {
@@ -74,11 +77,12 @@ fun featureAuth(
         })
 }
 
+@JvmStatic
 fun fetchHomeInfo(callback: RequestCallback<HomeInfoEntity>) {
     // A null statistics service or a blank uid counts as logged out. This flag is set before the
     // request is sent, so it updates even if the request fails.
     isLoggedIn = !ServiceLocator.statisticsService()?.get50Uid().isNullOrBlank()
-    ApiFactory.scanApi().getHomeConfig()
+    ApiFactory.createConfigApi().getHomeConfig()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<HomeInfoEntity>() {
@@ -98,7 +102,7 @@ fun fetchHomeInfo(callback: RequestCallback<HomeInfoEntity>) {
 }
 
 fun fetchToolsInfo(callback: RequestCallback<ToolInfoEntity>) {
-    ApiFactory.scanApi().getToolsInfo()
+    ApiFactory.createConfigApi().getToolsInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<ToolInfoEntity>() {
@@ -115,8 +119,9 @@ fun fetchToolsInfo(callback: RequestCallback<ToolInfoEntity>) {
         })
 }
 
+@JvmStatic
 fun fetchMineInfo(callback: RequestCallback<MineInfoData>) {
-    ApiFactory.scanApi().getMineInfo()
+    ApiFactory.createConfigApi().getMineInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<MineInfoData>() {
@@ -134,7 +139,7 @@ fun fetchMineInfo(callback: RequestCallback<MineInfoData>) {
 }
 
 fun fetchTutorialInfo(callback: RequestCallback<TutorialInfoData>) {
-    ApiFactory.scanApi().getTutorialInfo()
+    ApiFactory.createConfigApi().getTutorialInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<TutorialInfoData>() {
@@ -169,4 +174,5 @@ fun fetchRemoteConfig() {
             EventBus.post(HomeConfigEvent())
         }
     })
+}
 }
