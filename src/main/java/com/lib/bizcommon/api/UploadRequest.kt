@@ -53,7 +53,7 @@ internal fun uploadBytes(
     // media type, not an error.
     val requestBody = fileData.toRequestBody(mimeType.toMediaTypeOrNull())
     // url is force-unwrapped; putFileData below calls this only after data.valid() has passed.
-    api.putFileWithDefaults(data.url!!, requestBody)
+    api.putFile(data.url!!, requestBody)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .subscribe(PutBytesObserver(emitter, data))
@@ -69,7 +69,7 @@ internal fun uploadFile(
     // Unlike uploadBytes, the body is read from the file when it is sent instead of being loaded
     // first.
     val requestBody = file.asRequestBody(mimeType.toMediaTypeOrNull())
-    api.putFileWithDefaults(data.url!!, requestBody)
+    api.putFile(data.url!!, requestBody)
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
         .subscribe(PutFileObserver(emitter, data))

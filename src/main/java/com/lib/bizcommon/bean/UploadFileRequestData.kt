@@ -26,7 +26,7 @@ data class UploadFileRequestData(
     /**
      * 文件名
      */
-    fun getFileName(): String {
+    val fileName: String get() {
         // A set file wins; otherwise the Uri string is used before filePath.
         return if (file != null) {
             FileUtils.getFileName(file?.name)
@@ -38,8 +38,8 @@ data class UploadFileRequestData(
     /**
      * 文件大小
      */
-    @Throws(IOException::class)
-    fun getFileSize(): Long {
+    @get:Throws(IOException::class)
+    val fileSize: Long get() {
         // Sources are tried in the order file, fileData, filePath; with none set, or a blank path,
         // the size is 0.
         file?.let {
@@ -59,7 +59,7 @@ data class UploadFileRequestData(
     /**
      * 文件MimeType
      */
-    fun getMimeType(): String {
+    val mimeType: String get() {
         // Guessed from the Uri string, else from filePath; when nothing is guessed, defMimeType is
         // returned.
         val mimeType: String = FileUtils.guessFileMimeType(fileUri?.toString() ?: filePath)
