@@ -269,11 +269,15 @@ public final class ApiStandInServer {
             }
             case "GET /app/user/info": {
                 if (ticket == null || ticket.isEmpty() || loggedOut.containsKey(ticket)) return fail(401, "not signed in");
-                String userUid = Integer.toHexString(ticket.hashCode());
+                // The ticket names its user: leading digits are the passid (as the sign-in stand-in issues it).
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\d{1,9}").matcher(ticket);
+                int passid = m.find() ? Integer.parseInt(m.group()) : ticket.hashCode() & 0x7fffffff;
+                String userUid = "u" + passid;
                 JsonObject data = new JsonObject();
                 data.addProperty("uid", userUid);
+                data.addProperty("passid", passid);
                 data.addProperty("userNo", userUid);
-                data.addProperty("nickname", "user" + userUid);
+                data.addProperty("nickname", "user" + passid);
                 data.addProperty("vipStatus", paid ? 1 : 0);
                 data.addProperty("isNew", false);
                 data.addProperty("isNewDevice", false);
