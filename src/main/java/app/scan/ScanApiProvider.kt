@@ -12,6 +12,6 @@ object ScanApiProvider {
         RemoteServiceFactory.create(
             AppContextProvider.ctx(),
             ScanApi::class.java,
-            IMainService.getInstance().optRemoteConfig() as RemoteConfig
+            IMainService.opt().optRemoteConfig() as RemoteConfig
         )
 }

@@ -23,7 +23,7 @@ object AccountService {
         get() = RemoteServiceFactory.Companion.create(
             AppContextProvider.ctx(),
             AccountApi::class.java,
-            IMainService.Companion.getInstance().optRemoteConfig() as RemoteConfig
+            IMainService.opt().optRemoteConfig() as RemoteConfig
         )
 
     @JvmStatic
@@ -44,7 +44,7 @@ object AccountService {
                     // setFirstGetUidIsEmpty is called.
                     ServiceLocator.getInstance().setFirstGetUidIsEmpty()
 					if (checkMetrics) {
-						IMainService.Companion.getInstance().checkReport()
+						IMainService.opt().checkReport()
 					}
                     callback.onCompleted()
                 }
