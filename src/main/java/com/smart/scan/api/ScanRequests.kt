@@ -8,11 +8,11 @@ import com.smart.scan.homepage.event.HomeConfigEvent
 import com.smart.scan.homepage.home.bean.HomeInfoEntity
 import com.smart.scan.homepage.tool.bean.ToolInfoEntity
 import com.smart.scan.homepage.tutorial.data.TutorialInfoData
-import request.RequestParams
-import storage.KeyValueStore
+import params.RequestParams
+import utils.KeyValueStore
 import observer.ApiObserver
 import util.EventBus
-import util.ServiceLocator
+import service.ServiceLocator
 import mainthread.MainSchedulerProvider
 import scheduler.IoSchedulerProvider
 
