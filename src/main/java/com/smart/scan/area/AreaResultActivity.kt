@@ -23,8 +23,8 @@ import com.smart.scan.databinding.ActivityAreaResultBinding
 import com.smart.scan.share.SharablePage
 import com.smart.scan.share.ui.ShareHelper
 import toast.ToastHelper
-import utils.ClickGuard
 import util.ToolInfoCache
+import util.ClickGuard
 import imageloader.ImageLoadUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -34,8 +34,8 @@ import app.scan.result.ScanDataManager
 import toast.ToastHelper
 
 import util.BitmapDecoder
-import util.JsonConverter
 import utils.KeyValueStore
+import jsonutil.JsonConverter
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -13,8 +13,8 @@ import com.lib.base.actiivty.ImmersiveActivity
 import com.lib.base.util.ktx.bindView
 import com.lib.base.util.ktx.finishWithAnimation
 import com.lib.health.R
-import utils.ClickGuard
 import util.StatusBarUtils
+import util.ClickGuard
 
 class VisionMeasureTipActivity : ImmersiveActivity(), View.OnClickListener {
     private val flTitle: FrameLayout by bindView(R.id.layout_title)

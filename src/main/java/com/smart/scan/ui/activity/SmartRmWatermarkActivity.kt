@@ -20,8 +20,8 @@ import kotlin.jvm.JvmField
 import imageloader.ImageLoadUtils
 import app.navigation.openClearBrush
 import routercore.RouterCore
-import uitools.ClickGuard
 import util.StatusBarUtil
+import util.ClickGuard
 
 /**
  * Shows the result of automatic watermark removal and lets the user continue by hand on either the

@@ -12,8 +12,8 @@ import com.lib.service.data.WlbEvent
 import com.smart.scan.R
 import com.smart.scan.homepage.home.bean.VipEntryData
 import home.func.ToolNavigator
-import fastclick.ClickGuard
 import service.ServiceLocator
+import util.ClickGuard
 import app.home2.HomeData
 import appcontext.AppContextHolder
 import imageloader.ImageLoadUtils
