@@ -4,11 +4,17 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.smart.scan.utils.imageloader.ImageLoadListener;
 
 import java.io.File;
 
@@ -51,6 +57,25 @@ public class ImageLoadUtils {
 
     public static void load(Context context, ImageView view, String url, int placeholder, int error, boolean skipCache) {
         loadImage(context, view, url, placeholder, error, skipCache);
+    }
+
+    /** Loads the image at url without a view and hands the result to the listener. */
+    public static void load(Context context, String url, ImageLoadListener listener) {
+        Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                listener.onLoadSuccess(resource);
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                listener.onLoadFail();
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     /** The file center-cropped with corners of radiusDp, sized width x height when both are known. */

@@ -209,7 +209,7 @@ public class HomeDataCache {
             KeyValueStore.putObject("home", "key_home_info_entity", info);
             ServiceLocator.getInstance().saveUpgradeVip(info.getUpgradeVip());
             TrialManager.INSTANCE.setTrialState(info.isTrialMode(), info.getTrialTime());
-            DynamicShortcutManager.Companion.updateMenus(info.getMenus());
+            DynamicShortcutManager.Companion.saveShortcuts(info.getMenus());
         }
     }
 

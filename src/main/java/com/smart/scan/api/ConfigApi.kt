@@ -17,20 +17,20 @@ import retrofit2.http.POST
 
 interface ConfigApi {
     @GET("/app/config/index")
-    fun getHomeConfig(): Observable<HomeInfoEntity?>
+    fun getHomeConfig(): Observable<HomeInfoEntity>
 
     @GET("/app/config/tutorials")
-    fun getTutorialInfo(): Observable<TutorialInfoData?>
+    fun getTutorialInfo(): Observable<TutorialInfoData>
 
     @GET("/app/config/tools")
-    fun getToolsInfo(): Observable<ToolInfoEntity?>
+    fun getToolsInfo(): Observable<ToolInfoEntity>
 
     @GET("/app/config/mine")
-    fun getMineInfo(): Observable<MineInfoData?>
+    fun getMineInfo(): Observable<MineInfoData>
 
     /**
-     * The result type is Any?, so callers get the response without a typed model.
+     * The result type is Any, so callers get the response without a typed model.
      */
     @POST("/app/feature/auth")
-    fun featureAuth(@Body body: FeatureAuthRequestData): Observable<Any?>
+    fun featureAuth(@Body body: FeatureAuthRequestData): Observable<Any>
 }

@@ -6,6 +6,9 @@ package com.smart.scan.platform
  */
 class MPlatform {
     companion object {
+        /** Kotlin callers reach the build flags as MPlatform.flags.x(). */
+        val flags get() = this
+
 
         /**
          * Base 版本

@@ -11,6 +11,9 @@ import util.StringUtils
 class ScanPlatform {
 
     companion object {
+        /** Kotlin callers reach these checks as ScanPlatform.helper.x(). */
+        val helper get() = this
+
 
         /**
          * 非 Base 版本且已配置微信 app id

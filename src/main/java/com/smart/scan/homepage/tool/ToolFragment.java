@@ -29,7 +29,7 @@ import com.smart.scan.homepage.tool.adapter.CommonToolAdapter;
 import com.smart.scan.homepage.tool.adapter.ToolAdapter;
 import com.smart.scan.homepage.tool.bean.ToolInfoEntity;
 
-import viewutils.ViewFinder;
+import util.RecyclerViewUtils;
 
 import service.EventBusHelper;
 
@@ -69,7 +69,7 @@ public class ToolFragment extends Fragment {
     public final void refreshVisibleItem() {
         CommonToolAdapter adapter = this.adapter;
         if (adapter != null && adapter.getBannerPosition() >= 0) {
-            View view = ViewFinder.findViewByPosition(layoutManager, this.adapter.getBannerPosition());
+            View view = RecyclerViewUtils.findViewByPosition(layoutManager, this.adapter.getBannerPosition());
             if (view != null && recyclerView != null) {
                 RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                 if (viewHolder instanceof BannerViewHolder) {
@@ -103,8 +103,8 @@ public class ToolFragment extends Fragment {
     public final void updateData(HomeInfoEntity result, ToolInfoEntity tools) {
         if (result != null && result.valid()) {
             if (this.adapter == null) {
-                this.adapter = new ToolAdapter(this.getLifecycleActivity());
-                this.layoutManager = new LinearLayoutManager(this.getLifecycleActivity());
+                this.adapter = new ToolAdapter(this.getActivity());
+                this.layoutManager = new LinearLayoutManager(this.getActivity());
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.setAdapter(this.adapter);
             }

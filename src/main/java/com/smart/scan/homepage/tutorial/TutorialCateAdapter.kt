@@ -218,8 +218,8 @@ class TutorialCateAdapter(
             if (tutorials.isNullOrEmpty()) return
 
             binding.header.title.text = data.title ?: ""
-            binding.recyclerView.layoutManager = GridLayoutManager(mAct, 2)
-            binding.recyclerView.adapter = TutorialItemAdapter(mAct, data.tutorials)
+            binding.recyclerView.layoutManager = GridLayoutManager(activity, 2)
+            binding.recyclerView.adapter = TutorialItemAdapter(activity, data.tutorials)
         }
 
     }

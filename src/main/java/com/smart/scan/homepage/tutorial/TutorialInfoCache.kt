@@ -20,7 +20,7 @@ class TutorialInfoCache {
                 TutorialInfoData::class.java)
 
             // Fall back to the bundled default tutorials when nothing is cached yet
-            return data ?: DefaultData.getInstanceLazy().loadDefaultTutorial()
+            return data ?: DefaultData.instance.loadDefaultTutorial()
         }
 
         @JvmStatic

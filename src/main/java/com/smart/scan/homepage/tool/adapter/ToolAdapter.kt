@@ -17,13 +17,13 @@ class ToolAdapter(mAct: FragmentActivity) : CommonToolAdapter(mAct) {
 
     val activity: FragmentActivity = mAct
 
-    override fun onCreateViewHolder(parent: ViewGroup): IViewHolder {
+    override fun createHeaderViewHolder(parent: ViewGroup): IViewHolder {
         val view: View =
             LayoutInflater.from(activity).inflate(R.layout.item_tool_category_items, parent, false)
         return ToolCateViewHolder(view)
     }
 
-    override fun bindData(mHome: HomeInfoEntity?, mTool: ToolInfoEntity?) {
+    override fun onDataUpdated(mHome: HomeInfoEntity?, mTool: ToolInfoEntity?) {
         // Added before the groups so the VIP card comes ahead of the tool categories appended
         // below.
         addVipEntry(mHome)
@@ -64,7 +64,7 @@ class ToolAdapter(mAct: FragmentActivity) : CommonToolAdapter(mAct) {
         homeData.code = 18
         items.add(homeData)
         // Index of the entry just appended.
-        vipEntryPosition = items.size - 1
+        bannerPosition = items.size - 1
     }
 
 }

@@ -29,7 +29,7 @@ class ToolCateViewHolder(mItemView: View) : IViewHolder(mItemView) {
         val features = home.features!!
         categoryView.text = features[0].category
         // A fresh four-column grid and adapter are set on every bind, replacing the previous ones.
-        itemsView.layoutManager = GridLayoutManager(context, 4)
+        itemsView.layoutManager = GridLayoutManager(itemView.context, 4)
         itemsView.adapter = object :
             BaseQuickAdapter<FeaturesInfoEntity?, BaseViewHolder>(R.layout.item_feature_top_icon_bottom_text, features) {
             override fun convert(helper: BaseViewHolder, feature: FeaturesInfoEntity?) {
@@ -58,7 +58,7 @@ class ToolCateViewHolder(mItemView: View) : IViewHolder(mItemView) {
                 // The cached flag is passed on so openFeature knows the data came from the local
                 // cache.
                 val cache = (o as HomeData).cached
-                openFeature(feature, cache)
+                handleItemClick(feature, cache)
             }
         }
     }

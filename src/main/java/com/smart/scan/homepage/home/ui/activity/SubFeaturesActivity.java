@@ -142,7 +142,7 @@ public class SubFeaturesActivity extends ImmersiveActivity {
                         if (item.getIcon() != null) {
                             Glide.with(AppContextHolder.getContext())
                                     .load(item.getIcon())
-                                    .o00Oo0(R.drawable.home_subfeature_default)
+                                    .placeholder(R.drawable.home_subfeature_default)
                                     .into(iv);
                         } else {
                             helper.setImageResource(R.id.iv_icon, R.drawable.home_subfeature_default);

@@ -113,7 +113,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<IViewHolder> {
         } else if (viewType == 8) {
             vh = new FourGridViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_feature_four_grid, parent, false));
         } else if (viewType == 9) {
-            vh = new FourGridWithTitleViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_feature_four_grid_with_title, parent, false), HomeFunc.INSTANCE.getFourGridOption());
+            vh = new FourGridWithTitleViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_feature_four_grid_with_title, parent, false), NoBannerListBuilder.INSTANCE.getColumnCount());
         } else if (viewType == 12) {
             vh = new LeftOneRightTwoViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_left_1_right_2, parent, false));
         } else if (viewType == 11) {
@@ -148,9 +148,9 @@ public class FunctionAdapter extends RecyclerView.Adapter<IViewHolder> {
         // Clears before refilling, so the list is never a merge of old and new data; no change
         // notification is sent here.
         items.clear();
-        NoBannerListBuilder homeFunc = HomeFunc.INSTANCE.buildItems(info);
-        items.addAll(homeFunc.getItemList());
-        selectedIndex = homeFunc.getPosition();
+        HomeFunc homeFunc = NoBannerListBuilder.INSTANCE.buildHomeList(info);
+        items.addAll(homeFunc.getList());
+        selectedIndex = homeFunc.getBannerPosition();
     }
 
     @Override

@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment(){
                     // instead of the fragment.
                     Glide.with(appContext)
                         .load(path)
-                        .o00Oo0(R.drawable.icon_banner_vip)
+                        .placeholder(R.drawable.icon_banner_vip)
                         .into(imageView!!)
                 }
             })
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment(){
         val homeInfo = HomeDataCache.getHomeInfo()
         bindBanners(homeInfo)
 
-        functionAdapter?.updateData(homeInfo)
+        functionAdapter?.setHomeInfo(homeInfo)
         functionAdapter?.notifyDataSetChanged()
     }
 
@@ -114,7 +114,7 @@ class HomeFragment : BaseFragment(){
             //首页内容信息
             bindBanners(homeInfo)
 
-            functionAdapter?.updateData(homeInfo)
+            functionAdapter?.setHomeInfo(homeInfo)
             functionAdapter?.notifyDataSetChanged()
 
             updateVipEntry()

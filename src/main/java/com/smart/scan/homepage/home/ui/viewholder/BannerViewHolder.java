@@ -31,7 +31,7 @@ import app.util.CollectionUtils;
 
 import service.ServiceLocator;
 
-import home.func.BannerImageUtils;
+import home.func.BannerImages;
 import home.func.ToolNavigator;
 
 import org.jetbrains.annotations.NotNull;
@@ -69,7 +69,7 @@ public class BannerViewHolder extends IViewHolder {
         banner.setBannerStyle(0);
         banner.setImageLoader(new GlideImageLoader());
         // Cached data uses local resources, otherwise remote images
-        banner.setImages(homeData.cached ? BannerImageUtils.getResImages(banners) : BannerImageUtils.getUrlImages(banners));
+        banner.setImages(homeData.cached ? BannerImages.localImages(banners) : BannerImages.remoteImages(banners));
         banner.setDelayTime(DELAY_TIME);
         banner.setOnBannerListener(this::onBannerClick);
         banner.start();
@@ -135,7 +135,7 @@ public class BannerViewHolder extends IViewHolder {
     public static class GlideImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            Glide.with(context).load(path).o00Oo0(R.drawable.icon_banner_vip).into(imageView);
+            Glide.with(context).load(path).placeholder(R.drawable.icon_banner_vip).into(imageView);
         }
     }
 }

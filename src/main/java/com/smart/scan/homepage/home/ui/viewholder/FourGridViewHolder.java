@@ -90,7 +90,7 @@ public class FourGridViewHolder extends IViewHolder {
             iconViews[index].setImageResource(features.getResId());
         } else {
             if (features.getIcon() != null) {
-                Glide.with(AppContextHolder.getContext()).load(features.getIcon()).o00Oo0(R.drawable.home_tools_default).into(iconViews[index]);
+                Glide.with(AppContextHolder.getContext()).load(features.getIcon()).placeholder(R.drawable.home_tools_default).into(iconViews[index]);
             } else {
                 iconViews[index].setImageResource(R.drawable.home_tools_default);
             }

@@ -82,7 +82,7 @@ public void bind(Object data) {
                     iconView.setImageResource(features.getResId());
                 } else {
                     if (features.getIcon() != null) {
-                        Glide.with(AppContextHolder.getContext()).load(features.getIcon()).o00Oo0(R.drawable.home_tools_default).into(iconView);
+                        Glide.with(AppContextHolder.getContext()).load(features.getIcon()).placeholder(R.drawable.home_tools_default).into(iconView);
                     } else {
                         iconView.setImageResource(R.drawable.home_tools_default);
                     }

@@ -27,7 +27,7 @@ class GridListViewHolder(
 
     override fun bind(data: Any?) {
         if (data !is HomeData) return
-        bindData(data.mFeatureInfoList, data.cached)
+        bindData(data.features, data.cached)
     }
 
     private fun bindData(items: List<FeaturesInfoEntity>, cached: Boolean) {

@@ -106,7 +106,7 @@ public abstract class IViewHolder extends RecyclerView.ViewHolder {
             // flag and the link's key_check_vip parameter, and the click event is sent here.
             // Otherwise the event goes to ToolNavigator.openFeature together with the feature.
             if (subFeatures != null && subFeatures.size() > 0) {
-                SubFeaturesActivity.start(feature, isNative ? "1" : "0", UrlParamUtils.getParam(feature.getLink(), "key_check_vip"));
+                SubFeaturesActivity.openSubFeatures(feature, isNative ? "1" : "0", UrlParamUtils.getParam(feature.getLink(), "key_check_vip"));
                 ServiceLocator.getInstance().sendEvent(wlbEvent);
             } else {
                 ToolNavigator.openFeature(feature, activity, wlbEvent, feature.getStatisticsType());

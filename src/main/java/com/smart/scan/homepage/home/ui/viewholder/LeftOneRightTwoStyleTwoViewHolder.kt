@@ -53,9 +53,9 @@ class LeftOneRightTwoStyleTwoViewHolder(private val mItemView: View) : IViewHold
         if (data !is HomeData) return
         // Any other count leaves the views untouched, which keeps positions 0..2 valid for
         // toolViews and bgImages.
-        if (data.mFeatureInfoList.size != 3) return
+        if (data.features.size != 3) return
 
-        data.mFeatureInfoList.forEachIndexed { index, entity ->
+        data.features.forEachIndexed { index, entity ->
             bindItem(index, entity, data.cached)
         }
     }

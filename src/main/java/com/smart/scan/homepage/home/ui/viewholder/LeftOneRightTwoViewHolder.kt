@@ -69,9 +69,9 @@ class LeftOneRightTwoViewHolder(private val mItemView: View) : IViewHolder(mItem
         if (data !is HomeData) return
         // A block needs exactly three entries. Any other size leaves the previous contents
         // untouched, which keeps positions 0..2 valid for every list.
-        if (data.mFeatureInfoList.size != 3) return
+        if (data.features.size != 3) return
 
-        data.mFeatureInfoList.forEachIndexed { index, entity ->
+        data.features.forEachIndexed { index, entity ->
             bindItem(index, entity, data.cached)
         }
     }

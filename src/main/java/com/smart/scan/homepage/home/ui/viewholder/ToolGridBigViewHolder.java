@@ -93,7 +93,7 @@ public class ToolGridBigViewHolder extends IViewHolder {
         } else {
             int bgResId = getBgResId(index);
             if (features.getBgImage() != null) {
-                Glide.with(AppContextHolder.getContext()).load(features.getBgImage()).o00Oo0(bgResId).into(bgViews[index]);
+                Glide.with(AppContextHolder.getContext()).load(features.getBgImage()).placeholder(bgResId).into(bgViews[index]);
             } else {
                 bgViews[index].setImageResource(bgResId);
             }
@@ -106,7 +106,7 @@ public class ToolGridBigViewHolder extends IViewHolder {
         if (isResCache) {
             iconViews[index].setImageResource(features.getResId());
         } else if (features.getIcon() != null) {
-            Glide.with(AppContextHolder.getContext()).load(features.getIcon()).o00Oo0(R.drawable.home_tools_default).into(iconViews[index]);
+            Glide.with(AppContextHolder.getContext()).load(features.getIcon()).placeholder(R.drawable.home_tools_default).into(iconViews[index]);
         } else {
             iconViews[index].setImageResource(R.drawable.home_tools_default);
         }
@@ -121,7 +121,7 @@ public class ToolGridBigViewHolder extends IViewHolder {
         } else {
             int bgResId = getBgResId(index);
             if (features.getBgImage() != null) {
-                Glide.with(AppContextHolder.getContext()).load(features.getBgImage()).o00Oo0(bgResId).into(bgViews[index]);
+                Glide.with(AppContextHolder.getContext()).load(features.getBgImage()).placeholder(bgResId).into(bgViews[index]);
             } else {
                 bgViews[index].setImageResource(bgResId);
             }

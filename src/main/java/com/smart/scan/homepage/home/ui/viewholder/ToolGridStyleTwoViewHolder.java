@@ -111,12 +111,12 @@ public class ToolGridStyleTwoViewHolder extends IViewHolder {
         } else {
             String icon = tool.getIcon();
             // A non-null icon URL is loaded with Glide into this slot's image view, with
-            // home_tools_default passed to o00Oo0. With no URL, the default drawable is set
+            // home_tools_default as placeholder. With no URL, the default drawable is set
             // directly.
             if (icon != null) {
                 ((RequestBuilder) Glide.with(AppContextHolder.getContext())
                         .load(icon)
-                        .o00Oo0(R.drawable.home_tools_default))
+                        .placeholder(R.drawable.home_tools_default))
                         .into(iconViews[index]);
             } else {
                 iconViews[index].setImageResource(R.drawable.home_tools_default);

@@ -118,12 +118,12 @@ public class ToolGridViewHolder extends IViewHolder {
             iconViews[index].setImageResource(tool.getResId());
         } else {
             String icon = tool.getIcon();
-            // A URL goes through Glide with home_tools_default passed to o00Oo0. With no URL, that
+            // A URL goes through Glide with home_tools_default as placeholder. With no URL, that
             // drawable is set directly.
             if (icon != null) {
                 ((RequestBuilder) Glide.with(AppContextHolder.getContext())
                         .load(icon)
-                        .o00Oo0(R.drawable.home_tools_default))
+                        .placeholder(R.drawable.home_tools_default))
                         .into(iconViews[index]);
             } else {
                 iconViews[index].setImageResource(R.drawable.home_tools_default);

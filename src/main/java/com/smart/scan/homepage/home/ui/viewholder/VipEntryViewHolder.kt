@@ -87,7 +87,7 @@ class VipEntryViewHolder(mItemView: View) : IViewHolder(mItemView) {
             vipEntryData.tabType = holder.tabType
             StatisticsUtil.trackEvent(
                 vipEntryData,
-                holder.context,
+                holder.itemView.context,
                 WlbEvent.Builder("click")
                     .setPosition("banner")
                     .setTabType(holder.tabType)

@@ -1,0 +1,61 @@
+package com.smart.scan.databinding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.smart.scan.R;
+import android.widget.TextView;
+
+/** Binding of res/layout/layout_tutorial_item.xml, written by hand as the data binding compiler would generate it. */
+public class LayoutTutorialItemBinding extends ViewDataBinding {
+    private static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
+    static {
+        VIEWS_WITH_IDS.put(R.id.title, 1);
+    }
+
+    @NonNull public final TextView title;
+    @NonNull public final View container;
+
+    private LayoutTutorialItemBinding(DataBindingComponent component, View root, Object[] views) {
+        super(component, root, 0);
+        title = (TextView) views[1];
+        container = (View) views[0];
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    /** Called by the mapper. */
+    public static LayoutTutorialItemBinding create(DataBindingComponent component, View root) {
+        return new LayoutTutorialItemBinding(component, root, mapBindings(component, root, 2, null, VIEWS_WITH_IDS));
+    }
+
+    @NonNull
+    public static LayoutTutorialItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_tutorial_item, null, false);
+    }
+
+    @NonNull
+    public static LayoutTutorialItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attach) {
+        return DataBindingUtil.inflate(inflater, R.layout.layout_tutorial_item, parent, attach);
+    }
+
+    @NonNull
+    public static LayoutTutorialItemBinding bind(@NonNull View view) {
+        return create(DataBindingUtil.getDefaultComponent(), view);
+    }
+
+    @Override protected void executeBindings() { }
+    @Override public void invalidateAll() { requestRebind(); }
+    @Override public boolean hasPendingBindings() { return false; }
+    @Override public boolean setVariable(int variableId, @Nullable Object value) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
+}
