@@ -10,13 +10,34 @@ import com.smart.scan.R
 import toast.ToastHelper
 
 /**
- * Opens the app's screens by route path or by link: "app://{host}/group/activity/name?k=v" and
+ * 应用内路由：打开一个路由链接（路径加查询参数，如 /ar/activity/camera?key_type=xx）。
+ * 链接里的参数和另给的参数都作为字符串 extra 交给目标页面（FeatureEntryActivity 按 key 读取）。
+ * open() also takes links of the app's scheme and web links: "app://{host}/group/activity/name?k=v" and
  * plain "/group/activity/name" go through ARouter with the query and the given params as string
  * extras; http(s) links open in the browser. A route that is not in the build says the feature is
  * not available yet.
  */
 object Router {
     private const val APP_SCHEME = "app://"
+
+    @JvmStatic
+    @JvmOverloads
+    fun navigate(link: String, params: Map<String, String>? = null) {
+        val uri = Uri.parse(link)
+        val path = uri.path ?: return
+        val postcard = ARouter.getInstance().build(path)
+        for (name in uri.queryParameterNames) {
+            postcard.withString(name, uri.getQueryParameter(name))
+        }
+        params?.forEach { (key, value) -> postcard.withString(key, value) }
+        postcard.navigation()
+    }
+
+    /** Opens path; the page then goes on to targetLink (MainActivity reads it as "targetLink"). */
+    @JvmStatic
+    fun navigateWithTarget(path: String, targetLink: String) {
+        navigate(path, mapOf("targetLink" to targetLink))
+    }
 
     @JvmStatic
     fun open(link: String?) = open(link, null)
