@@ -26,7 +26,7 @@ fun bindInviteCode(inviteCode: String, callback: RequestCallback<Boolean>) {
         put("inviteCode", inviteCode)
     }
     // The request runs on the IO scheduler, and the callbacks run on the main thread.
-    ApiFactory.coreApi().bindInviteCode(requestParams)
+    ApiFactory.createCoreApi().bindInviteCode(requestParams)
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<Any>() {
@@ -61,7 +61,7 @@ fun featureAuth(
     funId: String?,
     callback: RequestCallback<Any>
 ) {
-    ApiFactory.scanApi().featureAuth(FeatureAuthRequestData(featureCode, authFrom, funId))
+    ApiFactory.createConfigApi().featureAuth(FeatureAuthRequestData(featureCode, authFrom, funId))
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<Any>() {
@@ -82,7 +82,7 @@ fun fetchHomeInfo(callback: RequestCallback<HomeInfoEntity>) {
     // A null statistics service or a blank uid counts as logged out. This flag is set before the
     // request is sent, so it updates even if the request fails.
     isLoggedIn = !ServiceLocator.statisticsService()?.get50Uid().isNullOrBlank()
-    ApiFactory.scanApi().getHomeConfig()
+    ApiFactory.createConfigApi().getHomeConfig()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<HomeInfoEntity>() {
@@ -102,7 +102,7 @@ fun fetchHomeInfo(callback: RequestCallback<HomeInfoEntity>) {
 }
 
 fun fetchToolsInfo(callback: RequestCallback<ToolInfoEntity>) {
-    ApiFactory.scanApi().getToolsInfo()
+    ApiFactory.createConfigApi().getToolsInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<ToolInfoEntity>() {
@@ -121,7 +121,7 @@ fun fetchToolsInfo(callback: RequestCallback<ToolInfoEntity>) {
 
 @JvmStatic
 fun fetchMineInfo(callback: RequestCallback<MineInfoData>) {
-    ApiFactory.scanApi().getMineInfo()
+    ApiFactory.createConfigApi().getMineInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<MineInfoData>() {
@@ -139,7 +139,7 @@ fun fetchMineInfo(callback: RequestCallback<MineInfoData>) {
 }
 
 fun fetchTutorialInfo(callback: RequestCallback<TutorialInfoData>) {
-    ApiFactory.scanApi().getTutorialInfo()
+    ApiFactory.createConfigApi().getTutorialInfo()
         .poll(IoSchedulerProvider.io())
         .returns(MainSchedulerProvider.mainThread())
         .subscribe(object : ApiObserver<TutorialInfoData>() {
