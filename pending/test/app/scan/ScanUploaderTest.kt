@@ -1,7 +1,6 @@
 package app.scan
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.upload.FileUploadHolder
 import com.lib.bizcommon.api.uploadAndGetFileUrl
 import com.lib.bizcommon.bean.UploadFileRequestData
@@ -30,7 +29,7 @@ class ScanUploaderTest {
             override suspend fun upload(type: String, statisticsType: String?, file: File, mimeType: String): String? =
                 uploadAndGetFileUrl(UploadFileRequestData(type, statisticsType, file = file, defMimeType = mimeType))
         }
-        val file = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "scan.jpg").apply { writeBytes(byteArrayOf(7, 7, 7)) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "scan.jpg").apply { writeBytes(byteArrayOf(7, 7, 7)) }
         val params = mutableMapOf("mediaType" to "image/jpeg", "statisticsType" to "ocr")
 
         val url = uploadFile("OCR", params, file)

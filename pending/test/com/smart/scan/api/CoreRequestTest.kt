@@ -1,7 +1,6 @@
 package com.smart.scan.api
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.init.AppConfig
 import com.lib.bizcommon.api.uploadAndGetFileUrl
 import com.lib.bizcommon.bean.UploadFileRequestData
@@ -28,7 +27,7 @@ class CoreRequestTest {
 
     @Test
     fun watermarkJobOnUploadedImageEndsWithItsResultFile() = runBlocking {
-        val context = ApplicationProvider.getApplicationContext<Context>()
+        val context = RuntimeEnvironment.getApplication()
         val pixels = byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8)
         val image = File(context.cacheDir, "photo.png").apply { writeBytes(pixels) }
         val imageUrl = uploadAndGetFileUrl(UploadFileRequestData("IMAGE_WATERMARK", "clear", file = image, defMimeType = "image/png"))
