@@ -1,27 +1,19 @@
 package updatestore;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import com.jaltetor.commonlib.utils.SPUtil;
 
-import platform.AppPlatform;
-
-/** Remembers the app versions the user chose to ignore in the upgrade dialog. */
-public class IgnoredVersionStore {
-
-    private static final String PREFS_NAME = "upgrade_ignored_versions";
-
-    private static SharedPreferences prefs() {
-        return AppPlatform.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
+/**
+ * Versions (user_version) the user chose to ignore, kept in the SDK's preferences.
+ */
+public final class IgnoredVersionStore {
+    private static final String PREFIX = "ignored_version_";
 
     public static boolean isIgnored(String version) {
-        return version != null && prefs().getBoolean(version, false);
+        return version != null && SPUtil.getValue(PREFIX + version, false);
     }
 
     public static void setIgnored(String version, boolean ignored) {
-        if (version != null) {
-            prefs().edit().putBoolean(version, ignored).apply();
-        }
+        SPUtil.setValue(PREFIX + version, ignored);
     }
 
     public static void put(String version, boolean ignored) {
