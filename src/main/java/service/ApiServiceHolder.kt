@@ -1,0 +1,21 @@
+package service
+
+import appcontext.AppContextHolder
+import com.lib.bizcommon.api.ResultsApi
+import com.lib.bizcommon.api.UploadApi
+import com.lib.remote.RemoteServiceFactory
+import com.smart.scan.api.ApiFactory
+
+/** The result-list and upload services of the common module, built once on the app's remote config. */
+object ApiServiceHolder {
+
+    val resultsApi: ResultsApi by lazy {
+        RemoteServiceFactory.create(AppContextHolder.getContext(), ResultsApi::class.java, ApiFactory.getRemoteConfig())
+    }
+
+    private val uploadApi: UploadApi by lazy {
+        RemoteServiceFactory.create(AppContextHolder.getContext(), UploadApi::class.java, ApiFactory.getRemoteConfig())
+    }
+
+    fun getApi(): UploadApi = uploadApi
+}
