@@ -7,6 +7,10 @@ import com.lib.account.data.UpgradeVip
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
 import utils.KeyValueStore
+import com.alibaba.android.arouter.launcher.ARouter
+import com.lib.service.data.WebConfig
+import com.lib.webbridge.h5.BridgeWebActivity
+import android.os.Build
 
 /**
  * The app's service lookups. Statistics ("WLB") has no backend here: events are written to the
@@ -69,4 +73,32 @@ object ServiceLocator {
 
     val userInfo: UserService
         get() = UserService
+
+    @JvmStatic
+    fun getUserInfoService(): UserService = UserService
+
+    /** The service registered at [path] (ARouter provider), or null when none is. */
+    @JvmStatic
+    fun find(path: String): Any? = ARouter.getInstance().build(path).navigation()
+
+    /** Web pages open in the app's own web screen. */
+    object H5Service {
+        fun openH5Activity(url: String?, config: WebConfig) = BridgeWebActivity.open(url, config)
+    }
+
+    val h5Service: H5Service?
+        get() = H5Service
+
+    /** This device, as the statistics service describes it, and its event sink. */
+    object Device {
+        val model: String get() = Build.MODEL ?: ""
+        val brand: String get() = Build.BRAND ?: ""
+        fun sendEvent(event: WlbEvent) = statistics.sendEvent(event)
+    }
+
+    @JvmStatic
+    fun get(): Device = Device
+
+    @JvmStatic
+    fun getDataReport(): IStatisticsService = statistics
 }
