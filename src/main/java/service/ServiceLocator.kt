@@ -101,4 +101,9 @@ object ServiceLocator {
 
     @JvmStatic
     fun getDataReport(): IStatisticsService = statistics
+
+    @JvmStatic
+    fun getAccountService(): UserService = UserService
+
+    fun isLogin(): Boolean = UserService.isLogin()
 }
