@@ -106,4 +106,12 @@ object ServiceLocator {
     fun getAccountService(): UserService = UserService
 
     fun isLogin(): Boolean = UserService.isLogin()
+
+    /** Billing is not rebuilt: the VIP manager answers as the user service does (not VIP). */
+    object VipManager {
+        val isVip: Boolean get() = UserService.isVip()
+    }
+
+    @JvmStatic
+    fun getVipManager(): VipManager = VipManager
 }

@@ -56,12 +56,12 @@ class AreaCalcActivity : ImmersiveActivity(), AreaView.LineClickListener {
         if (binding.areaView.canFinishPolygon()) {
             resultBean?.let { b ->
                 val rs = binding.areaView.bitmap
-                val area = binding.areaView.area
+                val area = binding.areaView.getArea()
                 val extras = HashMap<String, String>()
                 // The incoming tabType is forwarded to the result screen; a missing extra becomes
                 // an empty string, so the map never holds null.
                 extras["tabType"] = intent.getStringExtra("tabType") ?: ""
-                AreaResultActivity.start(this@AreaCalcActivity, rs, area, b, extras)
+                AreaResultActivity.saveAndLaunch(this@AreaCalcActivity, rs, area, b, extras)
             }
         }
     }
@@ -125,7 +125,7 @@ class AreaCalcActivity : ImmersiveActivity(), AreaView.LineClickListener {
     }
 
     override fun goResult() {
-        val se: String = binding.areaView.area
+        val se: String = binding.areaView.getArea()
         binding.resultText.text = "面积为：$se"
     }
 

@@ -89,7 +89,7 @@ class AreaResultActivity : ImmersiveActivity(), SharablePage {
     }
 
     override fun doShare() {
-        ShareHelper.shareResult(this, resultBean)
+        ShareHelper.shareScanResult(this, resultBean)
     }
 
     /**

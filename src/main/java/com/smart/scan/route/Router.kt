@@ -6,7 +6,11 @@ import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lib.remote.RequestCallback
 import com.smart.scan.R
+import com.smart.scan.api.ScanRequests
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -66,6 +70,25 @@ object Router {
 
             override fun onLost(postcard: Postcard?) {
                 ToastHelper.show(R.string.home_feature_upcoming)
+            }
+        })
+    }
+
+    /**
+     * Runs block once the server grants the feature (type) for this user; otherwise shows why and
+     * opens the VIP page, as the documents list does for a refused share.
+     */
+    @JvmStatic
+    fun checkAndRun(type: String?, statisticsType: String?, tabType: String?, block: () -> Unit) {
+        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = block()
+
+            override fun onFail(errorCode: Int, msg: String?) {
+                if (!msg.isNullOrEmpty()) ToastHelper.show(msg)
+                VipActivity.launch(VipLinks.getVipUrl(), null)
+            }
+
+            override fun onCompleted() {
             }
         })
     }

@@ -33,6 +33,7 @@ import com.smart.scan.ui.viewmodel.ImagePickViewModel
 import util.ClickGuard
 import util.StatusBarUtils
 import app.util.CollectionUtils
+import launcher.RouteLauncher
 import common.HomeCardItem
 import appcontext.AppContextHolder
 
@@ -99,6 +100,7 @@ class ImagePickActivity : FeatureEntryActivity(), View.OnClickListener {
 
         StatusBarUtils.fitStatusBar(titleGroup)
 
+        RouteLauncher.getInstance().inject(this)
         // For example, a key_max of "9" gives a limit of 9, which then drives the hint text, the
         // import label and the view model's limit.
         maxPickCount = HomeCardItem.toIntOrDefault(maxKey, 1)

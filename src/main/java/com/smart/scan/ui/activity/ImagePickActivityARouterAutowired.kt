@@ -4,7 +4,7 @@
  */
 package com.smart.scan.ui.activity
 
-import launcher.RouterLauncher
+import launcher.RouteLauncher
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
@@ -13,7 +13,7 @@ class `ImagePickActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = RouterLauncher.getInstance().navigation(SerializationService::class.java)
+        serializationService = RouteLauncher.getInstance().navigation(SerializationService::class.java)
         val substitute = target as ImagePickActivity
         // If the intent carries no extras bundle, both string fields keep their current values.
         substitute.maxKey = if (substitute.intent.extras == null) substitute.maxKey else substitute.intent.extras!!.getString("key_max",

@@ -388,7 +388,7 @@ class PlotMeasureActivity : ImmersiveActivity(), View.OnClickListener, IMapCallb
         vgResult.draw(canvas)
         canvas.translate(
             -dx,
-            dY
+            vgResult.height.toFloat()
         )
         // The map screenshot is drawn last, after both result panels.
         canvas.drawBitmap(bitmap, 0f, 0f, null)
@@ -419,12 +419,12 @@ class PlotMeasureActivity : ImmersiveActivity(), View.OnClickListener, IMapCallb
         featureEntryData.tabType = tabType
         val bean =
             ScanDataManager.createBeanFromBitmap(context, bitmap, featureEntryData, 2)
-        // The new bean is marked P_COMPLETED, keeping its own source, and that returned bean is
-        // what gets shared.
-        return ScanDataManager.update(
+        // The new bean is marked completed (type 3), keeping its own source, and that returned
+        // bean is what gets shared.
+        return ScanDataManager.updateState(
             bean,
             bean.source,
-            ScanResultBean.P_COMPLETED
+            ScanResultBean.TYPE_3
         )
     }
 

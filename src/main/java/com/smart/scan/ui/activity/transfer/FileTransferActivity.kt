@@ -19,6 +19,7 @@ import java.io.File
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ui.loading.LoadingDialog
 import log.Logger
 import app.navigation.startWithFlags
@@ -109,14 +110,14 @@ abstract class FileTransferActivity : BaseActivity() {
     private fun realTransfer(uri: Uri, tabType: String) {
         Logger.d("TransferActivity", "realTransfer: $uri")
         AppContextHolder.appContext.grantUriPermission(
-            "com.scan.almighty", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION
+            AppContextHolder.appContext.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION
         )
         // The dialog is created only while the activity is alive; otherwise loadingDialog stays
         // null.
         val loadingDialog = if (activityNotFinished()) LoadingDialog.create(this) else null
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             // The copy runs on the IO dispatcher. A null or blank path means it failed.
-            val filePath = ScanStorage.copyUriToFile(uri)
+            val filePath = withContext(Dispatchers.IO) { ScanStorage.copyUriToFile(uri) }
             // Dismissal is posted to Main because dialogs belong to the UI thread.
             lifecycleScope.launch(Dispatchers.Main) {
                 loadingDialog?.let { dismiss(it) }
