@@ -1,5 +1,5 @@
 // Stand-in for the map module's plot-measuring map over AMap's MapView (a map renderer): a plain view centred on
-// the given position at a fixed scale (1 px = 1 m). It keeps the tapped corners as coordinates and reports their
+// the given position at a fixed scale (1 px = 1 m), moved by dragging as a map is. It keeps the tapped corners as coordinates and reports their
 // count, the perimeter (m) and the area (m²) of the plot they outline.
 package maps
 
@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Bundle
+import android.view.MotionEvent
 import android.view.View
 import com.lib.service_map.PlotMeasureOptions
 import com.lib.service_map.callback.IMapCallback
@@ -20,8 +21,11 @@ import kotlin.math.hypot
 
 class PlotMeasureViewImpl(context: Context, options: PlotMeasureOptions?) : IPlotMeasureView {
 
-    private val centerLat = options?.lat ?: 0.0
-    private val centerLng = options?.lng ?: 0.0
+    private var centerLat = options?.lat ?: 0.0
+    private var centerLng = options?.lng ?: 0.0
+    private val cosLat = cos(centerLat * PI / 180)
+    private var dragX = 0f
+    private var dragY = 0f
     private var metersPerPixel = 1.0
     private var mapType = 0
     private var mapCallback: IMapCallback? = null
@@ -30,7 +34,19 @@ class PlotMeasureViewImpl(context: Context, options: PlotMeasureOptions?) : IPlo
     /** The tapped corners as (latitude, longitude). */
     val points = mutableListOf<Pair<Double, Double>>()
 
-    override val mapView: View = View(context).apply { setBackgroundColor(Color.parseColor("#E8F0E0")) }
+    override val mapView: View = View(context).apply {
+        setBackgroundColor(Color.parseColor("#E8F0E0"))
+        // Dragging moves the map under its centre (the spot where add() is usually asked for).
+        setOnTouchListener { _, e ->
+            if (e.action == MotionEvent.ACTION_MOVE) {
+                centerLat += (e.y - dragY) * metersPerPixel / METERS_PER_DEGREE
+                centerLng -= (e.x - dragX) * metersPerPixel / (METERS_PER_DEGREE * cosLat)
+            }
+            dragX = e.x
+            dragY = e.y
+            true
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {}
     override fun onResume() {}
@@ -63,7 +79,7 @@ class PlotMeasureViewImpl(context: Context, options: PlotMeasureOptions?) : IPlo
     override fun add(x: Float, y: Float) {
         val dx = (x - mapView.width / 2f) * metersPerPixel
         val dy = (mapView.height / 2f - y) * metersPerPixel
-        points.add(Pair(centerLat + dy / METERS_PER_DEGREE, centerLng + dx / (METERS_PER_DEGREE * cos(centerLat * PI / 180))))
+        points.add(Pair(centerLat + dy / METERS_PER_DEGREE, centerLng + dx / (METERS_PER_DEGREE * cosLat)))
         report()
     }
 
@@ -90,7 +106,7 @@ class PlotMeasureViewImpl(context: Context, options: PlotMeasureOptions?) : IPlo
 
     /** Corners in metres east/north of the centre. */
     private fun meters() = points.map { (lat, lng) ->
-        Pair((lng - centerLng) * METERS_PER_DEGREE * cos(centerLat * PI / 180), (lat - centerLat) * METERS_PER_DEGREE)
+        Pair((lng - centerLng) * METERS_PER_DEGREE * cosLat, (lat - centerLat) * METERS_PER_DEGREE)
     }
 
     private fun report() {

@@ -2,6 +2,7 @@ package com.smart.scan.route
 
 import android.content.Intent
 import android.net.Uri
+import app.navigation.openVipPage
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
@@ -9,8 +10,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
-import com.smart.scan.vip.VipActivity
-import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -75,21 +74,15 @@ object Router {
     }
 
     /**
-     * Runs block once the server grants the feature (type) for this user; otherwise shows why and
-     * opens the VIP page, as the documents list does for a refused share.
+     * Runs [block] when the server authorizes the feature (type) for this user (/app/feature/auth);
+     * otherwise opens the VIP page.
      */
     @JvmStatic
     fun checkAndRun(type: String?, statisticsType: String?, tabType: String?, block: () -> Unit) {
         ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
             override fun onSuccess(data: Any?) = block()
 
-            override fun onFail(errorCode: Int, msg: String?) {
-                if (!msg.isNullOrEmpty()) ToastHelper.show(msg)
-                VipActivity.launch(VipLinks.getVipUrl(), null)
-            }
-
-            override fun onCompleted() {
-            }
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
         })
     }
 }
