@@ -1,5 +1,7 @@
 package links
 
+import com.smart.scan.api.ScanConfig
+
 /**
  * Links of the VIP pages. The VIP page is the app's own VIP screen route.
  */
@@ -14,4 +16,8 @@ object VipLinks {
 
     @JvmStatic
     fun getVipUrl(): String = VIP_PAGE
+
+    /** The customer-service web page, served beside the app's API. */
+    @JvmStatic
+    fun getCustomerServiceUrl(): String = ScanConfig.getBaseUrl().trimEnd('/') + "/h5/customer-service"
 }

@@ -11,11 +11,19 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
 import android.os.Build
+import com.lib.account.AccountStore
+import com.lib.account.api.AccountService
+import com.lib.account.data.UserInfoData
+import com.lib.base.callback.ICallback
+import com.lib.remote.RequestCallback
+import event.LoginEvent
+import org.greenrobot.eventbus.EventBus
+import standin.SignInActivity
 
 /**
  * The app's service lookups. Statistics ("WLB") has no backend here: events are written to the
- * log and no statistics uid is ever obtained. Sign-in is not in the build either: the user service
- * answers signed out, not VIP, with no ticket.
+ * log and no statistics uid is ever obtained. The user service keeps the account that signed in through
+ * the sign-in stand-in.
  */
 object ServiceLocator {
 
@@ -31,20 +39,87 @@ object ServiceLocator {
         override fun getFirstGetUidIsEmpty(): Boolean = uidWasEmpty
     }
 
-    /** The signed-in user: nobody signs in without the sign-in SDK, so signed out and not VIP. */
+    /**
+     * The signed-in user, kept by AccountStore. Signing in goes through the sign-in stand-in (the user-centre SDK
+     * is not in the build); the profile and VIP state then come from GET /app/user/info.
+     */
     object UserService {
-        fun isLogin(): Boolean = false
+        fun isLogin(): Boolean = AccountStore.isLoggedIn()
 
-        fun isVip(): Boolean = false
+        fun isVip(): Boolean = AccountStore.isVip()
 
         /** VIP whose membership is still running. */
-        fun isVipWithExpire(): Boolean = false
+        fun isVipWithExpire(): Boolean = AccountStore.isVipActive()
 
-        fun getTicket(): String? = null
+        fun getTicket(): String? = AccountStore.getString(AccountStore.KEY_TICKET).ifEmpty { null }
 
         fun getDeviceUid(): String =
             Settings.Secure.getString(AppContextHolder.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
+
+        fun getNickName(): String = AccountStore.getString(AccountStore.KEY_NICKNAME)
+
+        fun getAvatar(): String = AccountStore.getString(AccountStore.KEY_AVATAR)
+
+        fun getVipStatus(): Int = AccountStore.getVipStatus()
+
+        fun getVipEndDate(): String = AccountStore.getString(AccountStore.KEY_VIP_END_DATE)
+
+        fun getUserNo(): String = AccountStore.getString(AccountStore.KEY_USER_NO)
+
+        /** Opens the sign-in; once signed in, the profile is fetched with the new ticket and kept. */
+        fun gotoLogin(from: Any?) {
+            SignInActivity.start(AppContextHolder.getContext()) { user, ticket ->
+                AccountStore.putString(AccountStore.KEY_TICKET, ticket)
+                AccountService.fetchUserInfo(object : RequestCallback<UserInfoData> {
+                    override fun onSuccess(data: UserInfoData?) {
+                        AccountStore.saveUserSession(user, ticket, data)
+                        EventBus.getDefault().post(LoginEvent())
+                    }
+
+                    override fun onFail(code: Int, message: String?) {
+                        AccountStore.remove(AccountStore.KEY_TICKET)
+                    }
+                })
+            }
+        }
+
+        /** Refreshes the kept profile from the server and hands it (or null) to [callback]. */
+        fun getUserInfoFromServer(callback: ICallback<Any>) {
+            AccountService.fetchUserInfo(object : RequestCallback<UserInfoData> {
+                override fun onSuccess(data: UserInfoData?) {
+                    if (data != null) AccountStore.saveUserInfo(data)
+                    callback.onResult(data)
+                }
+
+                override fun onFail(code: Int, message: String?) = callback.onResult(null)
+            })
+        }
+
+        fun signOut() {
+            if (!isLogin()) return
+            AccountService.logout(object : RequestCallback<Any> {
+                override fun onSuccess(data: Any?) {}
+            })
+            AccountStore.saveUserInfo(null)
+            EventBus.getDefault().post(LoginEvent())
+        }
     }
+
+    /** Device identifiers: no OAID service in the build, the device's Android id stands in for it. */
+    object DeviceIds {
+        fun getOaid(): String = UserService.getDeviceUid()
+
+        fun get50Uid(): String = statistics.get50Uid()
+    }
+
+    @JvmStatic
+    fun getDeviceIds(): DeviceIds = DeviceIds
+
+    @JvmStatic
+    fun getLoginService(): UserService = UserService
+
+    @JvmStatic
+    fun getEventTracker(): IStatisticsService = statistics
 
     @JvmStatic
     fun getInstance(): ServiceLocator = this

@@ -2,6 +2,7 @@ package app.init;
 
 import android.app.Application;
 
+import com.smart.scan.dao.DataManager;
 import com.smart.scan.upgrade.UpgradeSdkHelper;
 
 import appcontext.AppContextHolder;
@@ -10,7 +11,7 @@ import openid.OpenIdClient;
 
 /**
  * The app's start-up past the privacy consent: what may only run once the user has agreed (device and open ids,
- * the upgrade SDK). PermissionUtil runs it on the first consent; AppLauncher on every later start.
+ * the upgrade SDK, the scan-record database). PermissionUtil runs it on the first consent; AppLauncher on every later start.
  */
 public class AppInitializer {
 
@@ -22,5 +23,6 @@ public class AppInitializer {
         DeviceIdHelper.init(application);
         OpenIdClient.ensureInitialized(application);
         UpgradeSdkHelper.init(application);
+        DataManager.getInstance().init(application);
     }
 }
