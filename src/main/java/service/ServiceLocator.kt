@@ -121,6 +121,8 @@ object ServiceLocator {
     @JvmStatic
     fun getEventTracker(): IStatisticsService = statistics
 
+    fun eventBus(): IStatisticsService = statistics
+
     @JvmStatic
     fun getInstance(): ServiceLocator = this
 

@@ -72,7 +72,7 @@ class GeneratePaperActivity : ImmersiveActivity(), SharablePage {
                     // The first success builds a new bean. Later successes keep the same bean and
                     // only replace its source, with a null url stored as an empty string.
                     if (scanResult == null) {
-                        scanResult = ScanDataManager.createBean(url, FeatureEntryData("PAPER", "重组试卷", "重组试卷", "PAPER", pageType = "paper".lowercase(), tabType = "wrongnotes"), 1)
+                        scanResult = ScanDataManager.createBean(url, FeatureEntryData("PAPER", "重组试卷", "重组试卷", "PAPER", statisticsType = "paper".lowercase(), tabType = "wrongnotes"), 1)
                     } else {
                         scanResult?.source = url ?: ""
                     }
@@ -158,7 +158,7 @@ class GeneratePaperActivity : ImmersiveActivity(), SharablePage {
             this,
             navArgs.path,
             navArgs,
-            maps = hashMapOf("tabType" to "wrongnotes", "showResult" to "false"),
+            map = hashMapOf("tabType" to "wrongnotes", "showResult" to "false"),
             callback = object : IProcessorCallback {
                 override fun onSuccess() {
                     loadingDialog?.dismiss()
