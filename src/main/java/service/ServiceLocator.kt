@@ -95,13 +95,16 @@ object ServiceLocator {
             })
         }
 
+        /** Ends the session on the server (with its ticket), then forgets the account here. */
         fun signOut() {
-            if (!isLogin()) return
             AccountService.logout(object : RequestCallback<Any> {
                 override fun onSuccess(data: Any?) {}
+
+                override fun onCompleted() {
+                    AccountStore.saveUserInfo(null)
+                    EventBus.getDefault().post(LoginEvent())
+                }
             })
-            AccountStore.saveUserInfo(null)
-            EventBus.getDefault().post(LoginEvent())
         }
     }
 
