@@ -6,7 +6,12 @@ import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import callback.CallbackResult
+import com.lib.remote.RequestCallback
 import com.smart.scan.R
+import com.smart.scan.api.ScanRequests
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -66,6 +71,23 @@ object Router {
 
             override fun onLost(postcard: Postcard?) {
                 ToastHelper.show(R.string.home_feature_upcoming)
+            }
+        })
+    }
+
+    /**
+     * Opens a feature's result only when the server grants the feature (featureAuth with the
+     * feature type and its statistics type); a refusal opens the VIP page instead.
+     */
+    @JvmStatic
+    fun openResult(type: String, statisticsType: String?, tabType: String?, action: () -> CallbackResult?) {
+        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) {
+                action()
+            }
+
+            override fun onFail(errorCode: Int, exception: String?) {
+                VipActivity.launch(VipLinks.getVipUrl(), null)
             }
         })
     }
