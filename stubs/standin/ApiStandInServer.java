@@ -44,6 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * - uploads (POST /app/upload/url, then PUT to the returned url): bytes kept in memory, served at /files/KEY.
  * - tasks (POST /app/feature/watermark, /app/task/queryRecord): the watermark job is not rebuilt; its result is
  *   the uploaded image itself. A task runs until it is first queried, then is done; an unknown id is failed.
+ * - scans (POST /scan/run, the scan-lib's ScanApi): see {@link #scan}.
  * - feature auth, invite bind, VIP order reports, feature results, user info/logout: per the request's uid / ticket.
  * Billing and VIP are not rebuilt: every user is unpaid, so feature auth fails, and no order waits for a report;
  * only test code may call {@link #setPaid} or {@link #addOrder}.
@@ -211,6 +212,8 @@ public final class ApiStandInServer {
                 data.add("tasks", list);
                 return ok(data);
             }
+            case "POST /scan/run":
+                return scan(req);
             case "POST /app/feature/auth": {
                 if (str(req, "featureCode").isEmpty()) return fail(400, "featureCode missing");
                 if (!paid) return fail(4003, "VIP required for " + str(req, "featureCode"));
@@ -291,6 +294,130 @@ public final class ApiStandInServer {
             default:
                 return fail(404, "no such api: " + method + " " + path);
         }
+    }
+
+    // The scan server: the recognition engines are not rebuilt. Counting and math marks come from the dark blobs
+    // of the uploaded image (a red blob is a wrong answer); text is one line over the whole image naming the
+    // file; async conversions are server tasks whose result is the uploaded file; handwriting erasure answers
+    // the image itself as base64; the rest answer the file's URL.
+    private JsonObject scan(JsonObject req) {
+        String type = str(req, "scanType");
+        String url = str(req, "fileUrl");
+        JsonObject params = req.has("params") ? req.getAsJsonObject("params") : new JsonObject();
+        byte[] bytes = url.isEmpty() ? null : files.get(fileKey(url));
+        if (type.isEmpty()) return fail(400, "scanType missing");
+        if (!url.isEmpty() && bytes == null) return fail(404, "file not uploaded");
+        JsonObject data = new JsonObject();
+        if (req.has("async") && req.get("async").getAsBoolean() && bytes != null) {
+            String taskId = "t" + ids.incrementAndGet();
+            JsonObject task = new JsonObject();
+            task.addProperty("taskId", taskId);
+            task.addProperty("status", 1);
+            task.addProperty("result", url);
+            tasks.put(taskId, task);
+            data.addProperty("result", taskId);
+            return ok(data);
+        }
+        if (bytes == null) {
+            data.addProperty("result", str(params, "text"));
+            return ok(data);
+        }
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (IOException e) {
+            image = null;
+        }
+        JsonArray items = new JsonArray();
+        if (type.startsWith("COUNT") || type.equals("HOMEWORK_MATH")) {
+            if (image == null) return fail(415, "not an image");
+            for (int[] b : blobs(image)) {
+                JsonObject box = new JsonObject();
+                box.addProperty("x", b[0]);
+                box.addProperty("y", b[1]);
+                box.addProperty("width", b[2] - b[0] + 1);
+                box.addProperty("height", b[3] - b[1] + 1);
+                if (type.startsWith("COUNT")) {
+                    items.add(box);
+                } else {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("item", b[4] == 1 ? "NO" : "YES");
+                    item.add("itemCoord", box);
+                    items.add(item);
+                }
+            }
+        } else if (type.equals("WORD") || type.equals("QUESTION_SEARCH") || type.equals("TRANS")) {
+            if (image == null) return fail(415, "not an image");
+            JsonObject line = new JsonObject();
+            line.addProperty("name", fileKey(url).replaceFirst("^\\d+-", ""));
+            JsonObject pos = new JsonObject();
+            pos.addProperty("left", 0);
+            pos.addProperty("top", 0);
+            pos.addProperty("width", image.getWidth());
+            pos.addProperty("height", image.getHeight());
+            line.add("position", pos);
+            items.add(line);
+        } else if (type.startsWith("RECOG_")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", fileKey(url).replaceFirst("^\\d+-", ""));
+            item.addProperty("score", 100);
+            items.add(item);
+        } else if (type.startsWith("HOMEWORK_EN")) {
+            JsonObject correct = new JsonObject();
+            correct.addProperty("comment", "grade " + str(params, "grade"));
+            correct.addProperty("score", 0);
+            correct.add("sentenceComments", new JsonArray());
+            JsonObject composition = new JsonObject();
+            composition.addProperty("content", "");
+            composition.add("correctData", correct);
+            data.add("compositionContext", composition);
+        } else if (type.equals("HANDWRITE")) {
+            data.addProperty("result", "data:" + fileTypes.getOrDefault(fileKey(url), "image/png") + ";base64,"
+                    + Base64.getEncoder().encodeToString(bytes));
+        } else {
+            data.addProperty("result", url);
+        }
+        if (items.size() > 0) data.add("itemList", items);
+        return ok(data);
+    }
+
+    // Connected regions (4-neighbour) of dark or red pixels: {left, top, right, bottom, red?1:0} each.
+    private static List<int[]> blobs(java.awt.image.BufferedImage image) {
+        int w = image.getWidth(), h = image.getHeight();
+        boolean[] seen = new boolean[w * h];
+        List<int[]> out = new ArrayList<>();
+        java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>();
+        for (int start = 0; start < w * h; start++) {
+            if (seen[start] || !ink(image.getRGB(start % w, start / w))) continue;
+            int[] b = {w, h, -1, -1, red(image.getRGB(start % w, start / w)) ? 1 : 0};
+            seen[start] = true;
+            queue.add(start);
+            while (!queue.isEmpty()) {
+                int p = queue.poll(), x = p % w, y = p / w;
+                b[0] = Math.min(b[0], x); b[1] = Math.min(b[1], y); b[2] = Math.max(b[2], x); b[3] = Math.max(b[3], y);
+                int[][] next = {{x - 1, y}, {x + 1, y}, {x, y - 1}, {x, y + 1}};
+                for (int[] n : next) {
+                    if (n[0] < 0 || n[1] < 0 || n[0] >= w || n[1] >= h) continue;
+                    int q = n[1] * w + n[0];
+                    if (!seen[q] && ink(image.getRGB(n[0], n[1]))) {
+                        seen[q] = true;
+                        queue.add(q);
+                    }
+                }
+            }
+            out.add(b);
+        }
+        return out;
+    }
+
+    private static boolean ink(int rgb) {
+        int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+        return (r + g + b) / 3 < 128 || red(rgb);
+    }
+
+    private static boolean red(int rgb) {
+        int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+        return r > 160 && g < 100 && b < 100;
     }
 
     private int putFile(HttpExchange ex, String key, byte[] body) throws IOException {

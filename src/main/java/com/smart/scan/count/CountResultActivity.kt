@@ -108,7 +108,7 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
             System.currentTimeMillis(), "yyyy-MM-dd HH:mm")
         binding.export.btnExport.setOnClickListener {
             if (ClickGuard.isFastClick()) return@setOnClickListener
-            ScanCameraBaseActivity.startExport(
+            ScanCameraBaseActivity.routeToCameraWithParams(
                 resultBean?.name,
                 resultBean?.path,
                 resultBean?.category,
@@ -150,8 +150,8 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
         ScanStorage.saveJson(this, JsonConverter.convert2Json(binding.imageView.getAllPoints()), resultBean?.path, "", object :
             ScanStorage.IStorageCallback<String> {
             override fun onSuccess(path: String) {
-                ScanDataManager.updateImagePath(resultBean, imagePath)
-                ScanDataManager.updateDataPath(resultBean, path)
+                ScanDataManager.addTag(resultBean, imagePath)
+                ScanDataManager.removeTag(resultBean, path)
                 ShareHelper.share(this@CountResultActivity, resultBean)
             }
 

@@ -75,7 +75,7 @@ class BigImagePreviewActivity : ImmersiveActivity(),SharablePage {
     }
 
     override fun getStatisticsType(): String? {
-        return resultBean?.type
+        return resultBean?.ocrResult
     }
 
     override fun getTabType(): String? {

@@ -272,7 +272,7 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
         if (ClickGuard.isFastClick()) {
             return
         }
-        WrongQuestionClassifyDialog.show(
+        WrongQuestionClassifyDialog.showDialog(
             this,
             norleMexBean?.title,
             norleMexBean?.count,

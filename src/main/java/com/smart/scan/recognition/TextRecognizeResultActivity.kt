@@ -67,7 +67,7 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
         }
 
         fun getCachedLines(): List<Line>? {
-            return JsonConverter.fromJson(KeyValueStore.get("key_text_result_cache", ""), Line::class.java)
+            return JsonConverter.json2List(KeyValueStore.get("key_text_result_cache", ""), Line::class.java)
         }
 
         fun getEditedText(): String {
@@ -282,7 +282,7 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
             // The text is URL-encoded before it is formatted into the search URL, so spaces and
             // reserved characters stay within the query.
             val encodedText = URLEncoder.encode(etResult.text.toString(), "UTF-8")
-            val urlFormat = HomeDataCache.getSearchUrl()
+            val urlFormat = HomeDataCache.getSearchLink()
             val url = String.format(urlFormat, encodedText)
             val webConfig = WebConfig()
                 .immersiveStatusBar(false)

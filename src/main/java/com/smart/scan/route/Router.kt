@@ -6,7 +6,9 @@ import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lib.remote.RequestCallback
 import com.smart.scan.R
+import com.smart.scan.api.ScanRequests
 import toast.ToastHelper
 
 /**
@@ -66,6 +68,21 @@ object Router {
 
             override fun onLost(postcard: Postcard?) {
                 ToastHelper.show(R.string.home_feature_upcoming)
+            }
+        })
+    }
+
+    /**
+     * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
+     * (not VIP, no free uses left) shows the server's message.
+     */
+    @JvmStatic
+    fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
+        ScanRequests.featureAuth2(featureCode, authFrom, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = action()
+
+            override fun onFail(errorCode: Int, exception: String?) {
+                ToastHelper.show(exception ?: "")
             }
         })
     }
