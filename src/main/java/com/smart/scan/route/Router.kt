@@ -91,4 +91,19 @@ object Router {
             }
         })
     }
+
+    /**
+     * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
+     * (not VIP, no free uses left) shows the server's message.
+     */
+    @JvmStatic
+    fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
+        ScanRequests.featureAuth2(featureCode, authFrom, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = action()
+
+            override fun onFail(errorCode: Int, exception: String?) {
+                ToastHelper.show(exception ?: "")
+            }
+        })
+    }
 }
