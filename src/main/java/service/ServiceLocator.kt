@@ -42,6 +42,8 @@ object ServiceLocator {
 
         fun getTicket(): String? = null
 
+        fun getUpgradeVip(): UpgradeVip? = KeyValueStore.getObject("account", "key_upgrade_vip", UpgradeVip::class.java)
+
         fun getDeviceUid(): String =
             Settings.Secure.getString(AppContextHolder.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }

@@ -8,6 +8,9 @@ import java.util.function.Supplier;
 
 import app.pager.PageItem;
 
+import com.smart.scan.homepage.tool.ToolFragment;
+import com.smart.scan.homepage.tutorial.TutorialFragment;
+
 /**
  * One tab of the main screen's bottom bar: its type (the key_cmd value that selects it), its title and the page it
  * shows.
@@ -21,8 +24,9 @@ public class AppPlatform extends PageItem {
     static final Map<String, Supplier<Fragment>> PAGES = new HashMap<>();
 
     static {
-        // One line per tab page, added by the issue that brings the page in, e.g.
-        // PAGES.put("home", HomeFragment::new); ("document", "tool", "mine", "wrongnotes", "teach" likewise)
+        // One line per tab page, added by the issue that brings the page in
+        PAGES.put("tool", ToolFragment::new);
+        PAGES.put("teach", TutorialFragment::new);
     }
 
     private final String tabType;
