@@ -101,6 +101,15 @@ object ServiceLocator {
     @JvmStatic
     fun get(): Device = Device
 
+    /** The ids the statistics SDK collects; it is not in the build, so none was obtained. */
+    object DeviceIds {
+        fun getOaid(): String = ""
+        fun get50Uid(): String = statistics.get50Uid()
+    }
+
+    @JvmStatic
+    fun getDeviceIds(): DeviceIds = DeviceIds
+
     @JvmStatic
     fun getDataReport(): IStatisticsService = statistics
 
