@@ -6,7 +6,6 @@ import appcontext.AppContextHolder
 import com.lib.account.data.UpgradeVip
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
-import utils.KeyValueStore
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
@@ -53,7 +52,7 @@ object ServiceLocator {
 
         fun getTicket(): String? = AccountStore.getString(AccountStore.KEY_TICKET).ifEmpty { null }
 
-        fun getUpgradeVip(): UpgradeVip? = KeyValueStore.getObject("account", "key_upgrade_vip", UpgradeVip::class.java)
+        fun getUpgradeVip(): UpgradeVip? = AccountStore.getUpgradeVip()
 
         fun getDeviceUid(): String =
             Settings.Secure.getString(AppContextHolder.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
@@ -134,7 +133,7 @@ object ServiceLocator {
     fun sendEvent(event: WlbEvent) = statistics.sendEvent(event)
 
     /** Keeps the VIP-upgrade offer of the home config for the account pages. */
-    fun saveUpgradeVip(upgradeVip: UpgradeVip?) = KeyValueStore.putObject("account", "key_upgrade_vip", upgradeVip)
+    fun saveUpgradeVip(upgradeVip: UpgradeVip?) = AccountStore.setUpgradeVip(upgradeVip)
 
     /** Records that the statistics uid was still empty when first asked for. */
     fun setFirstGetUidIsEmpty() {
@@ -180,15 +179,6 @@ object ServiceLocator {
 
     @JvmStatic
     fun get(): Device = Device
-
-    /** The ids the statistics SDK collects; it is not in the build, so none was obtained. */
-    object DeviceIds {
-        fun getOaid(): String = ""
-        fun get50Uid(): String = statistics.get50Uid()
-    }
-
-    @JvmStatic
-    fun getDeviceIds(): DeviceIds = DeviceIds
 
     @JvmStatic
     fun getDataReport(): IStatisticsService = statistics
