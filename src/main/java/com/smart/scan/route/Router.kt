@@ -2,6 +2,7 @@ package com.smart.scan.route
 
 import android.content.Intent
 import android.net.Uri
+import app.navigation.openVipPage
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
@@ -104,6 +105,19 @@ object Router {
             override fun onFail(errorCode: Int, exception: String?) {
                 ToastHelper.show(exception ?: "")
             }
+        })
+    }
+
+    /**
+     * Runs [block] when the server authorizes the feature (type) for this user (/app/feature/auth);
+     * otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkAndRun(type: String?, statisticsType: String?, tabType: String?, block: () -> Unit) {
+        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = block()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
         })
     }
 }
