@@ -171,6 +171,7 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
         // location are set up.
         if (AppConfig.gaodeKey.isNullOrEmpty()) {
             ToastHelper.showToast(com.smart.scan.R.string.not_support_this_function)
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
@@ -271,8 +272,10 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
                 mAzimuthPositiveAngles[3] = mAzimuthPositiveAngles[4]
                 mAzimuthPositiveAngles[4] = Math.floor(azimuthAngle).toInt()
                 // Example: a steady 100° reading gives averages of 20, 40, 60, 80 and then 100
-                // over the first five events. The average is floored before it is applied.
-                val averageAngle = mAzimuthPositiveAngles.sum() / 5.0f
+                // over the first five events. Each angle counts by its signed distance from the
+                // newest, so 359° and 1° average to 0°, not 180°. The average is floored before it is applied.
+                val newest = mAzimuthPositiveAngles[4]
+                val averageAngle = (newest + mAzimuthPositiveAngles.sumOf { (it - newest + 540) % 360 - 180 } / 5.0f + 360) % 360
                 val finalAngle = Math.floor(averageAngle.toDouble()).toFloat()
                 getCompassAngleView().rotation = finalAngle
             }
