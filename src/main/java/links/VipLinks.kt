@@ -17,7 +17,27 @@ object VipLinks {
     @JvmStatic
     fun getVipUrl(): String = VIP_PAGE
 
-    /** The customer-service web page, served beside the app's API. */
+    /** The server's web pages (call centre, legal texts), on the API host. */
+    private fun page(name: String) = ScanConfig.getBaseUrl().trimEnd('/') + "/h5/" + name
+
     @JvmStatic
-    fun getCustomerServiceUrl(): String = ScanConfig.getBaseUrl().trimEnd('/') + "/h5/customer-service"
+    fun getCallCenterUrl(): String = page("callcenter")
+
+    @JvmStatic
+    fun getCustomerServiceUrl(): String = getCallCenterUrl()
+
+    @JvmStatic
+    fun getTeenagerUrl(): String = page("teenager")
+
+    @JvmStatic
+    fun getUserSecretUrl(): String = page("privacy")
+
+    @JvmStatic
+    fun getKidsPrivacyUrl(): String = page("kidsprivacy")
+
+    @JvmStatic
+    fun getSummaryUrl(): String = page("summary")
+
+    @JvmStatic
+    fun getUserAgreementUrl(): String = page("agreement")
 }

@@ -108,16 +108,6 @@ object ServiceLocator {
         }
     }
 
-    /** Device identifiers: no OAID service in the build, the device's Android id stands in for it. */
-    object DeviceIds {
-        fun getOaid(): String = UserService.getDeviceUid()
-
-        fun get50Uid(): String = statistics.get50Uid()
-    }
-
-    @JvmStatic
-    fun getDeviceIds(): DeviceIds = DeviceIds
-
     @JvmStatic
     fun getLoginService(): UserService = UserService
 
@@ -178,6 +168,15 @@ object ServiceLocator {
 
     @JvmStatic
     fun get(): Device = Device
+
+    /** The ids the statistics SDK collects; it is not in the build, so none was obtained. */
+    object DeviceIds {
+        fun getOaid(): String = ""
+        fun get50Uid(): String = statistics.get50Uid()
+    }
+
+    @JvmStatic
+    fun getDeviceIds(): DeviceIds = DeviceIds
 
     @JvmStatic
     fun getDataReport(): IStatisticsService = statistics

@@ -21,7 +21,7 @@ import com.smart.scan.route.Router;
 import util.ClickGuard;
 import util.DateUtils;
 
-import network.ResponseConfig;
+import scan.util.ScanPrefs;
 
 import app.init.AppConfig;
 
@@ -53,7 +53,7 @@ public class TestHelperActivity extends ImmersiveActivity implements View.OnClic
 
         this.useAesStatusView = findViewById(R.id.tv_use_aes_status);
         // The label reflects the stored flag at the time the screen opens.
-        this.useAesStatusView.setText(ResponseConfig.Companion.isResponseEncrypt() ? "返回数据加密（点击切换）" : "返回数据不加密（点击切换）");
+        this.useAesStatusView.setText(ScanPrefs.Companion.isResponseEncrypt() ? "返回数据加密（点击切换）" : "返回数据不加密（点击切换）");
 
         // All rows share this activity as listener, and onClick tells them apart by id.
         findViewById(R.id.rl_env_switch).setOnClickListener(this);
@@ -116,8 +116,8 @@ public class TestHelperActivity extends ImmersiveActivity implements View.OnClic
         } else if (viewId == R.id.rl_use_aes) {
             // Flips the flag, then re-reads it so the label shows the stored state after the
             // toggle.
-            ResponseConfig.Companion.setResponseEncrypt(!ResponseConfig.Companion.isResponseEncrypt());
-            useAesStatusView.setText(ResponseConfig.Companion.isResponseEncrypt() ? "返回数据加密（点击切换）" : "返回数据不加密（点击切换）");
+            ScanPrefs.Companion.setResponseEncrypt(!ScanPrefs.Companion.isResponseEncrypt());
+            useAesStatusView.setText(ScanPrefs.Companion.isResponseEncrypt() ? "返回数据加密（点击切换）" : "返回数据不加密（点击切换）");
         } else if (viewId == R.id.rl_remote_data) {
             Intent intent = new Intent(this, DataShowActivity.class);
             startActivity(intent);
