@@ -117,7 +117,7 @@ class GeneratePaperActivity : ImmersiveActivity(), SharablePage {
             loadingDialog?.dismiss()
             ShareHelper.shareScanResult(this, scanResult)
         } else {
-            Router.open("PDF", "paper".lowercase(), "WRONG_QUESTION_TIDY".lowercase(), "wrongnotes") {
+            Router.route("PDF", "paper".lowercase(), "WRONG_QUESTION_TIDY".lowercase(), "wrongnotes") {
                 // The dialog is created before export starts so that either listener callback can
                 // dismiss it.
                 loadingDialog = LoadingDialog.create(this)
