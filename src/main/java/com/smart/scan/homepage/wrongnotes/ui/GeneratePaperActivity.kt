@@ -1,7 +1,7 @@
 /*
  * Lists a set of image paths and exports them as one long image that is then shared. start() puts
  * the paths in an intent extra, and onCreate reads them into both the RecyclerView adapter and a
- * LongImageDrawer. doShare either shares the existing scanResult directly or calls Router.open,
+ * LongImageDrawer. doShare either shares the existing scanResult directly or calls Router.route,
  * whose callback shows a loading dialog and runs the drawer's export on an IO coroutine. The
  * drawer's listener then creates or updates scanResult, tags it, dismisses the dialog and shares
  * on the main thread. scanResult and loadingDialog are the state shared between doShare and these
@@ -47,7 +47,7 @@ class GeneratePaperActivity : ImmersiveActivity(), SharablePage {
     private lateinit var mImagePaths: List<String>
     private lateinit var mLongImageDrawer: LongImageDrawer
     /**
-     * Set only inside the Router.open callback, so any dismiss call made before that does nothing
+     * Set only inside the Router.route callback, so any dismiss call made before that does nothing
      * because of the safe call.
      */
     private var loadingDialog: LoadingDialog? = null
