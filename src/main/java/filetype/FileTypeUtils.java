@@ -2,6 +2,7 @@ package filetype;
 
 import android.text.TextUtils;
 
+import com.lib.filepicker.data.FilePickData;
 import com.smart.scan.R;
 import com.smart.scan.dao.ScanResultBean;
 
@@ -41,6 +42,11 @@ public class FileTypeUtils {
 
     public static boolean isPdf(String path) {
         return hasExt(path, "pdf");
+    }
+
+    /** Whether a picked file is a PDF, told by its name. */
+    public static boolean isPdfFile(FilePickData data) {
+        return data != null && isPdf(data.getFileName());
     }
 
     public static boolean isWord(String path) {

@@ -83,7 +83,7 @@ object ServiceLocator {
 
     /** Web pages open in the app's own web screen. */
     object H5Service {
-        fun openH5Activity(url: String?, config: WebConfig) = BridgeWebActivity.open(url, config)
+        fun openH5Activity(url: String?, config: WebConfig?) = BridgeWebActivity.open(url, config)
     }
 
     val h5Service: H5Service?

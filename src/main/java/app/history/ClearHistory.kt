@@ -4,6 +4,6 @@ package app.history
  * 清除历史记录项
  */
 data class ClearHistory(
-    var image: String,
+    var imageValue: String,
     var fileTag: String? = null
 )

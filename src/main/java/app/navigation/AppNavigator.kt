@@ -20,7 +20,6 @@ import com.smart.scan.ui.activity.InvoiceVerifyResultActivity
 import com.smart.scan.ui.activity.SmartRmWatermarkActivity
 import com.smart.scan.vip.VipActivity
 import jsonutil.JsonConverter
-import serialization.ListSerializer
 import service.ServiceLocator
 import params.RequestParams
 import links.VipLinks
@@ -72,7 +71,7 @@ fun openClearBrush(data: FeatureEntryData?, images: ImagePickData?) {
     }
     if (images != null) {
         // A single picked image is wrapped in a one-element list before serializing.
-        intent.putExtra("images", ListSerializer.serialize(listOf(images)))
+        intent.putExtra("images", JsonConverter.toJson(listOf(images)))
     }
     startWithFlags(intent)
 }
@@ -183,7 +182,7 @@ fun openVipWithStats(vipSourceParam: String? = null, tabType: String? = null, pa
     val reqParam = RequestParams()
     // This is 0 if recordFirstLaunch never ran.
     reqParam.put("activeTime", LaunchStats.firstLaunchTime)
-    reqParam.put("notUsed", ScanPrefs.getNotUsed())
+    reqParam.put("notUsed", ScanPrefs.getFuncUsed())
     reqParam.put("launchCount", LaunchStats.launchCount)
     // Null or empty optional values are left out instead of being sent empty.
     if (!vipSourceParam.isNullOrEmpty()) {

@@ -15,6 +15,7 @@ import android.util.Base64
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import app.init.ctx
+import com.lib.bizcommon.bean.FeatureEntryData
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -125,6 +126,14 @@ object ScanStorage {
     @JvmStatic
     fun download(url: String?, path: String?, ext: String?, callback: IStorageCallback<String>?) =
         downloadFile(url, path, ext, callback)
+
+    /** Downloads a result file into the feature's folder; [callback] gets its local path, or "" when that fails. */
+    fun saveToLocal(url: String?, data: FeatureEntryData?, callback: (String) -> Unit) =
+        download(url, data?.type, null, object : IStorageCallback<String> {
+            override fun onSuccess(data: String) = callback(data)
+
+            override fun onFailed() = callback("")
+        })
 
     @JvmStatic
     fun downloadFile(url: String?, path: String?, ext: String?, callback: IStorageCallback<String>?) {

@@ -2,11 +2,15 @@ package com.smart.scan.route
 
 import android.content.Intent
 import android.net.Uri
+import app.navigation.openVipPage
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.lib.bizcommon.bean.FeatureEntryData
+import com.lib.remote.RequestCallback
 import com.smart.scan.R
+import com.smart.scan.api.ScanRequests
 import toast.ToastHelper
 
 /**
@@ -67,6 +71,19 @@ object Router {
             override fun onLost(postcard: Postcard?) {
                 ToastHelper.show(R.string.home_feature_upcoming)
             }
+        })
+    }
+
+    /**
+     * Runs [onAllowed] when the server authorizes the feature for this user (free uses left or VIP,
+     * /app/feature/auth); otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkFreeCount(feature: FeatureEntryData, onAllowed: () -> Unit) {
+        ScanRequests.featureAuth2(feature.type, feature.statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = onAllowed()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(feature.statisticsType ?: "")
         })
     }
 }

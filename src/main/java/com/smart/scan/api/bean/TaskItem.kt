@@ -4,6 +4,9 @@ package com.smart.scan.api.bean
 class TaskItem(var taskId: String? = null, var status: Int = 0) {
     var result: String? = null
 
+    /** The result file's URL once the task is done, else null. */
+    val okResult: String? get() = if (ok()) result else null
+
     fun ok(): Boolean = status == 2
 
     fun failed(): Boolean = status == 3

@@ -74,7 +74,7 @@ class FilePreviewActivity : ImmersiveActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.showLoading.observe(this) {
+        viewModel.loadingLiveData().observe(this) {
             dispatchShow(it)
         }
     }

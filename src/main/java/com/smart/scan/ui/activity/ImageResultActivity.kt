@@ -68,6 +68,7 @@ class ImageResultActivity : FeatureEntryActivity(), SharablePage, View.OnClickLi
         // once a path is published.
         titleBar.setTitle(getEntryTitle())
         injectShareButton(tvSave)
+        findViewById<View>(R.id.tv_positive_button).setOnClickListener(this)
         loadImage()
     }
 
@@ -113,6 +114,9 @@ class ImageResultActivity : FeatureEntryActivity(), SharablePage, View.OnClickLi
         // Bound views resolve from the inflated layout, so this and all later view access must
         // follow setContentView.
         StatusBarHelper.addStatusBarPadding(titleBar)
+        // The @Autowired fields have no injector: they are read from the launching intent here.
+        resultId = intent.getStringExtra("resultId")
+        imagePath = intent.getStringExtra("imagePath")
         initViewModel()
         setupViews()
     }

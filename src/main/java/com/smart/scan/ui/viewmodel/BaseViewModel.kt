@@ -165,5 +165,10 @@ open class BaseViewModel : ViewModel() {
         loadingState.postValue(true)
     }
 
+    /** The loading dialog the page shows while [loadingState] is true. */
+    fun openLoadingDialog() = showLoading()
+
+    fun dismissLoadingDialog() = hideLoading()
+
 
 }

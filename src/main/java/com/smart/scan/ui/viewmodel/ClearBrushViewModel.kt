@@ -94,7 +94,7 @@ class ClearBrushViewModel : ImageBizViewModel() {
                         mInputData?.statisticsType,
                         imagePath,
                         file = File(imagePath),
-                        contentType = "image/*")
+                        defMimeType = "image/*")
                 )
             }
             if (resultPath.isNullOrEmpty()) {
@@ -111,8 +111,8 @@ class ClearBrushViewModel : ImageBizViewModel() {
                     mInputData?.type,
                     mInputData?.statisticsType,
                     "mask.png",
-                    fileContent = BitmapDecoder.bitmapToBytes(coverBitmap),
-                    contentType = "image/png"
+                    fileData = BitmapDecoder.bitmapToBytes(coverBitmap),
+                    defMimeType = "image/png"
                 )
             )
             // The brush overlay is sent as in-memory PNG bytes, and the request cannot be built
