@@ -8,11 +8,10 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import callback.CallbackResult
+import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
-import com.smart.scan.vip.VipActivity
-import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -88,7 +87,7 @@ object Router {
             }
 
             override fun onFail(errorCode: Int, exception: String?) {
-                VipActivity.launch(VipLinks.getVipUrl(), null)
+                openVipPage(statisticsType ?: "")
             }
         })
     }
@@ -118,6 +117,19 @@ object Router {
             override fun onSuccess(data: Any?) = block()
 
             override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
+        })
+    }
+
+    /**
+     * Runs [onAllowed] when the server authorizes the feature for this user (free uses left or VIP,
+     * /app/feature/auth); otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkFreeCount(feature: FeatureEntryData, onAllowed: () -> Unit) {
+        ScanRequests.featureAuth2(feature.type, feature.statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = onAllowed()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(feature.statisticsType ?: "")
         })
     }
 }
