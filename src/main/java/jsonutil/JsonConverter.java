@@ -8,6 +8,8 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 
+import params.RequestParams;
+
 /** JSON conversion with Gson. Reading gives null for empty or malformed JSON. */
 public class JsonConverter {
 
@@ -29,6 +31,12 @@ public class JsonConverter {
     public static String convert2Json(Object obj) {
         String json = toJson(obj);
         return json == null ? "" : json;
+    }
+
+    /** The text at key of params, or def when params is null or the value absent. */
+    public static String getString(RequestParams params, String key, String def) {
+        String value = params == null ? null : params.get(key).getText();
+        return value == null ? def : value;
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {

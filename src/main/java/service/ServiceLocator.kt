@@ -3,6 +3,7 @@ package service
 import android.provider.Settings
 import android.util.Log
 import appcontext.AppContextHolder
+import com.lib.account.AccountStore
 import com.lib.account.data.UpgradeVip
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
@@ -15,7 +16,7 @@ import android.os.Build
 /**
  * The app's service lookups. Statistics ("WLB") has no backend here: events are written to the
  * log and no statistics uid is ever obtained. Sign-in is not in the build either: the user service
- * answers signed out, not VIP, with no ticket.
+ * answers signed out, with no ticket, and not VIP unless the account store holds a VIP status.
  */
 object ServiceLocator {
 
@@ -35,7 +36,8 @@ object ServiceLocator {
     object UserService {
         fun isLogin(): Boolean = false
 
-        fun isVip(): Boolean = false
+        /** The VIP status the account store holds (nothing stores one without sign-in: not VIP). */
+        fun isVip(): Boolean = AccountStore.isVip()
 
         /** VIP whose membership is still running. */
         fun isVipWithExpire(): Boolean = false
@@ -67,6 +69,8 @@ object ServiceLocator {
 
     @JvmStatic
     fun getStatisticsService(): IStatisticsService = statistics
+
+    fun analytics(): IStatisticsService = statistics
 
     @JvmStatic
     fun getUserService(): UserService = UserService

@@ -3,6 +3,8 @@ package com.lib.bizcommon.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.lib.base.annotation.NotProguard
+import jsonutil.JsonConverter
+import params.RequestParams
 
 /**
  * The feature a page was opened for: its group, name, type (the feature's key, e.g. "WORD"),
@@ -43,6 +45,9 @@ class FeatureEntryData(
         tabType?.let { map[KEY_TAB_TYPE] = it }
         return map
     }
+
+    /** The same fields as a JSON object under their own names (nulls left out). */
+    fun toJsonObject(): RequestParams = JsonConverter.fromJson(JsonConverter.toJson(this), RequestParams::class.java)
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(groupType)

@@ -26,6 +26,9 @@ class ScanConfig {
             env = environment
         }
 
+        /** The request settings of the app's API (common query parameters and headers). */
+        fun getUrlBuilder() = ApiFactory.getRemoteConfig()
+
         fun getBaseUrl(): String {
             // Always HTTPS; the setting scan.api.baseUrl (start command, tests) points it at a server on this machine.
             return System.getProperty("scan.api.baseUrl") ?: buildBaseUrl(true)

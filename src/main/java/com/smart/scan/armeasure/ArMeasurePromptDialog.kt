@@ -122,10 +122,10 @@ class ArMeasurePromptDialog : ImmersiveActivity() {
                 if (PluginChecker.isPluginUnsupported()) {
                     ToastHelper.showText("您暂不支持该插件，请联系客服")
                 } else {
-                    HomeCacheSaver.openHwArDownload(HomeDataCache.getHwArLink(), false)
+                    HomeCacheSaver.openHwArDownload(HomeDataCache.getArCoreHW()?.link, false)
                 }
             } else {
-                HomeCacheSaver.openArCoreDownload(HomeDataCache.getArCoreLink(), false)
+                HomeCacheSaver.openArCoreDownload(HomeDataCache.getArCore()?.link, false)
             }
             ServiceLocator.get().sendEvent(
                 WlbEvent.Builder("click")

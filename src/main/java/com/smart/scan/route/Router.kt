@@ -7,6 +7,10 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.smart.scan.R
+import com.lib.service.data.WebConfig
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
+import service.ServiceLocator
 import toast.ToastHelper
 
 /**
@@ -37,6 +41,24 @@ object Router {
     @JvmStatic
     fun navigateWithTarget(path: String, targetLink: String) {
         navigate(path, mapOf("targetLink" to targetLink))
+    }
+
+    /** Starts the route with the given string extras, no further checks. */
+    @JvmStatic
+    fun startOnly(path: String, data: Map<String, String>) = navigate(path, data)
+
+    /** An app link (see [open]) with extra parameters. */
+    @JvmStatic
+    fun deeplink(link: String?, extra: Map<String, String>?) = open(link, extra)
+
+    /** Runs [callback] for a VIP user; anyone else is sent to the VIP page. */
+    @JvmStatic
+    fun checkVipAndGo(key: String?, statisticsType: String?, groupName: String?, tabType: String?, callback: () -> Unit) {
+        if (ServiceLocator.getUserService().isVip()) {
+            callback()
+        } else {
+            VipActivity.launch(VipLinks.getVipUrl(), WebConfig())
+        }
     }
 
     @JvmStatic

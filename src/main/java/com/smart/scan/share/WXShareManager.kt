@@ -27,8 +27,6 @@ import config.FeatureGroup
 
 import toast.ToastHelper
 
-import logging.LogHelper
-
 import helper.BitmapLoader
 import helper.StorageHelper
 
@@ -186,7 +184,7 @@ class WXShareManager {
             // The URL is checked before installation, so an invalid URL reports ERROR_INVALID_URL
             // even when WeChat is missing.
             if (url.isNullOrBlank() || !URLUtil.isValidUrl(url)) {
-                LogHelper.w(TAG, "url非法！")
+                Log.w(TAG, "url非法！")
                 callBack?.onError(ERROR_INVALID_URL)
                 return
             }
@@ -198,7 +196,7 @@ class WXShareManager {
             webpage.webpageUrl = url
             val msg = WXMediaMessage(webpage)
             // Only null falls back. An empty title or description is kept as it is.
-            msg.title = if (title == null) AppConfig.APP_NAME else title
+            msg.title = if (title == null) AppConfig.appNameRes else title
             msg.description = if (description == null) "" else description
             // Any failure to load or shrink the thumbnail is swallowed, and the message is sent
             // without thumbData.
@@ -319,7 +317,7 @@ class WXShareManager {
                 // must lie in its configured paths, or getUriForFile throws.
                 val authority = String.format(
                     "%s.fileprovider",
-                    "com.scan.almighty"
+                    context.packageName
                 )
                 val uri =
                     FileProvider.getUriForFile(context, authority, file)

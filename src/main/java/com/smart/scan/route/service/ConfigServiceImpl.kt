@@ -16,13 +16,13 @@ class ConfigServiceImpl : IConfigService {
      * Always reports a non-dev environment, whatever the build.
      */
     override fun isDev(): Boolean = false
-    override fun getWxAppId(): String = AppConfig.WX_APPID
+    override fun getWxAppId(): String = AppConfig.wxAppId
     /**
      * The UC AES key, IV and sign key come from AppConfig getters, unlike the WX app id and mid,
      * which are plain fields.
      */
-    override fun getUCAesKey(): String = AppConfig.getUcAesKey()
-    override fun getUCAesIv(): String = AppConfig.getUcAesIv()
-    override fun getUCSignKey(): String = AppConfig.getUcSignKey()
-    override fun getUCMid(): String = AppConfig.ACCOUNT_MID
+    override fun getUCAesKey(): String = AppConfig.getAesKey()
+    override fun getUCAesIv(): String = AppConfig.getAesIv()
+    override fun getUCSignKey(): String = AppConfig.getUcKey()
+    override fun getUCMid(): String = AppConfig.accountMid
 }

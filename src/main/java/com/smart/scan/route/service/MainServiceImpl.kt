@@ -165,11 +165,11 @@ class MainServiceImpl : IMainService {
     }
 
     override fun showArMeasurePromptDialog(poem: Boolean) {
-        ArMeasurePromptDialog.show(poem)
+        ArMeasurePromptDialog.start(poem)
     }
 
     override fun responseEncrypt(): Boolean {
-        return ScanPrefs.responseEncrypt()
+        return ScanPrefs.isResponseEncrypt()
     }
 
     override fun trialMode(): Boolean {
@@ -201,11 +201,11 @@ class MainServiceImpl : IMainService {
     }
 
     override fun isFuncUsed(): Int {
-        return ScanPrefs.isFuncUsed()
+        return ScanPrefs.getFuncUsed()
     }
 
     override fun getFirstLaunchTime(): Long {
-        return LaunchStats.getFirstLaunchTime()
+        return LaunchStats.firstLaunchTime
     }
 
     override fun requestAppUpgrade(force: Boolean) {

@@ -275,6 +275,15 @@ public class ShareHelper {
         shareScanResultBean(activity, scanResultBean, true);
     }
 
+    /** The share sheet for a result screen's record (as shareScanResult). */
+    public static void share(FragmentActivity activity, ScanResultBean scanResultBean) {
+        shareScanResult(activity, scanResultBean);
+    }
+
+    public static void shareResult(FragmentActivity activity, ScanResultBean scanResultBean) {
+        shareScanResult(activity, scanResultBean);
+    }
+
     public static void shareFile(FragmentActivity activity, String fileUri, boolean isFinishAtSuccess) {
         if (TextUtils.isEmpty(fileUri)) {
             ToastHelper.showRes(R.string.tip_data_exception);
