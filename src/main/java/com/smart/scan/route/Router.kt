@@ -1,16 +1,16 @@
 package com.smart.scan.route
 
 import android.content.Intent
+import com.lib.service.data.WebConfig
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
+import service.ServiceLocator
 import android.net.Uri
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.smart.scan.R
-import com.lib.service.data.WebConfig
-import com.smart.scan.vip.VipActivity
-import links.VipLinks
-import service.ServiceLocator
 import toast.ToastHelper
 
 /**
