@@ -1,16 +1,18 @@
 package com.smart.scan.route
 
 import android.content.Intent
-import com.lib.service.data.WebConfig
-import com.smart.scan.vip.VipActivity
-import links.VipLinks
 import service.ServiceLocator
 import android.net.Uri
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import callback.CallbackResult
+import com.lib.remote.RequestCallback
 import com.smart.scan.R
+import com.smart.scan.api.ScanRequests
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -57,7 +59,7 @@ object Router {
         if (ServiceLocator.getUserService().isVip()) {
             callback()
         } else {
-            VipActivity.launch(VipLinks.getVipUrl(), WebConfig())
+            VipActivity.launch(VipLinks.getVipUrl(), null)
         }
     }
 
@@ -88,6 +90,38 @@ object Router {
 
             override fun onLost(postcard: Postcard?) {
                 ToastHelper.show(R.string.home_feature_upcoming)
+            }
+        })
+    }
+
+    /**
+     * Opens a feature's result only when the server grants the feature (featureAuth with the
+     * feature type and its statistics type); a refusal opens the VIP page instead.
+     */
+    @JvmStatic
+    fun openResult(type: String, statisticsType: String?, tabType: String?, action: () -> CallbackResult?) {
+        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) {
+                action()
+            }
+
+            override fun onFail(errorCode: Int, exception: String?) {
+                VipActivity.launch(VipLinks.getVipUrl(), null)
+            }
+        })
+    }
+
+    /**
+     * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
+     * (not VIP, no free uses left) shows the server's message.
+     */
+    @JvmStatic
+    fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
+        ScanRequests.featureAuth2(featureCode, authFrom, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = action()
+
+            override fun onFail(errorCode: Int, exception: String?) {
+                ToastHelper.show(exception ?: "")
             }
         })
     }
