@@ -139,6 +139,8 @@ object ServiceLocator {
     @JvmStatic
     fun getStatisticsService(): IStatisticsService = statistics
 
+    fun analytics(): IStatisticsService = statistics
+
     @JvmStatic
     fun getUserService(): UserService = UserService
 

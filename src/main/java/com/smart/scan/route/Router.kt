@@ -1,6 +1,7 @@
 package com.smart.scan.route
 
 import android.content.Intent
+import service.ServiceLocator
 import android.net.Uri
 import app.navigation.openVipPage
 import appcontext.AppContextHolder
@@ -42,6 +43,24 @@ object Router {
     @JvmStatic
     fun navigateWithTarget(path: String, targetLink: String) {
         navigate(path, mapOf("targetLink" to targetLink))
+    }
+
+    /** Starts the route with the given string extras, no further checks. */
+    @JvmStatic
+    fun startOnly(path: String, data: Map<String, String>) = navigate(path, data)
+
+    /** An app link (see [open]) with extra parameters. */
+    @JvmStatic
+    fun deeplink(link: String?, extra: Map<String, String>?) = open(link, extra)
+
+    /** Runs [callback] for a VIP user; anyone else is sent to the VIP page. */
+    @JvmStatic
+    fun checkVipAndGo(key: String?, statisticsType: String?, groupName: String?, tabType: String?, callback: () -> Unit) {
+        if (ServiceLocator.getUserService().isVip()) {
+            callback()
+        } else {
+            VipActivity.launch(VipLinks.getVipUrl(), null)
+        }
     }
 
     @JvmStatic
