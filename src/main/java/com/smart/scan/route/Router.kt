@@ -13,6 +13,8 @@ import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
 import toast.ToastHelper
 
 /**
