@@ -298,7 +298,7 @@ public final class ApiStandInServer {
 
     // The scan server: the recognition engines are not rebuilt. Counting and math marks come from the dark blobs
     // of the uploaded image (a red blob is a wrong answer); text is one line over the whole image naming the
-    // file; async conversions are server tasks whose result is the uploaded file; handwriting erasure answers
+    // file; file scans and conversions are server tasks whose result is the uploaded file; handwriting erasure answers
     // the image itself as base64; the rest answer the file's URL.
     private JsonObject scan(JsonObject req) {
         String type = str(req, "scanType");
@@ -308,7 +308,8 @@ public final class ApiStandInServer {
         if (type.isEmpty()) return fail(400, "scanType missing");
         if (!url.isEmpty() && bytes == null) return fail(404, "file not uploaded");
         JsonObject data = new JsonObject();
-        if (req.has("async") && req.get("async").getAsBoolean() && bytes != null) {
+        if (bytes != null && (type.equals("FILE") || type.equals("WRONG_QUESTION") || type.equals("PDF")
+                || type.startsWith("DOC_"))) {
             String taskId = "t" + ids.incrementAndGet();
             JsonObject task = new JsonObject();
             task.addProperty("taskId", taskId);
@@ -366,6 +367,13 @@ public final class ApiStandInServer {
             JsonObject correct = new JsonObject();
             correct.addProperty("comment", "grade " + str(params, "grade"));
             correct.addProperty("score", 0);
+            JsonObject cat = new JsonObject();
+            for (String part : new String[] {"content", "words", "structure", "sentences"}) {
+                JsonObject score = new JsonObject();
+                score.addProperty("score", 0);
+                cat.add(part, score);
+            }
+            correct.add("scoreCat", cat);
             correct.add("sentenceComments", new JsonArray());
             JsonObject composition = new JsonObject();
             composition.addProperty("content", "");

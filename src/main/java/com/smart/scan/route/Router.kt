@@ -9,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
+import com.smart.scan.vip.VipActivity
+import links.VipLinks
 import toast.ToastHelper
 
 /**
@@ -74,7 +76,7 @@ object Router {
 
     /**
      * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
-     * (not VIP, no free uses left) shows the server's message.
+     * (not VIP, no free uses left) opens the VIP page instead.
      */
     @JvmStatic
     fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
@@ -82,7 +84,7 @@ object Router {
             override fun onSuccess(data: Any?) = action()
 
             override fun onFail(errorCode: Int, exception: String?) {
-                ToastHelper.show(exception ?: "")
+                VipActivity.launch(VipLinks.getVipUrl(), null)
             }
         })
     }
