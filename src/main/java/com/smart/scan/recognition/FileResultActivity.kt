@@ -231,7 +231,10 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
             // pages remain visible.
             val pathList = ScanDataManager.splitTags(commaSeparated)
             if (!pathList.isNullOrEmpty()) {
-                mVpImages.adapter = ImagePageAdapter(this, pathList)
+                mVpImages.adapter = ImagePageAdapter(this, pathList).apply {
+                    // A tapped image opens the full-screen preview of the result's images.
+                    onItemClick = { BigImagePreviewActivity.start(bean, tabType?.let { mapOf("tabType" to it) }) }
+                }
             }
         }
     }

@@ -21,6 +21,9 @@ class ImagePageAdapter(
     private val scrollViews = ArrayList<ScrollView>(dataList.size)
     private val imageViews = ArrayList<ImageView>(dataList.size)
 
+    /** Called with the page's position when its image is tapped. */
+    var onItemClick: ((Int) -> Unit)? = null
+
     /**
      * The view is detached but stays in the cache lists, so instantiateItem can attach the same
      * ScrollView again later.
@@ -63,6 +66,7 @@ class ImagePageAdapter(
             scrollViews.add(scrollView)
         }
         ImageLoadUtils.loadImage(context, dataList[position], imageView, R.drawable.shape_white_bg_radius_12)
+        imageView.setOnClickListener { onItemClick?.invoke(position) }
         container.addView(scrollView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         // The ScrollView itself is the page key, which is why isViewFromObject compares by
         // equality.
