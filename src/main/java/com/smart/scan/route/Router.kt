@@ -1,6 +1,7 @@
 package com.smart.scan.route
 
 import android.content.Intent
+import service.ServiceLocator
 import android.net.Uri
 import app.navigation.openVipPage
 import appcontext.AppContextHolder
@@ -8,6 +9,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import callback.CallbackResult
+import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
@@ -43,6 +45,24 @@ object Router {
     @JvmStatic
     fun navigateWithTarget(path: String, targetLink: String) {
         navigate(path, mapOf("targetLink" to targetLink))
+    }
+
+    /** Starts the route with the given string extras, no further checks. */
+    @JvmStatic
+    fun startOnly(path: String, data: Map<String, String>) = navigate(path, data)
+
+    /** An app link (see [open]) with extra parameters. */
+    @JvmStatic
+    fun deeplink(link: String?, extra: Map<String, String>?) = open(link, extra)
+
+    /** Runs [callback] for a VIP user; anyone else is sent to the VIP page. */
+    @JvmStatic
+    fun checkVipAndGo(key: String?, statisticsType: String?, groupName: String?, tabType: String?, callback: () -> Unit) {
+        if (ServiceLocator.getUserService().isVip()) {
+            callback()
+        } else {
+            VipActivity.launch(VipLinks.getVipUrl(), null)
+        }
     }
 
     @JvmStatic
@@ -88,14 +108,14 @@ object Router {
             }
 
             override fun onFail(errorCode: Int, exception: String?) {
-                VipActivity.launch(VipLinks.getVipUrl(), null)
+                openVipPage(statisticsType ?: "")
             }
         })
     }
 
     /**
      * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
-     * (not VIP, no free uses left) shows the server's message.
+     * (not VIP, no free uses left) opens the VIP page instead.
      */
     @JvmStatic
     fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
@@ -103,7 +123,7 @@ object Router {
             override fun onSuccess(data: Any?) = action()
 
             override fun onFail(errorCode: Int, exception: String?) {
-                ToastHelper.show(exception ?: "")
+                VipActivity.launch(VipLinks.getVipUrl(), null)
             }
         })
     }
@@ -118,6 +138,19 @@ object Router {
             override fun onSuccess(data: Any?) = block()
 
             override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
+        })
+    }
+
+    /**
+     * Runs [onAllowed] when the server authorizes the feature for this user (free uses left or VIP,
+     * /app/feature/auth); otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkFreeCount(feature: FeatureEntryData, onAllowed: () -> Unit) {
+        ScanRequests.featureAuth2(feature.type, feature.statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = onAllowed()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(feature.statisticsType ?: "")
         })
     }
 }
