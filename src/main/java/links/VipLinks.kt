@@ -24,6 +24,9 @@ object VipLinks {
     fun getCallCenterUrl(): String = page("callcenter")
 
     @JvmStatic
+    fun getCustomerServiceUrl(): String = getCallCenterUrl()
+
+    @JvmStatic
     fun getTeenagerUrl(): String = page("teenager")
 
     @JvmStatic
@@ -37,8 +40,4 @@ object VipLinks {
 
     @JvmStatic
     fun getUserAgreementUrl(): String = page("agreement")
-
-    /** The customer-service web page, served beside the app's API. */
-    @JvmStatic
-    fun getCustomerServiceUrl(): String = ScanConfig.getBaseUrl().trimEnd('/') + "/h5/customer-service"
 }

@@ -6,7 +6,6 @@ import appcontext.AppContextHolder
 import com.lib.account.data.UpgradeVip
 import com.lib.service.data.WlbEvent
 import com.lib.service.services.IStatisticsService
-import utils.KeyValueStore
 import com.alibaba.android.arouter.launcher.ARouter
 import com.lib.service.data.WebConfig
 import com.lib.webbridge.h5.BridgeWebActivity
@@ -52,6 +51,8 @@ object ServiceLocator {
         fun isVipWithExpire(): Boolean = AccountStore.isVipActive()
 
         fun getTicket(): String? = AccountStore.getString(AccountStore.KEY_TICKET).ifEmpty { null }
+
+        fun getUpgradeVip(): UpgradeVip? = AccountStore.getUpgradeVip()
 
         fun getDeviceUid(): String =
             Settings.Secure.getString(AppContextHolder.getContext().contentResolver, Settings.Secure.ANDROID_ID) ?: ""
@@ -108,16 +109,6 @@ object ServiceLocator {
         }
     }
 
-    /** Device identifiers: no OAID service in the build, the device's Android id stands in for it. */
-    object DeviceIds {
-        fun getOaid(): String = UserService.getDeviceUid()
-
-        fun get50Uid(): String = statistics.get50Uid()
-    }
-
-    @JvmStatic
-    fun getDeviceIds(): DeviceIds = DeviceIds
-
     @JvmStatic
     fun getLoginService(): UserService = UserService
 
@@ -132,7 +123,7 @@ object ServiceLocator {
     fun sendEvent(event: WlbEvent) = statistics.sendEvent(event)
 
     /** Keeps the VIP-upgrade offer of the home config for the account pages. */
-    fun saveUpgradeVip(upgradeVip: UpgradeVip?) = KeyValueStore.putObject("account", "key_upgrade_vip", upgradeVip)
+    fun saveUpgradeVip(upgradeVip: UpgradeVip?) = AccountStore.setUpgradeVip(upgradeVip)
 
     /** Records that the statistics uid was still empty when first asked for. */
     fun setFirstGetUidIsEmpty() {
@@ -165,7 +156,7 @@ object ServiceLocator {
 
     /** Web pages open in the app's own web screen. */
     object H5Service {
-        fun openH5Activity(url: String?, config: WebConfig) = BridgeWebActivity.open(url, config)
+        fun openH5Activity(url: String?, config: WebConfig?) = BridgeWebActivity.open(url, config)
     }
 
     val h5Service: H5Service?
@@ -181,6 +172,15 @@ object ServiceLocator {
     @JvmStatic
     fun get(): Device = Device
 
+    /** The ids the statistics SDK collects; it is not in the build, so none was obtained. */
+    object DeviceIds {
+        fun getOaid(): String = ""
+        fun get50Uid(): String = statistics.get50Uid()
+    }
+
+    @JvmStatic
+    fun getDeviceIds(): DeviceIds = DeviceIds
+
     @JvmStatic
     fun getDataReport(): IStatisticsService = statistics
 
@@ -188,4 +188,12 @@ object ServiceLocator {
     fun getAccountService(): UserService = UserService
 
     fun isLogin(): Boolean = UserService.isLogin()
+
+    /** Billing is not rebuilt: the VIP manager answers as the user service does (not VIP). */
+    object VipManager {
+        val isVip: Boolean get() = UserService.isVip()
+    }
+
+    @JvmStatic
+    fun getVipManager(): VipManager = VipManager
 }

@@ -3,11 +3,13 @@ package com.smart.scan.route
 import android.content.Intent
 import service.ServiceLocator
 import android.net.Uri
+import app.navigation.openVipPage
 import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import callback.CallbackResult
+import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
@@ -106,7 +108,7 @@ object Router {
             }
 
             override fun onFail(errorCode: Int, exception: String?) {
-                VipActivity.launch(VipLinks.getVipUrl(), null)
+                openVipPage(statisticsType ?: "")
             }
         })
     }
@@ -123,6 +125,32 @@ object Router {
             override fun onFail(errorCode: Int, exception: String?) {
                 ToastHelper.show(exception ?: "")
             }
+        })
+    }
+
+    /**
+     * Runs [block] when the server authorizes the feature (type) for this user (/app/feature/auth);
+     * otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkAndRun(type: String?, statisticsType: String?, tabType: String?, block: () -> Unit) {
+        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = block()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
+        })
+    }
+
+    /**
+     * Runs [onAllowed] when the server authorizes the feature for this user (free uses left or VIP,
+     * /app/feature/auth); otherwise opens the VIP page.
+     */
+    @JvmStatic
+    fun checkFreeCount(feature: FeatureEntryData, onAllowed: () -> Unit) {
+        ScanRequests.featureAuth2(feature.type, feature.statisticsType, object : RequestCallback<Any> {
+            override fun onSuccess(data: Any?) = onAllowed()
+
+            override fun onFail(errorCode: Int, exception: String?) = openVipPage(feature.statisticsType ?: "")
         })
     }
 }
