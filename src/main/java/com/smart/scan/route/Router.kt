@@ -115,7 +115,7 @@ object Router {
 
     /**
      * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
-     * (not VIP, no free uses left) shows the server's message.
+     * (not VIP, no free uses left) opens the VIP page instead.
      */
     @JvmStatic
     fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
@@ -123,7 +123,7 @@ object Router {
             override fun onSuccess(data: Any?) = action()
 
             override fun onFail(errorCode: Int, exception: String?) {
-                ToastHelper.show(exception ?: "")
+                VipActivity.launch(VipLinks.getVipUrl(), null)
             }
         })
     }
