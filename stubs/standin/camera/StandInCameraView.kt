@@ -80,7 +80,8 @@ class StandInCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         openedAt = SystemClock.elapsedRealtime()
         manager = ByteBufferFrameManager(2, null).apply { setUp(format, Size(WIDTH, HEIGHT), Angles()) }
         val options = RearCameraOptions()
-        listeners.toList().forEach { it.onCameraOpened(options) }
+        // Like the device, open() returns first and the listeners hear of the camera afterwards.
+        handler.post { if (opened) listeners.toList().forEach { it.onCameraOpened(options) } }
         handler.postDelayed(feed, FRAME_MS)
     }
 

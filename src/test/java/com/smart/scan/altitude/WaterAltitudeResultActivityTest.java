@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.smart.scan.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import java.time.Duration;
 /** The watermark photo: the picture with the altitude texts is saved as an image and put in the album. */
 @RunWith(RobolectricTestRunner.class)
 public class WaterAltitudeResultActivityTest {
+    /** ClickGuard's last click outlives a test while the clock starts again. */
+    @Before
+    public void resetClickGuard() throws Exception {
+        java.lang.reflect.Field last = util.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1L);
+    }
+
 
     @Test
     public void watermarkPhotoIsSaved() throws Exception {
