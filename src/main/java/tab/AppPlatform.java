@@ -8,8 +8,11 @@ import java.util.function.Supplier;
 
 import app.pager.PageItem;
 
+import com.smart.scan.homepage.document.view.DocumentFragment;
+import com.smart.scan.homepage.home.ui.fragment.HomeFragment;
 import com.smart.scan.homepage.tool.ToolFragment;
 import com.smart.scan.homepage.tutorial.TutorialFragment;
+import com.smart.scan.homepage.user.ui.fragment.UserFragment;
 
 /**
  * One tab of the main screen's bottom bar: its type (the key_cmd value that selects it), its title and the page it
@@ -27,6 +30,9 @@ public class AppPlatform extends PageItem {
         // One line per tab page, added by the issue that brings the page in
         PAGES.put("tool", ToolFragment::new);
         PAGES.put("teach", TutorialFragment::new);
+        PAGES.put("home", HomeFragment::new);
+        PAGES.put("document", DocumentFragment::new);
+        PAGES.put("mine", UserFragment::new);
     }
 
     private final String tabType;
