@@ -52,6 +52,14 @@ public class ImagePickActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** ClickGuard's last click outlives a test while the clock starts again. */
+    @org.junit.Before
+    public void resetClickGuard() throws Exception {
+        java.lang.reflect.Field last = util.ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1L);
+    }
+
     @Test
     public void pickedImageGoesBackToTheCaller() throws Exception {
         File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");

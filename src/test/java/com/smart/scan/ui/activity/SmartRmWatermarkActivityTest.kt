@@ -7,6 +7,7 @@ import com.smart.scan.R
 import com.smart.scan.dao.ScanResultBean
 import jsonutil.JsonConverter
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +21,11 @@ import java.time.Duration
 /** The smart removal result hands its current image on to the brush page, with the feature it was opened for. */
 @RunWith(RobolectricTestRunner::class)
 class SmartRmWatermarkActivityTest {
+    /** ClickGuard's last click outlives a test while the clock starts again. */
+    @Before
+    fun resetClickGuard() {
+        util.ClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
+    }
 
     @Test
     fun manualRemovalOfCurrentImageOpensBrushPage() {
