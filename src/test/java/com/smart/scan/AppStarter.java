@@ -89,6 +89,8 @@ public class AppStarter {
             String tap = taps.remove(0);
             View v = find(root, tap);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
+            // as a finger would: the tap lands on the nearest clickable view around the text
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();
         }
         if (++startsDone < Integer.getInteger("starts", 1)) {
