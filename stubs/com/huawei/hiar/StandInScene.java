@@ -1,19 +1,20 @@
-/* Part of the Huawei AR Engine stand-in (not an AR Engine class): the simulated scene behind ARSession. The
+/* Part of the Huawei AR Engine stand-in (not an AR Engine class): the simulated scene behind ARSession (and behind
+ * the ARCore stand-in's Session too). The
  * camera stands CAMERA_HEIGHT metres above a floor (y = 0), looks along -z and is pitched down PITCH_DEGREES;
  * a tap is cast as a ray through the pinhole camera and hits the floor where the ray meets it. */
 package com.huawei.hiar;
 
-final class StandInScene {
+public final class StandInScene {
     static final float CAMERA_HEIGHT = 1.4f;
     static final float PITCH_DEGREES = 30f;
     static final float FOV_Y_DEGREES = 60f;
-    static final float FLOOR_HALF_EXTENT = 5f;
+    public static final float FLOOR_HALF_EXTENT = 5f;
 
     private StandInScene() {
     }
 
     /** Floor point seen at view pixel (x, y) of a width x height view, or null when the ray misses the floor. */
-    static float[] floorHit(float x, float y, int width, int height) {
+    public static float[] floorHit(float x, float y, int width, int height) {
         float tanY = (float) Math.tan(Math.toRadians(FOV_Y_DEGREES / 2));
         float tanX = tanY * width / height;
         float dx = (2f * x / width - 1f) * tanX;

@@ -2,6 +2,8 @@
  * scene (StandInScene). */
 package com.google.ar.core;
 
+import com.huawei.hiar.StandInScene;
+
 import android.view.MotionEvent;
 
 import java.util.ArrayList;

@@ -2,6 +2,8 @@
  * the session's first frame on. */
 package com.google.ar.core;
 
+import com.huawei.hiar.StandInScene;
+
 public class Plane implements Trackable {
     private final Session session;
 
