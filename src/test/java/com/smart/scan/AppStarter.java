@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time.
+ * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
+ * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -37,6 +38,7 @@ public class AppStarter {
 
     /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
     private int startsDone;
+    private Object lastAsked;
 
     @Test
     public void start() throws Exception {
@@ -72,7 +74,9 @@ public class AppStarter {
             return;
         }
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
-        for (int step = 0; step < 12 && current != null; step++) {
+        List<Activity> below = new ArrayList<>();
+        List<Intent> startedBy = new ArrayList<>();
+        for (int step = 0; step < 16 && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
@@ -80,13 +84,58 @@ public class AppStarter {
             System.out.println("[start] showing " + current.getClass().getName()
                     + (dialogShowing ? " with dialog " + dialog.getClass().getName() : "")
                     + (current.isFinishing() ? " (finishing)" : "") + ": " + texts(root, new ArrayList<>()));
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
+            if (asked != null && asked != lastAsked) {
+                // the person allows what the system dialog asks for
+                lastAsked = asked;
+                System.out.println("[start] allowed " + String.join(",", asked.requestedPermissions));
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                continue;
+            }
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
-                current = follow(next);
+                Activity started = follow(next);
+                if (started == null) continue;
+                below.add(current);
+                startedBy.add(next);
+                current = started;
+                continue;
+            }
+            if (next != null) {
+                System.out.println("[start] asks outside the app: " + next.getAction());
+                String input = System.getProperty("input", "");
+                if (!input.isEmpty()) {
+                    android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(input));
+                    System.out.println("[start] answered with " + uri);
+                    try {
+                        shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent().setData(uri));
+                    } catch (RuntimeException notForResult) {
+                        System.out.println("[start] (no result was asked for)");
+                    }
+                    continue;
+                }
+            }
+            if (current.isFinishing() && !below.isEmpty()) {
+                Activity done = current;
+                current = below.remove(below.size() - 1);
+                Intent request = startedBy.remove(startedBy.size() - 1);
+                System.out.println("[start] back to " + current.getClass().getName());
+                try {
+                    shadowOf(current).receiveResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // started without a request code: nothing to hand back
+                }
                 continue;
             }
             if (taps.isEmpty()) break;
             String tap = taps.remove(0);
+            if (tap.equals("back")) {
+                System.out.println("[start] back pressed");
+                current.onBackPressed();
+                continue;
+            }
             View v = find(root, tap);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
             // as a finger would: the tap lands on the nearest clickable view around the text
