@@ -109,8 +109,11 @@ public class AppStarter {
                 if (!input.isEmpty()) {
                     android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(input));
                     System.out.println("[start] answered with " + uri);
+                    // the answer goes to the screen that asked: the top one still open
+                    Activity asker = current;
+                    for (int i = below.size() - 1; asker.isFinishing() && i >= 0; i--) asker = below.get(i);
                     try {
-                        shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent().setData(uri));
+                        shadowOf(asker).receiveResult(next, Activity.RESULT_OK, new Intent().setData(uri));
                     } catch (RuntimeException notForResult) {
                         System.out.println("[start] (no result was asked for)");
                     }
