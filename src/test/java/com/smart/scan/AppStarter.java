@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
  * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
- * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
+ * presses back, "wait" waits a second for background work; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -39,6 +39,7 @@ public class AppStarter {
     /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
     private int startsDone;
     private Object lastAsked;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -76,7 +77,7 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 16 && current != null; step++) {
+        for (int step = 0; step < 40 && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
@@ -84,6 +85,8 @@ public class AppStarter {
             System.out.println("[start] showing " + current.getClass().getName()
                     + (dialogShowing ? " with dialog " + dialog.getClass().getName() : "")
                     + (current.isFinishing() ? " (finishing)" : "") + ": " + texts(root, new ArrayList<>()));
+            String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) System.out.println("[start] toast: " + (lastToast = toast));
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
             if (asked != null && asked != lastAsked) {
                 // the person allows what the system dialog asks for
@@ -134,6 +137,12 @@ public class AppStarter {
             }
             if (taps.isEmpty()) break;
             String tap = taps.remove(0);
+            if (tap.equals("wait")) {
+                // "wait" gives background work (saving, uploading) a second of real time
+                System.out.println("[start] wait");
+                try { Thread.sleep(1000); } catch (InterruptedException e) { break; }
+                continue;
+            }
             if (tap.equals("back")) {
                 System.out.println("[start] back pressed");
                 current.onBackPressed();
