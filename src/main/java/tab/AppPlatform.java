@@ -13,6 +13,7 @@ import com.smart.scan.homepage.home.ui.fragment.HomeFragment;
 import com.smart.scan.homepage.tool.ToolFragment;
 import com.smart.scan.homepage.tutorial.TutorialFragment;
 import com.smart.scan.homepage.user.ui.fragment.UserFragment;
+import com.smart.scan.homepage.wrongnotes.ui.WrongNotesFragment;
 
 /**
  * One tab of the main screen's bottom bar: its type (the key_cmd value that selects it), its title and the page it
@@ -33,6 +34,7 @@ public class AppPlatform extends PageItem {
         PAGES.put("home", HomeFragment::new);
         PAGES.put("document", DocumentFragment::new);
         PAGES.put("mine", UserFragment::new);
+        PAGES.put("wrongnotes", WrongNotesFragment::new);
     }
 
     private final String tabType;

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
  * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
- * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
+ * presses back; "seed=/path/file[:type:state]" saves a scan record of that file, "type=text" types into the shown text field; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -60,7 +60,7 @@ public class AppStarter {
         }
     }
 
-    private void run() {
+    private void run() throws InterruptedException {
         List<String> taps = new ArrayList<>(List.of(System.getProperty("taps", "").split(",")));
         taps.removeIf(String::isEmpty);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -76,8 +76,11 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 16 && current != null; step++) {
+        for (int step = 0; step < 40 && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            // work off the main thread (uploads, requests) takes real time before it posts back
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
             View root = dialogShowing ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
@@ -110,7 +113,10 @@ public class AppStarter {
                     android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(input));
                     System.out.println("[start] answered with " + uri);
                     try {
-                        shadowOf(current).receiveResult(next, Activity.RESULT_OK, new Intent().setData(uri));
+                        // a finishing screen asked nobody: the request came from the screen below it
+                        Activity asker = current;
+                        for (int i = below.size() - 1; asker.isFinishing() && i >= 0; i--) asker = below.get(i);
+                        shadowOf(asker).receiveResult(next, Activity.RESULT_OK, new Intent().setData(uri));
                     } catch (RuntimeException notForResult) {
                         System.out.println("[start] (no result was asked for)");
                     }
@@ -136,7 +142,22 @@ public class AppStarter {
                 current.onBackPressed();
                 continue;
             }
-            View v = find(root, tap);
+            if (tap.startsWith("seed=") || tap.startsWith("type=")) {
+                // seed=/path/file: a scan record of that file saved through the app's own ScanDataManager (as a scan
+                // would); type=text: typed into the first text field shown
+                String arg = tap.substring(5);
+                System.out.println("[start] " + tap);
+                if (tap.startsWith("seed=")) {
+                    String[] p = (arg + ":FILE:1").split(":"); // seed=/path/file[:scan type:state]
+                    app.scan.result.ScanDataManager.createBean(p[0], new com.lib.bizcommon.bean.FeatureEntryData(p[1],
+                            app.scan.result.ScanDataManager.getTagDescription(p[1]), "home"), Integer.parseInt(p[2]));
+                } else {
+                    ((TextView) field(root)).setText(arg);
+                }
+                continue;
+            }
+            View v = find(root, tap, true);
+            if (v == null) v = find(root, tap, false);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
             // as a finger would: the tap lands on the nearest clickable view around the text
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
@@ -168,12 +189,23 @@ public class AppStarter {
         return out;
     }
 
-    private static View find(View v, String text) {
+    private static View field(View v) {
+        if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) return v;
+        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = field(((ViewGroup) v).getChildAt(i));
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** onScreen: only a view laid out on the screen (not a pager's page beside the shown one). */
+    private static View find(View v, String text, boolean onScreen) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && (!onScreen || v.getGlobalVisibleRect(new android.graphics.Rect()))) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), text, onScreen);
                 if (f != null) return f;
             }
         }

@@ -2,6 +2,7 @@ package com.smart.scan.homepage.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.smart.scan.homepage.home.HomeRows;
 import com.smart.scan.R;
 import com.smart.scan.api.StandInRule;
+import com.smart.scan.tools.activity.NoiseCalcActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,7 +29,8 @@ public class ToolTabTest {
     public final StandInRule server = new StandInRule(null, null);
 
     @Test
-    public void toolsTabShowsTheCategoriesOfTheBundledConfig() {
+    public void toolsTabShowsTheCategoriesOfTheBundledConfig() throws ReflectiveOperationException {
+        HomeRows.forgetLastClick();
         HomeDataCache.cachedInfo = null;
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         activity.getSupportFragmentManager().beginTransaction()
@@ -43,5 +46,9 @@ public class ToolTabTest {
         for (String text : new String[]{"扫描", "文件扫描", "导入文件", "测量", "海拔测量", "噪音检测"}) {
             assertTrue(text + " in " + texts, texts.contains(text));
         }
+        // a tap on a tool opens it (its link's route)
+        HomeRows.tap(list, "噪音检测");
+        assertEquals(NoiseCalcActivity.class.getName(),
+                shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
