@@ -7,6 +7,7 @@ import android.view.View
 import com.smart.scan.R
 import com.smart.scan.api.StandInRule
 import com.smart.scan.dao.DataManager
+import com.smart.scan.homepage.home.HomeRows
 import com.smart.scan.homepage.wrongnotes.ui.GeneratePaperActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,6 +30,7 @@ class GeneratePaperActivityTest {
     @Test
     fun twoNotesMakeOneLongImage() {
         standIn.server.setPaid(true)
+        HomeRows.forgetLastClick()
         val app = RuntimeEnvironment.getApplication()
         DataManager.getInstance().init(app)
         val paths = arrayListOf(100 to 50, 50 to 50).mapIndexed { i, (w, h) ->
