@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
+ * -Dstarts=2 starts it a second time; -Dconfig.index|tools=/path/x.json has the stand-in serve that home/tools config. A finished screen hands its result back to the one below it; the tap "back"
  * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
@@ -39,11 +39,17 @@ public class AppStarter {
     /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
     private int startsDone;
     private Object lastAsked;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
         ApiStandInServer server = ApiStandInServer.start(appKey("getAesKey"), appKey("getAesIv"));
         System.setProperty(ApiStandInServer.BASE_URL_PROPERTY, server.baseUrl());
+        for (String name : new String[] {"index", "tools"}) {
+            // -Dconfig.tools=/tmp/tools.json: the server's config lists other features (as the real server may)
+            String file = System.getProperty("config." + name);
+            if (file != null) server.setConfig(name, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
+        }
         try {
             run();
         } finally {
@@ -76,7 +82,7 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 16 && current != null; step++) {
+        for (int step = 0; step < 48 && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
@@ -84,6 +90,8 @@ public class AppStarter {
             System.out.println("[start] showing " + current.getClass().getName()
                     + (dialogShowing ? " with dialog " + dialog.getClass().getName() : "")
                     + (current.isFinishing() ? " (finishing)" : "") + ": " + texts(root, new ArrayList<>()));
+            String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) System.out.println("[start] toast: " + (lastToast = toast));
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
             if (asked != null && asked != lastAsked) {
                 // the person allows what the system dialog asks for
@@ -94,7 +102,12 @@ public class AppStarter {
                 current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
                 continue;
             }
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = shadowOf(current).peekNextStartedActivity();
+            // an outside request made while this screen closes is the screen below's: answered once back there
+            if (next != null && next.getComponent() == null && current.isFinishing() && !below.isEmpty()) next = null;
+            else if (next != null) shadowOf(current).getNextStartedActivity();
+            // the system's permission dialog is answered above
+            if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue;
             if (next != null && next.getComponent() != null) {
                 Activity started = follow(next);
                 if (started == null) continue;
