@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time; -Dconfig.index|tools=/path/x.json has the stand-in serve that home/tools config. A finished screen hands its result back to the one below it; the tap "back"
+ * -Dstarts=2 starts it a second time; -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index|tools=/path/x.json has the stand-in serve that home/tools config. A finished screen hands its result back to the one below it; the tap "back"
  * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
@@ -71,6 +71,28 @@ public class AppStarter {
         taps.removeIf(String::isEmpty);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String input = System.getProperty("input", "");
+        if (!input.isEmpty()) {
+            // the -Dinput file is also on the device, in its Download folder (as the in-app file list reads it)
+            java.io.File dl = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+            try {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(input), new java.io.File(dl, new java.io.File(input).getName()).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (java.io.IOException e) {
+                System.out.println("[start] no copy in Download: " + e);
+            }
+        }
+        String share = System.getProperty("share", "");
+        if (!share.isEmpty()) {
+            // -Dshare=LABEL: another app shares the -Dinput file; the person picks LABEL in the system's share sheet
+            java.io.File file = new java.io.File(input);
+            launch = new Intent(Intent.ACTION_SEND).setType(java.net.URLConnection.guessContentTypeFromName(file.getName()))
+                    .putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(file));
+            android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            for (android.content.pm.ResolveInfo r : pm.queryIntentActivities(launch, 0)) {
+                if (share.contentEquals(r.loadLabel(pm))) launch.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
         String name = launch.getComponent().getClassName();
         Class<? extends Activity> cls;
         try {
@@ -103,8 +125,8 @@ public class AppStarter {
                 continue;
             }
             Intent next = shadowOf(current).peekNextStartedActivity();
-            // an outside request made while this screen closes is the screen below's: answered once back there
-            if (next != null && next.getComponent() == null && current.isFinishing() && !below.isEmpty()) next = null;
+            // what a screen starts while this one closes is the screen below's: followed once back there
+            if (next != null && current.isFinishing() && !below.isEmpty()) next = null;
             else if (next != null) shadowOf(current).getNextStartedActivity();
             // the system's permission dialog is answered above
             if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) continue;
@@ -118,7 +140,6 @@ public class AppStarter {
             }
             if (next != null) {
                 System.out.println("[start] asks outside the app: " + next.getAction());
-                String input = System.getProperty("input", "");
                 if (!input.isEmpty()) {
                     android.net.Uri uri = android.net.Uri.fromFile(new java.io.File(input));
                     System.out.println("[start] answered with " + uri);
@@ -151,6 +172,15 @@ public class AppStarter {
             }
             View v = find(root, tap);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
+            View row = v;
+            while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+            if (row != null && row.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list: the list takes the tap as an item click
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                continue;
+            }
             // as a finger would: the tap lands on the nearest clickable view around the text
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();

@@ -68,7 +68,7 @@ class FilePreviewActivity : ImmersiveActivity() {
         tvSure.setOnClickListener {
             // Rapid repeat taps are filtered out, so one confirmation starts processing once.
             if (!ClickGuard.isFastClick()) {
-                viewModel.startFileProcessing(this, featureData, fileData?.uri.toString())
+                viewModel.startFileProcessing(this, featureData, fileData?.uri?.toString())
             }
         }
     }
