@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
+ * -Dstarts=2 starts it a second time; -Dconfig.index=file serves that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
  * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
@@ -44,6 +44,11 @@ public class AppStarter {
     public void start() throws Exception {
         ApiStandInServer server = ApiStandInServer.start(appKey("getAesKey"), appKey("getAesIv"));
         System.setProperty(ApiStandInServer.BASE_URL_PROPERTY, server.baseUrl());
+        // -Dconfig.index=/path/home.json (likewise tools, mine, tutorials): the backend serves that config instead
+        for (String c : new String[]{"index", "tools", "mine", "tutorials"}) {
+            String file = System.getProperty("config." + c);
+            if (file != null) server.setConfig(c, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
+        }
         try {
             run();
         } finally {
