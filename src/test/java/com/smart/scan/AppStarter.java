@@ -147,6 +147,8 @@ public class AppStarter {
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();
         }
+        System.out.println("[start] launcher shortcuts: " + androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(current != null ? current : RuntimeEnvironment.getApplication())
+                .stream().map(s -> s.getShortLabel() + " -> " + s.getIntent().toUri(0)).collect(java.util.stream.Collectors.toList()));
         if (++startsDone < Integer.getInteger("starts", 1)) {
             System.out.println("[start] start again");
             run();
