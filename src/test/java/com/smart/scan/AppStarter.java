@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
- * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
+ * prints what shows. -Dtaps="text1,text2" taps the views with those texts ("#id" the view with that id), one per step, as a person would;
  * -Dstarts=2 starts it a second time; -Dconfig.index=file serves that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
  * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
@@ -141,7 +141,8 @@ public class AppStarter {
                 current.onBackPressed();
                 continue;
             }
-            View v = find(root, tap);
+            // "#name" taps the view with that id (an icon without text)
+            View v = tap.startsWith("#") ? root.findViewById(current.getResources().getIdentifier(tap.substring(1), "id", current.getPackageName())) : find(root, tap);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
             // as a finger would: the tap lands on the nearest clickable view around the text
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
