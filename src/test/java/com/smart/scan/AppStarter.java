@@ -39,6 +39,7 @@ public class AppStarter {
     /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
     private int startsDone;
     private Object lastAsked;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -82,6 +83,8 @@ public class AppStarter {
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
         for (int step = 0; step < 16 && current != null; step++) {
+            // background threads (file saving, network) get some real time too
+            try { Thread.sleep(300); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
@@ -89,6 +92,8 @@ public class AppStarter {
             System.out.println("[start] showing " + current.getClass().getName()
                     + (dialogShowing ? " with dialog " + dialog.getClass().getName() : "")
                     + (current.isFinishing() ? " (finishing)" : "") + ": " + texts(root, new ArrayList<>()));
+            String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) System.out.println("[start] toast: " + (lastToast = toast));
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(current).getLastRequestedPermission();
             if (asked != null && asked != lastAsked) {
                 // the person allows what the system dialog asks for
