@@ -82,7 +82,7 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 16 && current != null; step++) {
+        for (int step = 0; step < 30 && current != null; step++) {
             // background threads (file saving, network) get some real time too
             try { Thread.sleep(300); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
