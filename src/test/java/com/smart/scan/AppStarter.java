@@ -27,8 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
- * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time; -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index|tools=/path/x.json has the stand-in serve that home/tools config. A finished screen hands its result back to the one below it; the tap "back"
+ * prints what shows. -Dtaps="text1,text2" taps the views with those texts ("#id" the view with that id), one per step, as a person would;
+ * -Dstarts=2 starts it a second time; -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index=/path/x.json has the stand-in serve that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
  * presses back, "wait" waits a second for background work; "seed=/path/file[:type:state]" saves a scan record of that file, "type=text" types into the shown text field; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
@@ -45,10 +45,10 @@ public class AppStarter {
     public void start() throws Exception {
         ApiStandInServer server = ApiStandInServer.start(appKey("getAesKey"), appKey("getAesIv"));
         System.setProperty(ApiStandInServer.BASE_URL_PROPERTY, server.baseUrl());
-        for (String name : new String[] {"index", "tools"}) {
-            // -Dconfig.tools=/tmp/tools.json: the server's config lists other features (as the real server may)
-            String file = System.getProperty("config." + name);
-            if (file != null) server.setConfig(name, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
+        // -Dconfig.index=/path/home.json (likewise tools, mine, tutorials): the backend serves that config instead
+        for (String c : new String[]{"index", "tools", "mine", "tutorials"}) {
+            String file = System.getProperty("config." + c);
+            if (file != null) server.setConfig(c, new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file)), "UTF-8"));
         }
         try {
             run();
@@ -196,7 +196,8 @@ public class AppStarter {
                 }
                 continue;
             }
-            View v = find(root, tap, true);
+            // "#name" taps the view with that id (an icon without text)
+            View v = tap.startsWith("#") ? root.findViewById(current.getResources().getIdentifier(tap.substring(1), "id", current.getPackageName())) : find(root, tap, true);
             if (v == null) v = find(root, tap, false);
             System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
             View row = v;
@@ -212,6 +213,8 @@ public class AppStarter {
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
             if (v != null) v.performClick();
         }
+        System.out.println("[start] launcher shortcuts: " + androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(current != null ? current : RuntimeEnvironment.getApplication())
+                .stream().map(s -> s.getShortLabel() + " -> " + s.getIntent().toUri(0)).collect(java.util.stream.Collectors.toList()));
         if (++startsDone < Integer.getInteger("starts", 1)) {
             System.out.println("[start] start again");
             run();
