@@ -45,6 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - tasks (POST /app/feature/watermark, /app/task/queryRecord): the watermark job is not rebuilt; its result is
  *   the uploaded image itself. A task runs until it is first queried, then is done; an unknown id is failed.
  * - scans (POST /scan/run, the scan-lib's ScanApi): see {@link #scan}.
+ * - upgrade (GET /upgrade/check, the upgrade SDK's UpdateChecker): when an APK was placed ({@link #setUpgradeApk},
+ *   or the setting standin.upgradeApk names a file), a version one above the asking one, served at /files/; else none.
  * - feature auth, invite bind, VIP order reports, feature results, user info/logout: per the request's uid / ticket.
  * Billing and VIP are not rebuilt: every user is unpaid, so feature auth fails, and no order waits for a report;
  * only test code may call {@link #setPaid} or {@link #addOrder}.
@@ -72,6 +74,7 @@ public final class ApiStandInServer {
     private final Map<String, Boolean> loggedOut = new ConcurrentHashMap<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
+    private volatile String upgradeMd5;
 
     private ApiStandInServer(String aesKey, String aesIv) throws IOException {
         this.aesKey = aesKey;
@@ -113,6 +116,13 @@ public final class ApiStandInServer {
         orders.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(orderNo, o);
     }
 
+    /** The APK offered as the next version (kept like an upload, its MD5 announced); md5 null: the file's own. */
+    public void setUpgradeApk(byte[] apk, String md5) {
+        files.put("upgrade.apk", apk);
+        fileTypes.put("upgrade.apk", "application/vnd.android.package-archive");
+        upgradeMd5 = md5;
+    }
+
     /** Requests seen so far, as "METHOD path -> code". */
     public synchronized List<String> log() {
         return new ArrayList<>(log);
@@ -133,7 +143,8 @@ public final class ApiStandInServer {
                 JsonObject answer = answer(method, path, body.length == 0 ? new JsonObject() : parse(body),
                         query, ex.getRequestHeaders().getFirst("Scan-Ticket"));
                 status = answer.get("code").getAsInt();
-                if (!"1".equals(ex.getRequestHeaders().getFirst("Not")) && aesKey != null
+                // the upgrade server is the SDK's own and answers plainly
+                if (!"1".equals(ex.getRequestHeaders().getFirst("Not")) && aesKey != null && !path.startsWith("/upgrade/")
                         && answer.has("data") && !answer.get("data").isJsonNull()) {
                     answer.addProperty("data", encrypt(answer.get("data").toString()));
                 }
@@ -164,6 +175,7 @@ public final class ApiStandInServer {
             }
             return json == null ? fail(404, "no config " + name) : ok(JsonParser.parseString(json));
         }
+        if ("GET /upgrade/check".equals(method + " " + path)) return upgrade(query);
         switch (method + " " + path) {
             case "POST /app/upload/url": {
                 String name = str(req, "fileName");
@@ -386,6 +398,39 @@ public final class ApiStandInServer {
             data.addProperty("result", url);
         }
         if (items.size() > 0) data.add("itemList", items);
+        return ok(data);
+    }
+
+    private JsonObject upgrade(Map<String, String> query) {
+        String placed = System.getProperty("standin.upgradeApk", "");
+        if (!files.containsKey("upgrade.apk") && new File(placed).isFile()) {
+            try {
+                setUpgradeApk(Files.readAllBytes(new File(placed).toPath()), null);
+            } catch (IOException e) {
+                return fail(500, "cannot read " + placed);
+            }
+        }
+        byte[] apk = files.get("upgrade.apk");
+        if (apk == null) return ok(null);
+        int version = Integer.parseInt(query.getOrDefault("version", "0")) + 1;
+        String md5;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) hex.append(String.format("%02x", b));
+            md5 = upgradeMd5 != null ? upgradeMd5 : hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("packname", query.getOrDefault("packname", ""));
+        data.addProperty("version", String.valueOf(version));
+        data.addProperty("user_version", query.getOrDefault("user_version", "") + "." + version);
+        data.addProperty("updatelog", "version " + version);
+        data.addProperty("downurl", baseUrl() + "/files/upgrade.apk");
+        data.addProperty("filesize", String.valueOf(apk.length));
+        data.addProperty("md5", md5);
+        data.addProperty("new_channel", query.getOrDefault("channel", ""));
+        data.addProperty("can_ignore", 1);
         return ok(data);
     }
 

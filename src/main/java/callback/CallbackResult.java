@@ -1,7 +1,7 @@
 package callback;
 
 /**
- * What a gated action (Router.openResult) hands back when it has run; the callers return null.
+ * What a gated action (Router.route) hands back when it has run; the callers return null.
  */
 public class CallbackResult {
 }

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
  * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
- * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
+ * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file;
+ * a tap "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -136,11 +137,22 @@ public class AppStarter {
                 current.onBackPressed();
                 continue;
             }
+            int eq = tap.indexOf('=');
+            View field = eq > 0 ? findHint(root, tap.substring(0, eq)) : null;
+            if (field != null) {
+                // "hint=text": the person types text into the field showing that hint
+                System.out.println("[start] type \"" + tap.substring(eq + 1) + "\" into " + tap.substring(0, eq));
+                ((TextView) field).setText(tap.substring(eq + 1));
+                continue;
+            }
+            // "text*N": N quick taps in a row
+            int times = tap.matches(".+\\*\\d+") ? Integer.parseInt(tap.substring(tap.lastIndexOf('*') + 1)) : 1;
+            if (times > 1) tap = tap.substring(0, tap.lastIndexOf('*'));
             View v = find(root, tap);
-            System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
+            System.out.println("[start] tap \"" + tap + "\"" + (times > 1 ? " " + times + " times" : "") + (v == null ? ": not shown" : ""));
             // as a finger would: the tap lands on the nearest clickable view around the text
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v != null) v.performClick();
+            for (int i = 0; v != null && i < times; i++) v.performClick();
         }
         if (++startsDone < Integer.getInteger("starts", 1)) {
             System.out.println("[start] start again");
@@ -166,6 +178,17 @@ public class AppStarter {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         }
         return out;
+    }
+
+    private static View findHint(View v, String hint) {
+        if (v instanceof android.widget.EditText && hint.contentEquals(String.valueOf(((TextView) v).getHint()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {

@@ -155,7 +155,7 @@ public class CropResultActivity extends ImmersiveActivity {
         }
         // This key is what handleResult later receives as its md5 argument.
         String key = GroupNameResolver.resolve(scanResult.getPath(), scanResult.getMd5());
-        Router.openResult(key, scanResult.getOcrResult(), tabType, new Function0<CallbackResult>() {
+        Router.route(key, scanResult.getOcrResult(), scanResult.getOcrResult(), tabType, new Function0<CallbackResult>() {
             @Override
             public CallbackResult invoke() {
                 handleResult(key);

@@ -3,7 +3,7 @@
  * the feature fields and the current pick either from a passed ScanResultBean or from
  * fileUriString, then derives fileFormat from featurePath. setupViews shows either the picked file
  * or a pick prompt. FileListActivity returns new picks through onActivityResult, where they are
- * checked against fileFormat. The convert button goes through Router.checkAndRun into
+ * checked against fileFormat. The convert button goes through Router.route into
  * handleResult, which records the pick in a ScanResultBean and hands it to ScanProcessor, closing
  * the page on success.
  */
@@ -171,8 +171,8 @@ class FilePickActivity : FeatureEntryActivity(), View.OnClickListener {
                 openFileList()
             }
             R.id.btn_convert -> {
-                // handleResult runs only through the callback that checkAndRun receives.
-                Router.checkAndRun(featurePath, featureOcrResult, featureTabType) { handleResult() }
+                // handleResult runs only through the callback that Router.route receives.
+                Router.route(featurePath, featureOcrResult, featureOcrResult, featureTabType) { handleResult() }
             }
         }
     }

@@ -8,8 +8,6 @@ import appcontext.AppContextHolder
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import callback.CallbackResult
-import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.remote.RequestCallback
 import com.smart.scan.R
 import com.smart.scan.api.ScanRequests
@@ -97,12 +95,12 @@ object Router {
     }
 
     /**
-     * Opens a feature's result only when the server grants the feature (featureAuth with the
-     * feature type and its statistics type); a refusal opens the VIP page instead.
+     * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
+     * (not VIP, no free uses left) opens the VIP page instead, reporting [statisticsType] as its source.
      */
     @JvmStatic
-    fun openResult(type: String, statisticsType: String?, tabType: String?, action: () -> CallbackResult?) {
-        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
+    fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Any?) {
+        ScanRequests.featureAuth2(featureCode, authFrom, object : RequestCallback<Any> {
             override fun onSuccess(data: Any?) {
                 action()
             }
@@ -110,47 +108,6 @@ object Router {
             override fun onFail(errorCode: Int, exception: String?) {
                 openVipPage(statisticsType ?: "")
             }
-        })
-    }
-
-    /**
-     * Runs [action] once the server grants the feature [featureCode] (feature auth, from [authFrom]); a refusal
-     * (not VIP, no free uses left) opens the VIP page instead.
-     */
-    @JvmStatic
-    fun route(featureCode: String?, authFrom: String?, statisticsType: String?, tabType: String?, action: () -> Unit) {
-        ScanRequests.featureAuth2(featureCode, authFrom, object : RequestCallback<Any> {
-            override fun onSuccess(data: Any?) = action()
-
-            override fun onFail(errorCode: Int, exception: String?) {
-                VipActivity.launch(VipLinks.getVipUrl(), null)
-            }
-        })
-    }
-
-    /**
-     * Runs [block] when the server authorizes the feature (type) for this user (/app/feature/auth);
-     * otherwise opens the VIP page.
-     */
-    @JvmStatic
-    fun checkAndRun(type: String?, statisticsType: String?, tabType: String?, block: () -> Unit) {
-        ScanRequests.featureAuth2(type, statisticsType, object : RequestCallback<Any> {
-            override fun onSuccess(data: Any?) = block()
-
-            override fun onFail(errorCode: Int, exception: String?) = openVipPage(statisticsType ?: "")
-        })
-    }
-
-    /**
-     * Runs [onAllowed] when the server authorizes the feature for this user (free uses left or VIP,
-     * /app/feature/auth); otherwise opens the VIP page.
-     */
-    @JvmStatic
-    fun checkFreeCount(feature: FeatureEntryData, onAllowed: () -> Unit) {
-        ScanRequests.featureAuth2(feature.type, feature.statisticsType, object : RequestCallback<Any> {
-            override fun onSuccess(data: Any?) = onAllowed()
-
-            override fun onFail(errorCode: Int, exception: String?) = openVipPage(feature.statisticsType ?: "")
         })
     }
 }

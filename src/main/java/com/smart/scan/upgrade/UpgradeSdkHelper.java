@@ -48,7 +48,16 @@ public class UpgradeSdkHelper {
         return CommonUtil.getContext();
     }
 
+    /** The upgrade server: under the base-URL setting (start command, tests) the API server on this machine. */
+    private static void pointAtServer() {
+        String base = System.getProperty("scan.api.baseUrl");
+        if (base != null && UpgradeManager.getUpgradeConfig() != null) {
+            UpgradeManager.getUpgradeConfig().setCheckUrl(base + "/upgrade/check");
+        }
+    }
+
     public void checkUpgrade() {
+        pointAtServer();
         UpgradeManager.checkUpdate(context(), true);
     }
 
@@ -57,6 +66,7 @@ public class UpgradeSdkHelper {
     }
 
     public void check() {
+        pointAtServer();
         UpgradeManager.onlyCheckUpdate(context(), new ICheckUpdateCallback() {
             @Override
             public void onCheckResult(UpgradeResponse response) {

@@ -311,10 +311,11 @@ class PlotMeasureActivity : ImmersiveActivity(), View.OnClickListener, IMapCallb
     }
 
     private fun addPoint() {
-        // The point is added only inside the block given to Router.checkAndRun with the current
+        // The point is added only inside the block given to Router.route with the current
         // type, statisticsType and tabType.
-        Router.checkAndRun(
+        Router.route(
             type,
+            statisticsType,
             statisticsType,
             tabType,
         ) {

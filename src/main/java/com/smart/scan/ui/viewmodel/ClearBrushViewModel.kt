@@ -76,8 +76,8 @@ class ClearBrushViewModel : ImageBizViewModel() {
             ToastHelper.show(R.string.tip_data_exception)
             return
         }
-        // The erase work runs only from the callback that Router.checkFreeCount invokes.
-        Router.checkFreeCount(data) {
+        // The erase work runs only from the callback that Router.route invokes.
+        Router.route(data.type, data.statisticsType, data.statisticsType, data.tabType) {
             doClearBrush(imagePath, coverBitmap)
         }
     }

@@ -30,7 +30,7 @@ class FilePreviewViewModel : BaseViewModel() {
             ToastHelper.showMessage("请先选择文件")
             return
         }
-        Router.checkFreeCount(inputData) {
+        Router.route(inputData.type, inputData.statisticsType, inputData.statisticsType, inputData.tabType) {
             processFile(activity, inputData, docFile)
         }
     }
