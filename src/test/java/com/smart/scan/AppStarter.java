@@ -28,9 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts, one per step, as a person would;
- * -Dstarts=2 starts it a second time. A finished screen hands its result back to the one below it; the tap "back"
+ * -Dstarts=2 starts it a second time; -Dsteps=N allows N screens (16). A finished screen hands its result back to the one below it; the tap "back"
  * presses back; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file;
- * a tap "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly.
+ * a tap "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly; "wait" lets a second of real time pass.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -77,7 +77,7 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 16 && current != null; step++) {
+        for (int step = 0; step < Integer.getInteger("steps", 16) && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             Dialog dialog = ShadowDialog.getLatestDialog();
             boolean dialogShowing = dialog != null && dialog.isShowing();
@@ -135,6 +135,11 @@ public class AppStarter {
             if (tap.equals("back")) {
                 System.out.println("[start] back pressed");
                 current.onBackPressed();
+                continue;
+            }
+            if (tap.equals("wait")) {
+                // a second of real time for work off the main thread (network, downloads)
+                try { Thread.sleep(1000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
                 continue;
             }
             int eq = tap.indexOf('=');

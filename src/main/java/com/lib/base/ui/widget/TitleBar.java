@@ -37,6 +37,10 @@ public class TitleBar extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_title_bar, this, true);
         backView = findViewById(R.id.iv_title_back);
         titleView = findViewById(R.id.tv_title_text);
+        // the title the layout gives (android:text)
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text});
+        titleView.setText(a.getText(0));
+        a.recycle();
         backView.setOnClickListener(v -> {
             if (backListener != null) {
                 backListener.onClick(v);
