@@ -28,8 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a device would (README: start command): the Application from the manifest, then the
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts ("#id" the view with that id), one per step, as a person would;
- * -Dstarts=2 starts it a second time; -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index=/path/x.json has the stand-in serve that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
- * presses back, "wait" waits a second for background work; "seed=/path/file[:type:state]" saves a scan record of that file, "type=text" types into the shown text field; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
+ * -Dstarts=2 starts it a second time; -Dsteps=N allows N screens (48); -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index=/path/x.json has the stand-in serve that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
+ * presses back, "wait" waits a second for background work; "seed=/path/file[:type:state]" saves a scan record of that file, "type=text" types into the shown text field;
+ * "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
@@ -104,7 +105,7 @@ public class AppStarter {
         Activity current = Robolectric.buildActivity(cls, launch).setup().get();
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
-        for (int step = 0; step < 48 && current != null; step++) {
+        for (int step = 0; step < Integer.getInteger("steps", 48) && current != null; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             // work off the main thread (uploads, requests) takes real time before it posts back
             Thread.sleep(200);
@@ -196,10 +197,21 @@ public class AppStarter {
                 }
                 continue;
             }
+            int eq = tap.indexOf('=');
+            View field = eq > 0 ? findHint(root, tap.substring(0, eq)) : null;
+            if (field != null) {
+                // "hint=text": the person types text into the field showing that hint
+                System.out.println("[start] type \"" + tap.substring(eq + 1) + "\" into " + tap.substring(0, eq));
+                ((TextView) field).setText(tap.substring(eq + 1));
+                continue;
+            }
+            // "text*N": N quick taps in a row
+            int times = tap.matches(".+\\*\\d+") ? Integer.parseInt(tap.substring(tap.lastIndexOf('*') + 1)) : 1;
+            if (times > 1) tap = tap.substring(0, tap.lastIndexOf('*'));
             // "#name" taps the view with that id (an icon without text)
             View v = tap.startsWith("#") ? root.findViewById(current.getResources().getIdentifier(tap.substring(1), "id", current.getPackageName())) : find(root, tap, true);
             if (v == null) v = find(root, tap, false);
-            System.out.println("[start] tap \"" + tap + "\"" + (v == null ? ": not shown" : ""));
+            System.out.println("[start] tap \"" + tap + "\"" + (times > 1 ? " " + times + " times" : "") + (v == null ? ": not shown" : ""));
             View row = v;
             while (row != null && row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
             if (row != null && row.getParent() instanceof android.widget.AdapterView) {
@@ -211,7 +223,7 @@ public class AppStarter {
             }
             // as a finger would: the tap lands on the nearest clickable view around the text
             while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            if (v != null) v.performClick();
+            for (int i = 0; v != null && i < times; i++) v.performClick();
         }
         System.out.println("[start] launcher shortcuts: " + androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(current != null ? current : RuntimeEnvironment.getApplication())
                 .stream().map(s -> s.getShortLabel() + " -> " + s.getIntent().toUri(0)).collect(java.util.stream.Collectors.toList()));
@@ -246,6 +258,17 @@ public class AppStarter {
         for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = field(((ViewGroup) v).getChildAt(i));
             if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static View findHint(View v, String hint) {
+        if (v instanceof android.widget.EditText && hint.contentEquals(String.valueOf(((TextView) v).getHint()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
+                if (f != null) return f;
+            }
         }
         return null;
     }
