@@ -2,12 +2,14 @@ package com.smart.scan.route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import com.smart.scan.api.StandInRule;
+import com.lib.webbridge.h5.BridgeWebActivity;
 import com.smart.scan.vip.VipActivity;
 
 import org.junit.Rule;
@@ -40,7 +42,7 @@ public class RouterGateTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(VipActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("file", started.getStringExtra("key_statistics_type"));
+        assertTrue(started.getStringExtra(BridgeWebActivity.KEY_POST_DATA).contains("\"key_statistics_type\":\"file\""));
         assertFalse(ran[0]);
     }
 }
