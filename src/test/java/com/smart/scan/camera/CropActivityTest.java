@@ -36,9 +36,7 @@ public class CropActivityTest {
     /** ClickGuard's last click outlives a test while the clock starts again. */
     @Before
     public void resetClickGuard() throws Exception {
-        java.lang.reflect.Field last = util.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L);
+        com.smart.scan.homepage.home.HomeRows.forgetLastClick();
     }
 
     @Test

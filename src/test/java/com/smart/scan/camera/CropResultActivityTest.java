@@ -35,9 +35,7 @@ public class CropResultActivityTest {
 
     @Before
     public void resetClickGuard() throws Exception {
-        java.lang.reflect.Field last = util.ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1L);
+        com.smart.scan.homepage.home.HomeRows.forgetLastClick();
     }
 
     @Test

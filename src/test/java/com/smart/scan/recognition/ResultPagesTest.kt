@@ -41,7 +41,7 @@ class ResultPagesTest {
 
     @Before
     fun setUp() {
-        util.ClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
+        com.smart.scan.homepage.home.HomeRows.forgetLastClick()
         DataManager.getInstance().init(app)
         standIn.server.setPaid(true)
     }
@@ -108,7 +108,7 @@ class ResultPagesTest {
         erase.performClick()
         idleUntil { restore.visibility == View.VISIBLE }
         assertEquals(View.GONE, erase.visibility)
-        util.ClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
+        com.smart.scan.homepage.home.HomeRows.forgetLastClick()
         restore.performClick()
 
         assertEquals(View.VISIBLE, erase.visibility)

@@ -24,7 +24,7 @@ class SmartRmWatermarkActivityTest {
     /** ClickGuard's last click outlives a test while the clock starts again. */
     @Before
     fun resetClickGuard() {
-        util.ClickGuard::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1L)
+        com.smart.scan.homepage.home.HomeRows.forgetLastClick()
     }
 
     @Test
