@@ -193,12 +193,12 @@ public class AppStarter {
                     app.scan.result.ScanDataManager.createBean(p[0], new com.lib.bizcommon.bean.FeatureEntryData(p[1],
                             app.scan.result.ScanDataManager.getTagDescription(p[1]), "home"), Integer.parseInt(p[2]));
                 } else {
-                    ((TextView) field(root)).setText(arg);
+                    ((TextView) field(root, null)).setText(arg);
                 }
                 continue;
             }
             int eq = tap.indexOf('=');
-            View field = eq > 0 ? findHint(root, tap.substring(0, eq)) : null;
+            View field = eq > 0 ? field(root, tap.substring(0, eq)) : null;
             if (field != null) {
                 // "hint=text": the person types text into the field showing that hint
                 System.out.println("[start] type \"" + tap.substring(eq + 1) + "\" into " + tap.substring(0, eq));
@@ -253,22 +253,13 @@ public class AppStarter {
         return out;
     }
 
-    private static View field(View v) {
-        if (v instanceof android.widget.EditText && v.getVisibility() == View.VISIBLE) return v;
-        for (int i = 0; v instanceof ViewGroup && v.getVisibility() == View.VISIBLE && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = field(((ViewGroup) v).getChildAt(i));
+    /** The first text field shown, or (hint given) the one showing that hint. */
+    private static View field(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof android.widget.EditText && (hint == null || hint.contentEquals(String.valueOf(((TextView) v).getHint())))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = field(((ViewGroup) v).getChildAt(i), hint);
             if (f != null) return f;
-        }
-        return null;
-    }
-
-    private static View findHint(View v, String hint) {
-        if (v instanceof android.widget.EditText && hint.contentEquals(String.valueOf(((TextView) v).getHint()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findHint(((ViewGroup) v).getChildAt(i), hint);
-                if (f != null) return f;
-            }
         }
         return null;
     }
