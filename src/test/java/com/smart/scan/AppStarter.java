@@ -14,7 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import standin.ApiStandInServer;
 
@@ -29,13 +33,23 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity; runs the main looper so the screens move on, follows each activity that is started and
  * prints what shows. -Dtaps="text1,text2" taps the views with those texts ("#id" the view with that id), one per step, as a person would;
  * -Dstarts=2 starts it a second time; -Dsteps=N allows N screens (48); -Dshare=LABEL starts it as another app sharing the -Dinput file would; -Dconfig.index=/path/x.json has the stand-in serve that home config (likewise tools, mine, tutorials). A finished screen hands its result back to the one below it; the tap "back"
- * presses back, "wait" waits a second for background work; "seed=/path/file[:type:state]" saves a scan record of that file, "type=text" types into the shown text field;
- * "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file.
+ * presses back, "wait" waits a second for background work; -Dlocation=LAT,LON,ALT is the device's GPS fix, -Dmic=AMPLITUDE its microphone's loudest sample; "seed=/path/file[:type:state]" saves a scan record of a copy of that file, "type=text" types into the shown text field;
+ * "hint=text" types text into the field showing that hint; "text*10" taps it ten times quickly; what the system permission dialog asks for is allowed; -Dinput=/path/file answers a request to an outside app (album, file picker, camera) with that file, and an image is also in the device's gallery.
  * The app's backend is the stand-in server (stubs/standin), started first on this machine; the base-URL setting
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppStarter.Microphone.class)
 public class AppStarter {
+
+    /** The device's microphone: its loudest sample is -Dmic (silent without it). */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            return Integer.getInteger("mic", 0);
+        }
+    }
 
     /** -Dstarts=2 starts the app once more after the first run, keeping what the first stored (privacy consent). */
     private int startsDone;
@@ -67,7 +81,7 @@ public class AppStarter {
         }
     }
 
-    private void run() throws InterruptedException {
+    private void run() throws Exception {
         List<String> taps = new ArrayList<>(List.of(System.getProperty("taps", "").split(",")));
         taps.removeIf(String::isEmpty);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -76,12 +90,37 @@ public class AppStarter {
         if (!input.isEmpty()) {
             // the -Dinput file is also on the device, in its Download folder (as the in-app file list reads it)
             java.io.File dl = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+            java.io.File copy = new java.io.File(dl, new java.io.File(input).getName());
             try {
-                java.nio.file.Files.copy(java.nio.file.Paths.get(input), new java.io.File(dl, new java.io.File(input).getName()).toPath(),
-                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                java.nio.file.Files.copy(java.nio.file.Paths.get(input), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             } catch (java.io.IOException e) {
                 System.out.println("[start] no copy in Download: " + e);
             }
+            String mime = java.net.URLConnection.guessContentTypeFromName(copy.getName());
+            if (mime != null && mime.startsWith("image/")) {
+                // an image is in the device's gallery too (MediaStore images)
+                android.content.ContentValues image = new android.content.ContentValues();
+                image.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, copy.getName());
+                image.put(android.provider.MediaStore.Images.Media.MIME_TYPE, mime);
+                image.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, android.os.Environment.DIRECTORY_DOWNLOADS);
+                android.content.ContentResolver media = RuntimeEnvironment.getApplication().getContentResolver();
+                try (java.io.OutputStream out = media.openOutputStream(media.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image))) {
+                    java.nio.file.Files.copy(copy.toPath(), out);
+                }
+            }
+        }
+        // -Dlocation=LAT,LON,ALT: the GPS is on and reports that fix at every step
+        android.location.LocationManager gps = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = null;
+        if (!System.getProperty("location", "").isEmpty()) {
+            String[] l = System.getProperty("location").split(",");
+            fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(l[0]));
+            fix.setLongitude(Double.parseDouble(l[1]));
+            fix.setAltitude(Double.parseDouble(l[2]));
+            shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(gps).simulateLocation(fix);
         }
         String share = System.getProperty("share", "");
         if (!share.isEmpty()) {
@@ -106,6 +145,10 @@ public class AppStarter {
         List<Activity> below = new ArrayList<>();
         List<Intent> startedBy = new ArrayList<>();
         for (int step = 0; step < Integer.getInteger("steps", 48) && current != null; step++) {
+            if (fix != null) {
+                fix.setTime(System.currentTimeMillis());
+                shadowOf(gps).simulateLocation(fix);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             // work off the main thread (uploads, requests) takes real time before it posts back
             Thread.sleep(200);
@@ -190,7 +233,12 @@ public class AppStarter {
                 System.out.println("[start] " + tap);
                 if (tap.startsWith("seed=")) {
                     String[] p = (arg + ":FILE:1").split(":"); // seed=/path/file[:scan type:state]
-                    app.scan.result.ScanDataManager.createBean(p[0], new com.lib.bizcommon.bean.FeatureEntryData(p[1],
+                    // the record keeps its own copy in the app's storage, as a scan does
+                    java.io.File copy = new java.io.File(new java.io.File(current.getFilesDir(), "images"),
+                            "seed_" + System.currentTimeMillis() + "_" + new java.io.File(p[0]).getName());
+                    copy.getParentFile().mkdirs();
+                    java.nio.file.Files.copy(java.nio.file.Paths.get(p[0]), copy.toPath());
+                    app.scan.result.ScanDataManager.createBean(copy.getAbsolutePath(), new com.lib.bizcommon.bean.FeatureEntryData(p[1],
                             app.scan.result.ScanDataManager.getTagDescription(p[1]), "home"), Integer.parseInt(p[2]));
                 } else {
                     ((TextView) field(root, null)).setText(arg);
