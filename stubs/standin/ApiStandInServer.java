@@ -1,3 +1,5 @@
+// Stand-in for the app's backend servers (the hosts ScanConfig builds, reached through ApiFactory, UploadApi,
+// ResultsApi and AccountApi).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -31,8 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the app's backend servers (the hosts ScanConfig builds, reached through ApiFactory, UploadApi,
- * ResultsApi and AccountApi). A small JDK HttpServer on 127.0.0.1 with a free port; the start command (AppStarter)
+ * A small JDK HttpServer on 127.0.0.1 with a free port; the start command (AppStarter)
  * and the tests start it and point the app at it through the base-URL setting ({@link #BASE_URL_PROPERTY}).
  *
  * It answers as the app's RemoteServiceFactory reads: {"code":200,"msg":"","data":...}, any other code is a failure.
@@ -45,8 +46,8 @@ import javax.crypto.spec.SecretKeySpec;
  * - tasks (POST /app/feature/watermark, /app/task/queryRecord): the watermark job is not rebuilt; its result is
  *   the uploaded image itself. A task runs until it is first queried, then is done; an unknown id is failed.
  * - scans (POST /scan/run, the scan-lib's ScanApi): see {@link #scan}.
- * - upgrade (GET /upgrade/check, the upgrade SDK's UpdateChecker): when an APK was placed ({@link #setUpgradeApk},
- *   or the setting standin.upgradeApk names a file), a version one above the asking one, served at /files/; else none.
+ * - upgrade (GET /upgrade/check, the upgrade SDK's UpdateChecker): when the setting standin.upgradeApk names a file,
+ *   a version one above the asking one, served at /files/ with the file's MD5; else none.
  * - feature auth, invite bind, VIP order reports, feature results, user info/logout: per the request's uid / ticket.
  * Billing and VIP are not rebuilt: every user is unpaid, so feature auth fails, and no order waits for a report;
  * only test code may call {@link #setPaid} or {@link #addOrder}.
@@ -74,7 +75,6 @@ public final class ApiStandInServer {
     private final Map<String, Boolean> loggedOut = new ConcurrentHashMap<>();
     private final List<String> log = new ArrayList<>();
     private volatile boolean paid;
-    private volatile String upgradeMd5;
 
     private ApiStandInServer(String aesKey, String aesIv) throws IOException {
         this.aesKey = aesKey;
@@ -116,11 +116,10 @@ public final class ApiStandInServer {
         orders.computeIfAbsent(uid, k -> new ConcurrentHashMap<>()).put(orderNo, o);
     }
 
-    /** The APK offered as the next version (kept like an upload, its MD5 announced); md5 null: the file's own. */
-    public void setUpgradeApk(byte[] apk, String md5) {
+    /** The APK offered as the next version, kept like an upload. */
+    private void setUpgradeApk(byte[] apk) {
         files.put("upgrade.apk", apk);
         fileTypes.put("upgrade.apk", "application/vnd.android.package-archive");
-        upgradeMd5 = md5;
     }
 
     /** Requests seen so far, as "METHOD path -> code". */
@@ -405,7 +404,7 @@ public final class ApiStandInServer {
         String placed = System.getProperty("standin.upgradeApk", "");
         if (!files.containsKey("upgrade.apk") && new File(placed).isFile()) {
             try {
-                setUpgradeApk(Files.readAllBytes(new File(placed).toPath()), null);
+                setUpgradeApk(Files.readAllBytes(new File(placed).toPath()));
             } catch (IOException e) {
                 return fail(500, "cannot read " + placed);
             }
@@ -417,7 +416,7 @@ public final class ApiStandInServer {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) hex.append(String.format("%02x", b));
-            md5 = upgradeMd5 != null ? upgradeMd5 : hex.toString();
+            md5 = hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
