@@ -3,7 +3,4 @@
 package com.amap.api.col._3l;
 
 public class fi extends Exception {
-    public fi(String message) {
-        super(message);
-    }
 }

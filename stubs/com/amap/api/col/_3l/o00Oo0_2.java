@@ -7,18 +7,13 @@ package com.amap.api.col._3l;
 import android.content.Context;
 
 public class o00Oo0_2 {
-    private static o00Oo0_2 instance;
-    private final Context context;
+    private static final o00Oo0_2 INSTANCE = new o00Oo0_2();
 
-    private o00Oo0_2(Context context) {
-        this.context = context;
+    private o00Oo0_2() {
     }
 
-    public static synchronized o00Oo0_2 OooO00o(Context context) {
-        if (instance == null) {
-            instance = new o00Oo0_2(context.getApplicationContext());
-        }
-        return instance;
+    public static o00Oo0_2 OooO00o(Context context) {
+        return INSTANCE;
     }
 
     public void OooO0O0() {
