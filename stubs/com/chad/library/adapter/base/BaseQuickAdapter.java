@@ -13,25 +13,23 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final String TAG = BaseQuickAdapter.class.getSimpleName();
-    private static final int EMPTY_VIEW = 0x00000555;
+    // the view type of the empty view; the rows are of type 0
+    private static final int EMPTY_VIEW = 1;
 
     protected List<T> mData;
-    protected int mLayoutResId;
-    private OnItemClickListener mOnItemClickListener;
-    private FrameLayout mEmptyLayout;
-    private boolean mLoadMoreEnable;
-    private RequestLoadMoreListener mRequestLoadMoreListener;
-    private boolean mLoading;
-    private boolean mLoadMoreEnd;
+    private final int layoutResId;
+    private OnItemClickListener onItemClickListener;
+    private FrameLayout emptyLayout;
+    private boolean loadMoreEnabled;
+    private RequestLoadMoreListener loadMoreListener;
+    private boolean loading;
+    private boolean loadMoreEnd;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -43,7 +41,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        this.mLayoutResId = layoutResId;
+        this.layoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(int layoutResId) {
@@ -56,14 +54,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData;
     }
 
-    public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
-    }
-
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        mLoading = false;
-        mLoadMoreEnd = false;
+        loading = false;
+        loadMoreEnd = false;
         notifyDataSetChanged();
     }
 
@@ -74,48 +68,44 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        this.mOnItemClickListener = listener;
+        this.onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
-    }
-
-    public void setEmptyView(int layoutResId, ViewGroup parent) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(parent.getContext());
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    public void setEmptyView(int emptyLayoutResId, ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(emptyLayoutResId, parent, false);
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(parent.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(view);
+        emptyLayout.removeAllViews();
+        emptyLayout.addView(view);
         notifyDataSetChanged();
     }
 
     public View getEmptyView() {
-        return mEmptyLayout;
+        return emptyLayout;
     }
 
     public void setEnableLoadMore(boolean enable) {
-        mLoadMoreEnable = enable;
+        loadMoreEnabled = enable;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
-        mRequestLoadMoreListener = listener;
-        mLoadMoreEnable = true;
+        loadMoreListener = listener;
+        loadMoreEnabled = true;
     }
 
     public void loadMoreEnd() {
-        mLoading = false;
-        mLoadMoreEnd = true;
+        loading = false;
+        loadMoreEnd = true;
     }
 
     public void loadMoreComplete() {
-        mLoading = false;
+        loading = false;
     }
 
     private boolean showsEmptyView() {
-        return mEmptyLayout != null && mData.isEmpty();
+        return emptyLayout != null && mData.isEmpty();
     }
 
     @Override
@@ -132,18 +122,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == EMPTY_VIEW) {
-            ViewGroup old = (ViewGroup) mEmptyLayout.getParent();
+            ViewGroup old = (ViewGroup) emptyLayout.getParent();
             if (old != null) {
-                old.removeView(mEmptyLayout);
+                old.removeView(emptyLayout);
             }
-            return createBaseViewHolder(mEmptyLayout);
+            return createBaseViewHolder(emptyLayout);
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
         final K holder = createBaseViewHolder(view);
         view.setOnClickListener(v -> {
             int position = holder.getLayoutPosition();
-            if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+            if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+                onItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
             }
         });
         return holder;
@@ -155,35 +145,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, mData.get(position));
-        if (mLoadMoreEnable && !mLoading && !mLoadMoreEnd && mRequestLoadMoreListener != null
+        if (loadMoreEnabled && !loading && !loadMoreEnd && loadMoreListener != null
                 && position == mData.size() - 1) {
-            mLoading = true;
-            mRequestLoadMoreListener.onLoadMoreRequested();
+            loading = true;
+            loadMoreListener.onLoadMoreRequested();
         }
     }
 
-    /** Builds the holder of the adapter's declared holder class K (a subclass of BaseViewHolder). */
+    // Every adapter here holds its rows in a plain BaseViewHolder.
     @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        Class<?> cls = getClass();
-        while (cls != null && cls.getSuperclass() != BaseQuickAdapter.class) {
-            cls = cls.getSuperclass();
-        }
-        if (cls != null) {
-            Type type = cls.getGenericSuperclass();
-            if (type instanceof ParameterizedType) {
-                Type k = ((ParameterizedType) type).getActualTypeArguments()[1];
-                if (k instanceof Class && k != BaseViewHolder.class && BaseViewHolder.class.isAssignableFrom((Class<?>) k)) {
-                    try {
-                        Constructor<?> ctor = ((Class<?>) k).getDeclaredConstructor(View.class);
-                        ctor.setAccessible(true);
-                        return (K) ctor.newInstance(view);
-                    } catch (ReflectiveOperationException ignored) {
-                        // falls back to the plain holder
-                    }
-                }
-            }
-        }
+    private K createBaseViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 }

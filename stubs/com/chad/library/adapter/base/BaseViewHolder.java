@@ -4,7 +4,6 @@
  */
 package com.chad.library.adapter.base;
 
-import android.graphics.Bitmap;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,12 +37,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
-        return this;
-    }
-
-    public BaseViewHolder setImageBitmap(int viewId, Bitmap bitmap) {
-        ImageView view = getView(viewId);
-        view.setImageBitmap(bitmap);
         return this;
     }
 
