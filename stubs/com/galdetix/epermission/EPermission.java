@@ -44,27 +44,14 @@ public final class EPermission {
     public static final String PREFS = "epermission";
     public static final String KEY_PRIVACY_AGREED = "privacy_agreed";
     private static final PermissionRequest[] NONE = new PermissionRequest[0];
-    private static Context appContext;
-
-    public static Context getContext() {
-        return appContext;
-    }
-
-    private static void keep(Context context) {
-        if (context != null) {
-            appContext = context.getApplicationContext();
-        }
-    }
 
     public static RuntimeRequest runtime(Context context, String[] permissions) {
-        keep(context);
         return new RuntimeHandler(context, permissions).createRequest(null);
     }
 
     // ---- requestPermission ----
 
     public static void requestPermission(FragmentActivity activity, PermissionResultCallback callback, PermissionRequest request) {
-        keep(activity);
         List<String> missing = missing(activity, request.permissions);
         if (missing.isEmpty()) {
             callback.onResult(NONE, NONE, false);
@@ -166,7 +153,6 @@ public final class EPermission {
     }
 
     public static void checkAndShowPrivacyDialogIfNeed(FragmentActivity activity, PrivacyConfig config, OnPrivacyCallback callback) {
-        keep(activity);
         if (config == null || activity == null || activity.isFinishing()) {
             if (callback != null) {
                 callback.onError();
