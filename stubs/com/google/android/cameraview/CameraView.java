@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.android.cameraview.CameraView (google/cameraview, served only by JitPack).
- * The camera is a device: this plain view has no preview. start() opens the "camera", takePicture()
- * delivers a JPEG picture of the view's size (a plain grey frame) to the callbacks on the main thread.
- * Only the members the project calls are here.
+ * The camera is a device: this plain view has no preview and no flash lamp. start() opens the "camera",
+ * takePicture() delivers a JPEG picture of the view's size (a plain grey frame) to the callbacks on the
+ * main thread. Only the members the project calls are here.
  */
 package com.google.android.cameraview;
 
@@ -17,18 +17,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends FrameLayout {
+    // the flash lamp off or on, as the scan camera's switch has it
     public static final int FLASH_OFF = 0;
-    public static final int FLASH_ON = 1;
-    public static final int FLASH_TORCH = 2;
-    public static final int FLASH_AUTO = 3;
+    public static final int FLASH_TORCH = 1;
 
     private final List<Callback> callbacks = new ArrayList<>();
     private boolean opened;
-    private int flash = FLASH_OFF;
-
-    public CameraView(Context context) {
-        this(context, null);
-    }
 
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,35 +30,19 @@ public class CameraView extends FrameLayout {
     }
 
     public void start() {
-        if (opened) return;
         opened = true;
-        for (Callback c : new ArrayList<>(callbacks)) c.onCameraOpened(this);
     }
 
     public void stop() {
-        if (!opened) return;
         opened = false;
-        for (Callback c : new ArrayList<>(callbacks)) c.onCameraClosed(this);
-    }
-
-    public boolean isCameraOpened() {
-        return opened;
     }
 
     public void addCallback(Callback callback) {
         if (callback != null) callbacks.add(callback);
     }
 
-    public void removeCallback(Callback callback) {
-        callbacks.remove(callback);
-    }
-
+    /** There is no flash lamp to switch. */
     public void setFlash(int flash) {
-        this.flash = flash;
-    }
-
-    public int getFlash() {
-        return flash;
     }
 
     /** Takes a picture when the camera is open; the JPEG bytes reach onPictureTaken on the main thread. */
@@ -84,12 +62,6 @@ public class CameraView extends FrameLayout {
     }
 
     public abstract static class Callback {
-        public void onCameraOpened(CameraView cameraView) {
-        }
-
-        public void onCameraClosed(CameraView cameraView) {
-        }
-
         public void onPictureTaken(CameraView cameraView, byte[] data) {
         }
     }
