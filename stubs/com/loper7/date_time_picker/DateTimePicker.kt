@@ -13,8 +13,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import java.util.Calendar
 
-class DateTimePicker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+class DateTimePicker(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
     private val fields = intArrayOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE)
     private val labels = arrayOf("年", "月", "日", "时", "分")
@@ -36,7 +35,7 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
         rebuild()
     }
 
-    fun setLabelText(year: String = "年", month: String = "月", day: String = "日", hour: String = "时", min: String = "分", second: String = "秒") {
+    fun setLabelText(year: String = "年", month: String = "月", day: String = "日", hour: String = "时", min: String = "分") {
         labels[0] = year; labels[1] = month; labels[2] = day; labels[3] = hour; labels[4] = min
         rebuild()
     }
@@ -59,9 +58,6 @@ class DateTimePicker @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setOnDateTimeChangedListener(callback: ((Long) -> Unit)?) {
         listener = callback
     }
-
-    /** The time shown now, in milliseconds. */
-    fun getMillisecond(): Long = calendar.timeInMillis
 
     private fun rebuild() {
         removeAllViews()

@@ -32,7 +32,6 @@ public class Banner extends FrameLayout {
     private OnBannerListener bannerListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private int delayTime = 2000;
-    private int bannerStyle;
 
     private final Runnable turnPage = new Runnable() {
         @Override
@@ -43,10 +42,6 @@ public class Banner extends FrameLayout {
             }
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,8 +71,8 @@ public class Banner extends FrameLayout {
         });
     }
 
+    /** Style 0 is the only one used: no indicator, nothing to set. */
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 
@@ -118,10 +113,6 @@ public class Banner extends FrameLayout {
             handler.postDelayed(turnPage, delayTime);
         }
         return this;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 
     @Override
