@@ -25,22 +25,20 @@ import com.otaliastudios.cameraview.size.Size
 import kotlin.math.PI
 import kotlin.math.sin
 
-class StandInCameraView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    CameraView(context, attrs) {
+class StandInCameraView(context: Context, attrs: AttributeSet?) : CameraView(context, attrs) {
 
     /** Luma (0..255) of the frame taken at a time in ms since the camera opened. */
-    fun interface FrameSource {
+    private fun interface FrameSource {
         fun luma(elapsedMs: Long): Int
     }
 
-    var source: FrameSource = pulse((System.getProperty("standin.camera.bpm") ?: "72").toDouble())
+    private val source: FrameSource = pulse((System.getProperty("standin.camera.bpm") ?: "72").toDouble())
 
     private val listeners = ArrayList<CameraListener>()
     private val processors = ArrayList<FrameProcessor>()
     private val handler = Handler(Looper.getMainLooper())
     private var opened = false
     private var openedAt = 0L
-    private var torch: Flash = Flash.OFF
     private var format = ImageFormat.NV21
     private var manager: ByteBufferFrameManager? = null
 
@@ -60,17 +58,13 @@ class StandInCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         processor?.let { processors.add(it) }
     }
 
+    /** The pretend torch is lit whenever a fingertip frame is fed; there is nothing to switch. */
     override fun setFlash(flash: Flash) {
-        torch = flash
     }
-
-    override fun getFlash(): Flash = torch
 
     override fun setFrameProcessingFormat(format: Int) {
         this.format = format
     }
-
-    override fun getFrameProcessingFormat(): Int = format
 
     override fun isOpened(): Boolean = opened
 
@@ -132,6 +126,6 @@ class StandInCameraView @JvmOverloads constructor(context: Context, attrs: Attri
         private const val U = 111
 
         /** Luma of a lit fingertip with a pulse of [bpm] beats per minute. */
-        fun pulse(bpm: Double) = FrameSource { ms -> (150 + 12 * sin(2 * PI * bpm / 60.0 * ms / 1000.0)).toInt() }
+        private fun pulse(bpm: Double) = FrameSource { ms -> (150 + 12 * sin(2 * PI * bpm / 60.0 * ms / 1000.0)).toInt() }
     }
 }
