@@ -1,9 +1,8 @@
-/* Stand-in for ARCore's com.google.ar.core.Anchor (Google Maven only): a fixed pose until detached. */
+/* Stand-in for ARCore's com.google.ar.core.Anchor (Google Maven only): a fixed pose. */
 package com.google.ar.core;
 
 public class Anchor {
     private final Pose pose;
-    private TrackingState state = TrackingState.TRACKING;
 
     Anchor(Pose pose) {
         this.pose = pose;
@@ -13,11 +12,7 @@ public class Anchor {
         return pose;
     }
 
-    public TrackingState getTrackingState() {
-        return state;
-    }
-
+    /** The stand-in scene tracks nothing for an anchor, so there is nothing to stop. */
     public void detach() {
-        state = TrackingState.STOPPED;
     }
 }

@@ -10,7 +10,7 @@ public class ArCoreApk {
     private static final ArCoreApk INSTANCE = new ArCoreApk();
 
     public enum Availability {
-        UNKNOWN_ERROR(false), SUPPORTED_INSTALLED(true), UNSUPPORTED_DEVICE_NOT_CAPABLE(false);
+        SUPPORTED_INSTALLED(true), UNSUPPORTED_DEVICE_NOT_CAPABLE(false);
 
         private final boolean supported;
 

@@ -26,7 +26,7 @@ public class Frame {
         List<HitResult> hits = new ArrayList<>();
         float[] p = StandInScene.floorHit(x, y, session.viewWidth, session.viewHeight);
         if (p != null) {
-            hits.add(new HitResult(new Pose(p, new float[] {0f, 0f, 0f, 1f}), session.floor));
+            hits.add(new HitResult(new Pose(p), session.floor));
         }
         return hits;
     }

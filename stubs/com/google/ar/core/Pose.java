@@ -5,7 +5,7 @@ package com.google.ar.core;
 public class Pose {
     private final float[] translation;
 
-    public Pose(float[] translation, float[] rotation) {
+    Pose(float[] translation) {
         this.translation = translation.clone();
     }
 

@@ -6,7 +6,6 @@ package com.google.ar.sceneform;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.SurfaceView;
 
 import com.google.ar.core.Frame;
@@ -20,7 +19,6 @@ public class ArSceneView extends SurfaceView implements Runnable {
     private Session session;
     private Frame arFrame;
     private boolean resumed;
-    private long lastFrameNanos;
 
     public ArSceneView(Context context) {
         super(context);
@@ -81,7 +79,6 @@ public class ArSceneView extends SurfaceView implements Runnable {
 
     @Override
     public void run() {
-        long frameTimeNanos = SystemClock.uptimeMillis() * 1_000_000L;
         if (!resumed) {
             return;
         }
@@ -90,8 +87,7 @@ public class ArSceneView extends SurfaceView implements Runnable {
         } catch (CameraNotAvailableException e) {
             return;
         }
-        scene.dispatchUpdate(new FrameTime(lastFrameNanos == 0 ? 0 : frameTimeNanos - lastFrameNanos));
-        lastFrameNanos = frameTimeNanos;
+        scene.dispatchUpdate(new FrameTime());
         frameHandler.postDelayed(this, FRAME_MS);
     }
 }

@@ -1,14 +1,8 @@
-/* Stand-in for Sceneform's com.google.ar.sceneform.FrameTime (Google Maven only). */
+/* Stand-in for Sceneform's com.google.ar.sceneform.FrameTime (Google Maven only): what an update listener is
+ * handed; the project's listener reads nothing from it. */
 package com.google.ar.sceneform;
 
 public class FrameTime {
-    private final long deltaNanos;
-
-    public FrameTime(long deltaNanos) {
-        this.deltaNanos = deltaNanos;
-    }
-
-    public float getDeltaSeconds() {
-        return deltaNanos / 1_000_000_000f;
+    FrameTime() {
     }
 }
