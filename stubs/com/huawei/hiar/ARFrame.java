@@ -35,9 +35,7 @@ public class ARFrame {
         List<ARHitResult> hits = new ArrayList<>();
         float[] p = StandInScene.floorHit(x, y, session.viewWidth, session.viewHeight);
         if (p != null) {
-            float dy = StandInScene.CAMERA_HEIGHT;
-            float distance = (float) Math.sqrt(p[0] * p[0] + dy * dy + p[2] * p[2]);
-            hits.add(new ARHitResult(new ARPose(p, new float[] {0f, 0f, 0f, 1f}), session.floor(), distance));
+            hits.add(new ARHitResult(new ARPose(p, new float[] {0f, 0f, 0f, 1f}), session.floor()));
         }
         return hits;
     }

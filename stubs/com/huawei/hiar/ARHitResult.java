@@ -4,12 +4,10 @@ package com.huawei.hiar;
 public class ARHitResult {
     private final ARPose hitPose;
     private final ARTrackable trackable;
-    private final float distance;
 
-    ARHitResult(ARPose hitPose, ARTrackable trackable, float distance) {
+    ARHitResult(ARPose hitPose, ARTrackable trackable) {
         this.hitPose = hitPose;
         this.trackable = trackable;
-        this.distance = distance;
     }
 
     public ARPose getHitPose() {
@@ -18,9 +16,5 @@ public class ARHitResult {
 
     public ARTrackable getTrackable() {
         return trackable;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 }

@@ -3,7 +3,7 @@
 package com.huawei.hiar;
 
 public class ARPlane implements ARTrackable {
-    public enum PlaneType { HORIZONTAL_UPWARD_FACING, HORIZONTAL_DOWNWARD_FACING, VERTICAL_FACING, UNKNOWN_FACING }
+    public enum PlaneType { HORIZONTAL_UPWARD_FACING, UNKNOWN_FACING }
 
     private final ARSession session;
 

@@ -25,10 +25,6 @@ public class ARPose {
         return translation[2];
     }
 
-    public void getTranslation(float[] dest, int offset) {
-        System.arraycopy(translation, 0, dest, offset, 3);
-    }
-
     public void getRotationQuaternion(float[] dest, int offset) {
         System.arraycopy(rotation, 0, dest, offset, 4);
     }

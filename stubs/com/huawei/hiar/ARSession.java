@@ -15,13 +15,11 @@ import java.util.List;
 
 public class ARSession {
     private final ARPlane floor = new ARPlane(this);
-    private ARConfigBase config;
     private boolean resumed;
     private boolean stopped;
     int frameCount;
     int viewWidth = 1080;
     int viewHeight = 1920;
-    private int cameraTextureName;
 
     public ARSession(Context context) {
         if (!AREnginesApk.isAREngineApkReady(context)) {
@@ -29,8 +27,8 @@ public class ARSession {
         }
     }
 
+    /** The simulated scene has one way of working: there is nothing to configure. */
     public void configure(ARConfigBase config) {
-        this.config = config;
     }
 
     public void resume() {
@@ -49,8 +47,8 @@ public class ARSession {
         stopped = true;
     }
 
+    /** No camera image is drawn, so the texture is not needed. */
     public void setCameraTextureName(int textureName) {
-        cameraTextureName = textureName;
     }
 
     public void setDisplayGeometry(int displayRotation, int width, int height) {

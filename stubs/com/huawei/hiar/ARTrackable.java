@@ -2,7 +2,7 @@
 package com.huawei.hiar;
 
 public interface ARTrackable {
-    enum TrackingState { TRACKING, PAUSED, STOPPED }
+    enum TrackingState { TRACKING, PAUSED }
 
     TrackingState getTrackingState();
 }

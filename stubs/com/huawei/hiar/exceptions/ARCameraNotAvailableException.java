@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARCameraNotAvailableException extends RuntimeException {
-    public ARCameraNotAvailableException() {
-        super();
-    }
-
-    public ARCameraNotAvailableException(String message) {
-        super(message);
-    }
 }

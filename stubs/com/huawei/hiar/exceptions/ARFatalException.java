@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARFatalException extends RuntimeException {
-    public ARFatalException() {
-        super();
-    }
-
-    public ARFatalException(String message) {
-        super(message);
-    }
 }

@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARMissingGlContextException extends RuntimeException {
-    public ARMissingGlContextException() {
-        super();
-    }
-
-    public ARMissingGlContextException(String message) {
-        super(message);
-    }
 }

@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARSessionNotPausedException extends RuntimeException {
-    public ARSessionNotPausedException() {
-        super();
-    }
-
-    public ARSessionNotPausedException(String message) {
-        super(message);
-    }
 }

@@ -3,10 +3,6 @@
 package com.huawei.hiar.exceptions;
 
 public class ARSessionPausedException extends RuntimeException {
-    public ARSessionPausedException() {
-        super();
-    }
-
     public ARSessionPausedException(String message) {
         super(message);
     }

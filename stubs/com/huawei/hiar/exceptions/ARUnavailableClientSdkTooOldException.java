@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableClientSdkTooOldException extends RuntimeException {
-    public ARUnavailableClientSdkTooOldException() {
-        super();
-    }
-
-    public ARUnavailableClientSdkTooOldException(String message) {
-        super(message);
-    }
 }

@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableConnectServerTimeOutException extends RuntimeException {
-    public ARUnavailableConnectServerTimeOutException() {
-        super();
-    }
-
-    public ARUnavailableConnectServerTimeOutException(String message) {
-        super(message);
-    }
 }

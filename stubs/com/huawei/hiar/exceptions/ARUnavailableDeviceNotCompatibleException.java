@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableDeviceNotCompatibleException extends RuntimeException {
-    public ARUnavailableDeviceNotCompatibleException() {
-        super();
-    }
-
-    public ARUnavailableDeviceNotCompatibleException(String message) {
-        super(message);
-    }
 }

@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableServiceApkTooOldException extends RuntimeException {
-    public ARUnavailableServiceApkTooOldException() {
-        super();
-    }
-
-    public ARUnavailableServiceApkTooOldException(String message) {
-        super(message);
-    }
 }

@@ -3,10 +3,6 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableServiceNotInstalledException extends RuntimeException {
-    public ARUnavailableServiceNotInstalledException() {
-        super();
-    }
-
     public ARUnavailableServiceNotInstalledException(String message) {
         super(message);
     }

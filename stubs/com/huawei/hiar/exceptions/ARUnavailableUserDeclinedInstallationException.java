@@ -3,11 +3,4 @@
 package com.huawei.hiar.exceptions;
 
 public class ARUnavailableUserDeclinedInstallationException extends RuntimeException {
-    public ARUnavailableUserDeclinedInstallationException() {
-        super();
-    }
-
-    public ARUnavailableUserDeclinedInstallationException(String message) {
-        super(message);
-    }
 }
