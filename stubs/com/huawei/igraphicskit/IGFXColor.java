@@ -1,16 +1,6 @@
-/* Stand-in for the HMS Computer Graphics Kit colour (com.huawei.igraphicskit.IGFXColor, not on Maven Central). */
+/* Stand-in for the HMS Computer Graphics Kit colour (com.huawei.igraphicskit.IGFXColor, not on Maven Central):
+ * only the type the line renderer's setColor takes; nothing is drawn, and the project makes no colour. */
 package com.huawei.igraphicskit;
 
 public class IGFXColor {
-    public final float r;
-    public final float g;
-    public final float b;
-    public final float a;
-
-    public IGFXColor(float r, float g, float b, float a) {
-        this.r = r;
-        this.g = g;
-        this.b = b;
-        this.a = a;
-    }
 }

@@ -10,6 +10,5 @@ public class IGFXSceneManager {
     }
 
     public void delete() {
-        rootNode.children.clear();
     }
 }

@@ -13,18 +13,6 @@ public class IGFXVector3 {
         this.z = z;
     }
 
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public float getZ() {
-        return z;
-    }
-
     public float length() {
         return (float) Math.sqrt(x * x + y * y + z * z);
     }
