@@ -7,14 +7,13 @@ import android.app.Activity
 
 object AppPlatform {
 
-    /** Result status of an unpaid order. Only test code may change it. */
-    @JvmStatic
-    var resultStatus: String = "4000"
+    /** Result status of an unpaid order. */
+    private const val UNPAID = "4000"
 
     @JvmStatic
     fun pay(activity: Activity, orderInfo: String, callback: (Map<String, String>?) -> Unit) {
         Thread {
-            callback(mapOf("resultStatus" to resultStatus, "result" to "", "memo" to "支付未完成"))
+            callback(mapOf("resultStatus" to UNPAID, "result" to "", "memo" to "支付未完成"))
         }.start()
     }
 }
