@@ -32,7 +32,7 @@ class PlotMeasureViewImpl(context: Context, options: PlotMeasureOptions?) : IPlo
     private var measureCallback: IPlotMeasureCallback? = null
 
     /** The tapped corners as (latitude, longitude). */
-    val points = mutableListOf<Pair<Double, Double>>()
+    private val points = mutableListOf<Pair<Double, Double>>()
 
     override val mapView: View = View(context).apply {
         setBackgroundColor(Color.parseColor("#E8F0E0"))
