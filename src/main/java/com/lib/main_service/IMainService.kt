@@ -22,9 +22,6 @@ interface IMainService : IBaseService {
 
         @JvmStatic
         fun instance(): IMainService = opt()
-
-        @JvmStatic
-        fun getInstance(): IMainService = opt()
     }
 
     override fun init(context: Context?) {

@@ -21,14 +21,11 @@ public class UpgradeConfig {
     public String getAppKey() { return appKey; }
     public UpgradeConfig setAppKey(String appKey) { this.appKey = appKey; return this; }
     public String getChannel() { return channel; }
-    public UpgradeConfig setChannel(String channel) { this.channel = channel; return this; }
     public IUpgradeDialogMaker getUpgradeDialogMaker() { return upgradeDialogMaker; }
     public UpgradeConfig setUpgradeDialogMaker(IUpgradeDialogMaker maker) { this.upgradeDialogMaker = maker; return this; }
     /** Least time between two automatic checks, in ms. */
     public long getIntervalRequestTim() { return intervalRequestTim; }
     public UpgradeConfig setIntervalRequestTim(long intervalRequestTim) { this.intervalRequestTim = intervalRequestTim; return this; }
     public boolean isuMengStatisticsSwitch() { return uMengStatisticsSwitch; }
-    public UpgradeConfig setuMengStatisticsSwitch(boolean on) { this.uMengStatisticsSwitch = on; return this; }
     public ImageLoader.CustomLoader getImageLoader() { return imageLoader; }
-    public UpgradeConfig setImageLoader(ImageLoader.CustomLoader imageLoader) { this.imageLoader = imageLoader; return this; }
 }

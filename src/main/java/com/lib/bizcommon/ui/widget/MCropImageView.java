@@ -62,10 +62,6 @@ public class MCropImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public Point[] getCropPoints() {
-        return points;
-    }
-
     /** The quadrilateral straightened into a rectangle; null without an image. */
     public Bitmap crop() {
         if (source == null || source.isRecycled() || points == null) {

@@ -280,10 +280,6 @@ public class ShareHelper {
         shareScanResult(activity, scanResultBean);
     }
 
-    public static void shareResult(FragmentActivity activity, ScanResultBean scanResultBean) {
-        shareScanResult(activity, scanResultBean);
-    }
-
     public static void shareFile(FragmentActivity activity, String fileUri, boolean isFinishAtSuccess) {
         if (TextUtils.isEmpty(fileUri)) {
             ToastHelper.showRes(R.string.tip_data_exception);
