@@ -12,6 +12,8 @@ import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradeui.widget.dialog.DefaultUpgradeDialogMaker;
 import com.smart.scan.R;
 
+import app.init.AppConfig;
+
 /**
  * The app's entry to the upgrade SDK: set up once with the Application; checkUpgrade/upgrade run a
  * check the user asked for (dialog, download, install), check only asks whether a newer version
@@ -31,6 +33,7 @@ public class UpgradeSdkHelper {
     public static void init(Application application) {
         UpgradeConfig config = new UpgradeConfig()
                 .setCheckUrl(application.getString(R.string.upgrade_check_url))
+                .setAppKey(AppConfig.upgradeAppKey)
                 .setUpgradeDialogMaker(new DefaultUpgradeDialogMaker())
                 .setIntervalRequestTim(AUTO_CHECK_INTERVAL);
         UpgradeManager.init(application, false, config);

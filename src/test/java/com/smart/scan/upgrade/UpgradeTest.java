@@ -53,6 +53,7 @@ public class UpgradeTest {
     private String base;
     private byte[] apk;
     private String served;
+    private volatile String asked;
     private final List<String> events = new ArrayList<>();
 
     private final IUpgradeCallback callback = new IUpgradeCallback() {
@@ -72,7 +73,10 @@ public class UpgradeTest {
         }
         apk = bytes.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/upgrade/check", ex -> reply(ex, served.getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/upgrade/check", ex -> {
+            asked = ex.getRequestURI().getQuery();
+            reply(ex, served.getBytes(StandardCharsets.UTF_8));
+        });
         server.createContext("/files/app.apk", ex -> reply(ex, apk));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -184,6 +188,7 @@ public class UpgradeTest {
     public void checkOnlyKeepsTheOfferWithoutUi() throws Exception {
         UpgradeSdkHelper.getInstance().check();
         assertEquals("1.4.0", await(() -> UpgradeSdkHelper.getInstance().getNewVersion()).userVersion);
+        assertTrue(asked, asked.startsWith("appkey=" + app.getString(R.string.upgrade_app_key) + "&"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
