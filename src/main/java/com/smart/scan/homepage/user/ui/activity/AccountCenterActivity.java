@@ -1,7 +1,3 @@
-/*
- * Stand-in for the sign-in SDK's account centre (opened from Settings), which is not rebuilt: a plain screen
- * showing the signed-in account's number and phone as the account store ("account" file) keeps them.
- */
 package com.smart.scan.homepage.user.ui.activity;
 
 import android.os.Bundle;
