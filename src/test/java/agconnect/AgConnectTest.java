@@ -118,7 +118,8 @@ public class AgConnectTest {
         assertEquals("42", config.getString("/client/app_id"));
         assertEquals("PLACEHOLDER", config.getString("/client/api_key"));
         assertEquals(RoutePolicy.GERMANY, config.getRoutePolicy());
-        assertEquals("/", ServiceConfig.normalizePath("/"));
+        assertEquals("/a/b", ServiceConfig.normalizePath("//a/b"));
+        assertEquals("/", ServiceConfig.normalizePath(""));
         assertNotNull(AGConnectInstanceFactory.getInstanceByName(context.getPackageName()));
     }
 }
