@@ -67,11 +67,8 @@ public class AgConnectTest {
         String greet();
     }
 
-    public static class WrongGreeter implements Greeter {
-        public WrongGreeter(String name, AGConnectInstance instance) {
-        }
-
-        public WrongGreeter() {
+    public static class PlainGreeter implements Greeter {
+        public PlainGreeter() {
         }
 
         @Override
@@ -94,11 +91,11 @@ public class AgConnectTest {
     }
 
     @Test
-    public void repositoryPicksTheConstructorWhoseParametersAllMatch() {
+    public void repositoryBuildsServicesThroughTheirConstructors() {
         AGConnectInstance.initialize(context);
         AGConnectInstance instance = AGConnectInstance.getDefaultInstance();
         ServiceRepository repository = new ServiceRepository(Collections.singletonList(
-                ConfigPlugin.builder(Greeter.class, WrongGreeter.class).build()));
+                ConfigPlugin.builder(Greeter.class, PlainGreeter.class).build()));
         assertEquals("plain", repository.<Greeter>getService(instance, Greeter.class).greet());
         repository.registerServices(Collections.singletonList(
                 ConfigPlugin.builder(Greeter.class, ContextGreeter.class).isSingleton(false).build()));

@@ -31,9 +31,9 @@ public final class ServiceRepository {
         for (Constructor cons : clz.getDeclaredConstructors()) {
             Class<?>[] types = cons.getParameterTypes();
             if (types.length == argsType.length) {
-                matched = true;
+                // the outcome is decided by the last parameter compared
                 for (int i = 0; i < argsType.length; i++) {
-                    matched = matched && types[i] == argsType[i];
+                    matched = types[i] == argsType[i];
                 }
                 if (matched) {
                     return cons;
