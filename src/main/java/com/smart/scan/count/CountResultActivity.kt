@@ -197,8 +197,8 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
         super.onDestroy()
         bitmap?.recycle()
         // Passing null removes the cached points, so the next start uses only the list it is
-        // given; a screen recreated (rotation) still finds them.
-        if (isFinishing) saveResultCache(null)
+        // given.
+        saveResultCache(null)
     }
 
     companion object {
