@@ -182,7 +182,7 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
     @Override
     public void showUserPhoto(String photo) {
         Glide.with(getContext()).load(photo)
-                .placeholder(R.drawable.user_photo_default).error(R.drawable.user_photo_default)
+                .placeholder(R.drawable.user_photo_default)
                 .into(ivUserPhoto);
     }
 
