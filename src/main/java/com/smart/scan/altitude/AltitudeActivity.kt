@@ -272,10 +272,8 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
                 mAzimuthPositiveAngles[3] = mAzimuthPositiveAngles[4]
                 mAzimuthPositiveAngles[4] = Math.floor(azimuthAngle).toInt()
                 // Example: a steady 100° reading gives averages of 20, 40, 60, 80 and then 100
-                // over the first five events. Each angle counts by its signed distance from the
-                // newest, so 359° and 1° average to 0°, not 180°. The average is floored before it is applied.
-                val newest = mAzimuthPositiveAngles[4]
-                val averageAngle = (newest + mAzimuthPositiveAngles.sumOf { (it - newest + 540) % 360 - 180 } / 5.0f + 360) % 360
+                // over the first five events. The average is floored before it is applied.
+                val averageAngle = mAzimuthPositiveAngles.sum() / 5.0f
                 val finalAngle = Math.floor(averageAngle.toDouble()).toFloat()
                 getCompassAngleView().rotation = finalAngle
             }

@@ -55,11 +55,16 @@ public class AltitudeActivityTest {
         assertEquals("39°54'15\"", text(activity, R.id.tv_latitude));
         assertEquals("西经", text(activity, R.id.tv_longitude_tip));
 
-        // Flat phone, heading 2° west of north (358°): averaged with the four start-up zeros
-        // around the newest reading, the dial stands at 359°, not at a fifth of 358°.
+        // Flat phone, heading 2° west of north (357.99°, read as 357): the dial turns by the mean
+        // of the last five readings, which starts from zeros (a fifth, 71°, after the first
+        // reading) and stands at 357° once five readings are in.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.81f}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{0.7f, 20f, -40f}).build());
-        assertEquals(359f, activity.findViewById(R.id.iv_compass_angle).getRotation(), 0f);
+        assertEquals(71f, activity.findViewById(R.id.iv_compass_angle).getRotation(), 0f);
+        for (int i = 0; i < 4; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{0.7f, 20f, -40f}).build());
+        }
+        assertEquals(357f, activity.findViewById(R.id.iv_compass_angle).getRotation(), 0f);
     }
 
     private static String text(AltitudeActivity activity, int id) {
