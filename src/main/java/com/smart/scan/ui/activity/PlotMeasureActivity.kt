@@ -389,7 +389,7 @@ class PlotMeasureActivity : ImmersiveActivity(), View.OnClickListener, IMapCallb
         vgResult.draw(canvas)
         canvas.translate(
             -dx,
-            vgResult.height.toFloat()
+            dY
         )
         // The map screenshot is drawn last, after both result panels.
         canvas.drawBitmap(bitmap, 0f, 0f, null)
