@@ -127,7 +127,7 @@ public class SceneMeshRenderer {
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
         GLES20.glVertexAttribPointer(
-                positionLocation, FLOATS_PER_POINT, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
+                positionLocation, 4, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
 
         GLES20.glUniform4f(colorLocation, 1.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
