@@ -332,10 +332,7 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
 
         ARPointCloud cloud = frame.acquirePointCloud();
         FloatBuffer points = cloud.getPoints();
-        // 4 floats per point (x, y, z, confidence): a confidence needs more than 3. The cloud is released here.
-        boolean lowConfidence = points.limit() > 3 && !checkPointConfidence(points.get(3));
-        cloud.release();
-        if (lowConfidence) {
+        if (points.limit() >= 3 && !checkPointConfidence(points.get(3))) {
             return false;
         }
 
