@@ -229,11 +229,11 @@ public class CropActivity extends FeatureEntryActivity implements View.OnClickLi
                 break;
             case R.id.fl_sure:
                 if (null != cropView) {
+                    LoadingDialog loading = LoadingDialog.showDialog(this);
                     Bitmap tmp = cropView.crop();
                     // saveTask is set once and never cleared, so only the first non-null crop
                     // starts a save in this activity.
                     if (null != tmp && null == saveTask) {
-                        LoadingDialog loading = LoadingDialog.showDialog(this);
                         saveTask = new SaveBitmapRunnable(this, tmp, featureData, 1);
                         saveTask.setOnSaveListener(bean -> onSaved(loading, bean));
                         TaskExecutor.runInBackground(saveTask);
