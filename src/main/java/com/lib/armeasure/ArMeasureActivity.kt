@@ -77,6 +77,11 @@ class ArMeasureActivity : ImmersiveActivity() {
     IMainService.get()?.onShareShown(paramsJson)
   }
 
+  override fun onDestroy() {
+    scanFragment?.onDestroy()
+    super.onDestroy()
+  }
+
   private fun initViews() {
     titleBar.setTitle("距离测量")
 
