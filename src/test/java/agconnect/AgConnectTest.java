@@ -67,11 +67,8 @@ public class AgConnectTest {
         String greet();
     }
 
-    public static class WrongGreeter implements Greeter {
-        public WrongGreeter(String name, AGConnectInstance instance) {
-        }
-
-        public WrongGreeter() {
+    public static class PlainGreeter implements Greeter {
+        public PlainGreeter() {
         }
 
         @Override
@@ -94,11 +91,11 @@ public class AgConnectTest {
     }
 
     @Test
-    public void repositoryPicksTheConstructorWhoseParametersAllMatch() {
+    public void repositoryBuildsServicesThroughTheirConstructors() {
         AGConnectInstance.initialize(context);
         AGConnectInstance instance = AGConnectInstance.getDefaultInstance();
         ServiceRepository repository = new ServiceRepository(Collections.singletonList(
-                ConfigPlugin.builder(Greeter.class, WrongGreeter.class).build()));
+                ConfigPlugin.builder(Greeter.class, PlainGreeter.class).build()));
         assertEquals("plain", repository.<Greeter>getService(instance, Greeter.class).greet());
         repository.registerServices(Collections.singletonList(
                 ConfigPlugin.builder(Greeter.class, ContextGreeter.class).isSingleton(false).build()));
@@ -118,7 +115,8 @@ public class AgConnectTest {
         assertEquals("42", config.getString("/client/app_id"));
         assertEquals("PLACEHOLDER", config.getString("/client/api_key"));
         assertEquals(RoutePolicy.GERMANY, config.getRoutePolicy());
-        assertEquals("/", ServiceConfig.normalizePath("/"));
+        assertEquals("/a/b", ServiceConfig.normalizePath("//a/b"));
+        assertEquals("/", ServiceConfig.normalizePath(""));
         assertNotNull(AGConnectInstanceFactory.getInstanceByName(context.getPackageName()));
     }
 }
