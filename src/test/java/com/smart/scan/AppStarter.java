@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * points the app at it and each request it answers is printed as "[stand-in] METHOD path -> code".
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStarter.Microphone.class)
+@Config(shadows = AppStarter.Microphone.class, qualifiers = "h1000dp")
 public class AppStarter {
 
     /** The device's microphone: its loudest sample is -Dmic (silent without it). */
