@@ -31,8 +31,10 @@ public class UpgradeSdkHelper {
     }
 
     public static void init(Application application) {
+        // under the base-URL setting (start command, tests) the API server on this machine answers the check
+        String base = System.getProperty("scan.api.baseUrl");
         UpgradeConfig config = new UpgradeConfig()
-                .setCheckUrl(application.getString(R.string.upgrade_check_url))
+                .setCheckUrl(base != null ? base + "/upgrade/check" : application.getString(R.string.upgrade_check_url))
                 .setAppKey(AppConfig.upgradeAppKey)
                 .setUpgradeDialogMaker(new DefaultUpgradeDialogMaker())
                 .setIntervalRequestTim(AUTO_CHECK_INTERVAL);
@@ -51,16 +53,7 @@ public class UpgradeSdkHelper {
         return CommonUtil.getContext();
     }
 
-    /** The upgrade server: under the base-URL setting (start command, tests) the API server on this machine. */
-    private static void pointAtServer() {
-        String base = System.getProperty("scan.api.baseUrl");
-        if (base != null && UpgradeManager.getUpgradeConfig() != null) {
-            UpgradeManager.getUpgradeConfig().setCheckUrl(base + "/upgrade/check");
-        }
-    }
-
     public void checkUpgrade() {
-        pointAtServer();
         UpgradeManager.checkUpdate(context(), true);
     }
 
@@ -69,7 +62,6 @@ public class UpgradeSdkHelper {
     }
 
     public void check() {
-        pointAtServer();
         UpgradeManager.onlyCheckUpdate(context(), new ICheckUpdateCallback() {
             @Override
             public void onCheckResult(UpgradeResponse response) {
