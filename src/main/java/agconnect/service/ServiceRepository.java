@@ -31,9 +31,12 @@ public final class ServiceRepository {
         for (Constructor cons : clz.getDeclaredConstructors()) {
             Class<?>[] types = cons.getParameterTypes();
             if (types.length == argsType.length) {
-                // the outcome is decided by the last parameter compared
+                // every parameter compared must match
                 for (int i = 0; i < argsType.length; i++) {
                     matched = types[i] == argsType[i];
+                    if (!matched) {
+                        break;
+                    }
                 }
                 if (matched) {
                     return cons;
