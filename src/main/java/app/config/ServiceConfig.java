@@ -44,7 +44,7 @@ public class ServiceConfig extends ConfigBuilder {
         int length = key.length();
 
         if (length > 0) {
-            while (key.charAt(index) == '/') {
+            while (index < length && key.charAt(index) == '/') {
                 index++;
             }
         }
