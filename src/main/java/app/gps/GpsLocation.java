@@ -979,6 +979,9 @@ public final class GpsLocation {
 					locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 900, 0.0F, locationListener, looper);
 				}
 
+				if (gnssCallback != null) {
+					locationManager.unregisterGnssStatusCallback(gnssCallback);
+				}
 				gnssCallback = new GnssStatus.Callback() {
 					@Override
 					public void onFirstFix(int ttffMillis) {
