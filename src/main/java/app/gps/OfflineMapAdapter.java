@@ -73,8 +73,8 @@ public final class OfflineMapAdapter extends BaseAdapter {
       // The listener is set again on every bind, so a recycled row downloads its current city.
       holder.downloadButton.setOnClickListener(new View.OnClickListener() {
         public final void onClick(View view) {
-          // The row switches to the downloading label before the request. An AMapException is only
-          // printed, and the next bind redraws from the city state.
+          // The row switches to the downloading label before the request. An AMapException shows
+          // the failed label and brings the download button back.
           h1.downloadButton.setVisibility(View.GONE);
           h1.stateText.setVisibility(View.VISIBLE);
           h1.stateText.setText("下载中");
@@ -83,6 +83,8 @@ public final class OfflineMapAdapter extends BaseAdapter {
             return;
           } catch (AMapException e) {
             e.printStackTrace();
+            h1.stateText.setText("下载失败");
+            h1.downloadButton.setVisibility(View.VISIBLE);
           }
         }
       });
