@@ -82,16 +82,18 @@ public final class TaskManager {
 
         // At most one task per key bg.b(). The stored task is handed to the engine on every call,
         // even when it already existed.
-        if (!this.tasks.containsKey(bgVar.b())) {
+        je stored;
+        synchronized (this.tasks) {
+            if (!this.tasks.containsKey(bgVar.b())) {
 
-            OooO0o_2 task = new OooO0o_2((bx) bgVar, context.getApplicationContext(), (byte) 0);
+                OooO0o_2 task = new OooO0o_2((bx) bgVar, context.getApplicationContext(), (byte) 0);
 
-            synchronized (this.tasks) {
                 this.tasks.put(bgVar.b(), task);
             }
+            stored = this.tasks.get(bgVar.b());
         }
 
-        this.engine.OooO0O0(tasks.get(bgVar.b()));
+        this.engine.OooO0O0(stored);
     }
 
     /**
