@@ -87,7 +87,7 @@ fun openCrop(uri: Uri?, data: FeatureEntryData?, bChange: Boolean = false) {
     // page; every Throwable is swallowed.
     if (uri == null) return
     try {
-        val bitmap = BitmapFactory.decodeStream(AppContextHolder.context.contentResolver.openInputStream(uri))
+        val bitmap = AppContextHolder.context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         if (bitmap != null) {
             CropActivity.start(AppContextHolder.context, bitmap, data, bChange)
         }
