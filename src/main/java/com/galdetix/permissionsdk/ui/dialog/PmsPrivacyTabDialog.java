@@ -110,9 +110,10 @@ public class PmsPrivacyTabDialog extends BaseDialog implements View.OnClickListe
         if (uiConfig == null) {
             return;
         }
+        int selectedTextColor = uiConfig.accentColor != 0 ? uiConfig.accentColor : Color.BLACK;
         switch (index) {
             case 0:
-                privacyTabView.setTextColor(uiConfig.accentColor);
+                privacyTabView.setTextColor(selectedTextColor);
                 privacyTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedIndicator);
                 agreementTabView.setTextColor(UNSELECTED_TEXT_COLOR);
                 agreementTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedIndicator);
@@ -122,7 +123,7 @@ public class PmsPrivacyTabDialog extends BaseDialog implements View.OnClickListe
             case 1:
                 privacyTabView.setTextColor(UNSELECTED_TEXT_COLOR);
                 privacyTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedIndicator);
-                agreementTabView.setTextColor(uiConfig.accentColor);
+                agreementTabView.setTextColor(selectedTextColor);
                 agreementTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedIndicator);
                 functionTabView.setTextColor(UNSELECTED_TEXT_COLOR);
                 functionTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedIndicator);
@@ -132,7 +133,7 @@ public class PmsPrivacyTabDialog extends BaseDialog implements View.OnClickListe
                 privacyTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedIndicator);
                 agreementTabView.setTextColor(UNSELECTED_TEXT_COLOR);
                 agreementTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, unselectedIndicator);
-                functionTabView.setTextColor(uiConfig.accentColor);
+                functionTabView.setTextColor(selectedTextColor);
                 functionTabView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, selectedIndicator);
                 break;
         }
