@@ -29,11 +29,13 @@ public class TypeRegistry {
         if (type.isEnum()) {
             return holders.get(Enum.class);
         }
+        Class<?> nearest = null;
         for (Map.Entry<Class<?>, DeserializerHolder> entry : holders.entrySet()) {
-            if (entry.getKey() != Object.class && entry.getKey().isAssignableFrom(type)) {
-                return entry.getValue();
+            if (entry.getKey() != Object.class && entry.getKey().isAssignableFrom(type)
+                    && (nearest == null || nearest.isAssignableFrom(entry.getKey()))) {
+                nearest = entry.getKey();
             }
         }
-        return null;
+        return nearest == null ? null : holders.get(nearest);
     }
 }
