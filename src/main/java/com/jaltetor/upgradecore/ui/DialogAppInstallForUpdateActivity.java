@@ -109,6 +109,8 @@ public class DialogAppInstallForUpdateActivity extends Activity implements View.
         }
         if (updateDialog != null) {
             updateDialog.onBackPressed();
+        } else if (type == TYPE_NON_WIFI || type == TYPE_INSTALL) {
+            CallBackHelper.onFinishUpgrade();
         }
         super.onBackPressed();
     }
