@@ -35,4 +35,10 @@ public class ErrorPageActivity extends Activity implements View.OnClickListener 
         }
         finish();
     }
+
+    @Override
+    public void onBackPressed() {
+        CallBackHelper.onFinishUpgrade();
+        super.onBackPressed();
+    }
 }
