@@ -97,7 +97,7 @@ public class FileUtils {
         }
     }
 
-    /** The file name in dir, with dir and the file created when missing. */
+    /** The file name in dir, with dir and the file created when missing; null when it cannot be created. */
     public static File createFile(String dir, String name) {
         File folder = new File(dir);
         if (!folder.exists()) {
@@ -110,6 +110,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
