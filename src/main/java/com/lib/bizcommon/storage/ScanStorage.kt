@@ -111,7 +111,8 @@ object ScanStorage {
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
                 if (it.moveToFirst()) name = it.getString(0)
             }
-            val fileName = name?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment?.substringAfterLast('/') ?: "${System.currentTimeMillis()}"
+            val fileName = (name?.takeIf { it.isNotBlank() } ?: uri.lastPathSegment ?: "").substringAfterLast('/')
+                .takeIf { it.isNotBlank() && it != "." && it != ".." } ?: "${System.currentTimeMillis()}"
             val file = File(groupDir(context, "TRANSFER"), fileName)
             val input = context.contentResolver.openInputStream(uri) ?: return null
             input.use { copy(it, file) }
