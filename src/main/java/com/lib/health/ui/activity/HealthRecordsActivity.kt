@@ -67,17 +67,20 @@ class HealthRecordsActivity : FeatureEntryActivity() {
         tvTitle.setText(R.string.detect_records)
         // After recreation the FragmentManager restores the fragment under this tag, so the check
         // keeps a second copy from being stacked in the container.
-        if (!hasFragment(FRAGMENT_TAG)) {
+        val fragment = if (!hasFragment(FRAGMENT_TAG)) {
             // lineLayout is read when each list is delivered, not when the observer is registered,
             // so the chart created further down still gets later lists; while it is null they are
             // ignored.
-            val fragment = HealthRecordsFragment.newInstance(featureType)
-            addFragment(R.id.fl_result_list_container, fragment, FRAGMENT_TAG)
-
-            // 记录数据 -> NormalRecordLineLayout
-            fragment.recordViewModel().recordData().observe(fragment) { dataList ->
-                lineLayout?.updateRecords(dataList)
+            HealthRecordsFragment.newInstance(featureType).also {
+                addFragment(R.id.fl_result_list_container, it, FRAGMENT_TAG)
             }
+        } else {
+            supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as HealthRecordsFragment
+        }
+
+        // 记录数据 -> NormalRecordLineLayout
+        fragment.recordViewModel().recordData().observe(fragment) { dataList ->
+            lineLayout?.updateRecords(dataList)
         }
 
         ivBack.setOnClickListener(FunctionClickListener { goBack() })
