@@ -411,7 +411,9 @@ class VitalSignsDetectFragment : FeatureEntryFragment() {
         val camera = cameraView ?: return
 
         camera.setLifecycleOwner(this)
+        camera.removeCameraListener(cameraListener)
         camera.addCameraListener(cameraListener)
+        camera.clearFrameProcessors()
         // The frame callback forwards frames only after onCameraOpened has set cameraOpened to
         // true.
         camera.addFrameProcessor { frame ->
