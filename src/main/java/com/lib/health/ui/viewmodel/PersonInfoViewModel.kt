@@ -78,7 +78,7 @@ class PersonInfoViewModel : BaseViewModel() {
             val born = Calendar.getInstance().apply { timeInMillis = birthday }
             val now = Calendar.getInstance()
             var age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR)
-            if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) age--
+            if (now.get(Calendar.MONTH) * 32 + now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.MONTH) * 32 + born.get(Calendar.DAY_OF_MONTH)) age--
             return age.coerceAtLeast(0)
         }
     }
