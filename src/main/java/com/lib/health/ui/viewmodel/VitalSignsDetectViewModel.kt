@@ -219,14 +219,24 @@ class VitalSignsDetectViewModel : BaseViewModel() {
                     }
                 }
                 is Image -> {
-                    val y = data.planes[0].buffer
-                    while (y.hasRemaining()) ySum += y.get().toInt() and 0xff
-                    val u = data.planes[1].buffer
-                    val v = data.planes[2].buffer
-                    while (u.hasRemaining() && v.hasRemaining()) {
-                        uSum += u.get().toInt() and 0xff
-                        vSum += v.get().toInt() and 0xff
-                        chroma++
+                    val yPlane = data.planes[0]
+                    val y = yPlane.buffer
+                    for (row in 0 until height) {
+                        for (col in 0 until width) ySum += y.get(row * yPlane.rowStride + col).toInt() and 0xff
+                    }
+                    val uPlane = data.planes[1]
+                    val vPlane = data.planes[2]
+                    val u = uPlane.buffer
+                    val v = vPlane.buffer
+                    for (row in 0 until height / 2) {
+                        for (col in 0 until width / 2) {
+                            val ui = row * uPlane.rowStride + col * uPlane.pixelStride
+                            val vi = row * vPlane.rowStride + col * vPlane.pixelStride
+                            if (ui >= u.limit() || vi >= v.limit()) continue
+                            uSum += u.get(ui).toInt() and 0xff
+                            vSum += v.get(vi).toInt() and 0xff
+                            chroma++
+                        }
                     }
                 }
                 else -> return null
