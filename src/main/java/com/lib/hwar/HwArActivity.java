@@ -220,7 +220,7 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
         if (pendingMeasureMode != null) {
             // A mode chosen since the release takes precedence over the one saved by
             // releaseSession.
-            if (pendingMeasureMode != newMeasureMode) {
+            if (newMeasureMode != null && pendingMeasureMode != newMeasureMode) {
                 pendingMeasureMode = newMeasureMode;
             }
             switchMeasureMode(pendingMeasureMode);
@@ -269,6 +269,7 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
         if (curMeasureMode != null) {
             curMeasureMode.deInit(advanceFrameWorker);
             pendingMeasureMode = curMeasureMode;
+            newMeasureMode = null;
             curMeasureMode = null;
         }
         if (arSession != null) {
@@ -331,9 +332,13 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
         }
 
         ARPointCloud cloud = frame.acquirePointCloud();
-        FloatBuffer points = cloud.getPoints();
-        if (points.limit() >= 3 && !checkPointConfidence(points.get(3))) {
-            return false;
+        try {
+            FloatBuffer points = cloud.getPoints();
+            if (points.limit() >= 3 && !checkPointConfidence(points.get(3))) {
+                return false;
+            }
+        } finally {
+            cloud.release();
         }
 
         updatePlaneState();
@@ -864,6 +869,10 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
     @Override
     public void onDestroy() {
         Log.d(LOG_TAG, "onDestroy this:" + this);
+        if (arSession != null) {
+            arSession.stop();
+            arSession = null;
+        }
         if (workerThread != null) {
             workerThread.release();
             workerThread = null;
@@ -986,6 +995,7 @@ public class HwArActivity extends ImmersiveActivity implements GLSurfaceView.Ren
         advanceFrameWorker.close();
         advanceFrameWorker.block(100);
         pendingMeasureMode = measureMode;
+        newMeasureMode = null;
         boolean isSupportQuickSwitch = true;
         int sessionQuality = getSessionFlagsFor(measureMode);
         // 尝试快速切换
