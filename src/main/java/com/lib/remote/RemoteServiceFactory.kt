@@ -31,6 +31,7 @@ class RemoteServiceFactory private constructor() {
     class ResponseException(val code: Int, message: String?) : IOException(message)
 
     private val clients = HashMap<RemoteConfig, OkHttpClient>()
+    private var httpCache: Cache? = null
 
     fun <T> createService(context: Context, clazz: Class<T>, config: RemoteConfig): T {
         var domain = config.providerDomain()
@@ -54,7 +55,7 @@ class RemoteServiceFactory private constructor() {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
-                .cache(Cache(File(context.applicationContext.cacheDir, "http"), CACHE_SIZE))
+                .cache(httpCache ?: Cache(File(context.applicationContext.cacheDir, "http"), CACHE_SIZE).also { httpCache = it })
                 .sslSocketFactory(ssl.socketFactory!!, ssl.trustManager!!)
                 .hostnameVerifier(SslUtils.hostnameVerifier)
                 .addInterceptor(ConfigInterceptor(config))
