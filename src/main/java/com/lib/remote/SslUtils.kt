@@ -107,10 +107,10 @@ class SslUtils {
                 val keyManagers = loadKeyManagers(keyManagerBksFile, keyManagerBksFilePassword)
                 val trustManagers = loadTrustManagers(*certFileNames)
                 // An explicit trustManager wins. Otherwise the first X509 manager built from the
-                // certificates is used, and otherwise the shared default. Loading failures return
-                // null, so they also fall back to the default.
+                // certificates is used, and otherwise the shared default. If certificates were
+                // given but could not be loaded, an error is thrown instead.
                 val manager = trustManager ?: when (trustManagers) {
-                    null -> SslUtils.trustManager
+                    null -> if (certFileNames.isEmpty()) SslUtils.trustManager else throw IllegalStateException("Failed to load the given certificates")
                     else -> findX509TrustManager(trustManagers)
                 }
                 val sslContext = SSLContext.getInstance("TLS")
@@ -183,6 +183,14 @@ class SslUtils {
                 trustManagers = trustManagerFactory.trustManagers
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                certFileNames.forEach {
+                    try {
+                        it.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
             }
 
             return trustManagers
