@@ -3,6 +3,7 @@ package com.lib.webbridge.h5;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,12 +34,17 @@ public class BridgeWebActivity extends Activity {
 
     /** The page's address with the config's extras appended as query parameters, and its title. */
     protected static void putPage(Intent intent, String url, WebConfig config) {
-        StringBuilder link = new StringBuilder(url == null ? "" : url);
+        String base = url == null ? "" : url;
+        int hash = base.indexOf('#');
+        StringBuilder link = new StringBuilder(hash < 0 ? base : base.substring(0, hash));
         Map<String, String> extras = config == null ? null : config.getExtras();
         if (extras != null) {
             for (Map.Entry<String, String> e : extras.entrySet()) {
-                link.append(link.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(e.getValue());
+                link.append(link.indexOf("?") < 0 ? '?' : '&').append(Uri.encode(e.getKey())).append('=').append(Uri.encode(e.getValue()));
             }
+        }
+        if (hash >= 0) {
+            link.append(base.substring(hash));
         }
         intent.putExtra(KEY_URL, link.toString());
         intent.putExtra(KEY_TITLE, config == null ? null : config.getTitle());
