@@ -116,10 +116,10 @@ class AreaView : AppCompatImageView {
                 Rect(
                     offsetX,
                     offsetY,
-                    offsetX + bitmapWidth,
-                    offsetY + bitmapHeight
+                    offsetX + (bitmapWidth * scaleX).toInt(),
+                    offsetY + (bitmapHeight * scaleY).toInt()
                 ),
-                Rect(0, 0, bitmapWidth, bitmapHeight),
+                Rect(0, 0, (bitmapWidth * scaleX).toInt(), (bitmapHeight * scaleY).toInt()),
                 null
             )
             newCanvas.save()
@@ -429,8 +429,9 @@ class AreaView : AppCompatImageView {
         if (!isClosed) {
             if (points.size == 0) {
                 ToastHelper.show("请先用手指划出闭合的多边形")
+            } else {
+                ToastHelper.show("请用手指连接第一个点和最后一个点让多边形闭合")
             }
-            ToastHelper.show("请用手指连接第一个点和最后一个点让多边形闭合")
             return false
         }
         if (area == 0f) {
@@ -449,6 +450,8 @@ class AreaView : AppCompatImageView {
                 isClosed = false
             } else {
                 points.removeAt(points.size - 1)
+                segmentLengths.clear()
+                area = 0f
             }
             invalidate()
         }

@@ -44,5 +44,12 @@ public class AreaViewTest {
 
         assertEquals(4f, view.area, 0.001f);
         assertEquals(String.format("%.2f", 4f) + "m²", view.getArea());
+
+        // Undo reopens the outline and a second undo takes its last corner away, with the edge
+        // lengths and area: the triangle closed next is drawn without them.
+        view.undoLastPoint();
+        view.undoLastPoint();
+        tap(view, 100, 100);
+        assertEquals(0f, view.area, 0f);
     }
 }
