@@ -272,8 +272,17 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
                 mAzimuthPositiveAngles[3] = mAzimuthPositiveAngles[4]
                 mAzimuthPositiveAngles[4] = Math.floor(azimuthAngle).toInt()
                 // Example: a steady 100° reading gives averages of 20, 40, 60, 80 and then 100
-                // over the first five events. The average is floored before it is applied.
-                val averageAngle = mAzimuthPositiveAngles.sum() / 5.0f
+                // over the first five events. Each reading is taken within 180° of the newest one,
+                // so readings on both sides of north average near north. The average is floored
+                // before it is applied.
+                val latestAngle = mAzimuthPositiveAngles[4]
+                var angleSum = 0f
+                for (angle in mAzimuthPositiveAngles) {
+                    var delta = angle - latestAngle
+                    if (delta > 180) delta -= 360 else if (delta < -180) delta += 360
+                    angleSum += latestAngle + delta
+                }
+                val averageAngle = ((angleSum / 5.0f) % 360 + 360) % 360
                 val finalAngle = Math.floor(averageAngle.toDouble()).toFloat()
                 getCompassAngleView().rotation = finalAngle
             }
@@ -344,7 +353,7 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
 
     /**
      * The null check means the manager, its callback and RefreshHandler are set up once per
-     * activity. GPSLocation gets locationCallback added on each call.
+     * activity. GPSLocation gets locationCallback added once, together with them.
      */
     private fun startLocating() {
         if (mLocationManager == null) {
@@ -352,8 +361,8 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
             mLocationManager?.setLocationCallBack(locationCallback)
             mLocationManager?.init()
             mHandler = RefreshHandler(this)
+            GPSLocation.instance().addCallback(locationCallback)
         }
-        GPSLocation.instance().addCallback(locationCallback)
     }
 
     // Restarts locating once a minute while the screen is shown

@@ -56,11 +56,11 @@ public class AltitudeActivityTest {
         assertEquals("西经", text(activity, R.id.tv_longitude_tip));
 
         // Flat phone, heading 2° west of north (357.99°, read as 357): the dial turns by the mean
-        // of the last five readings, which starts from zeros (a fifth, 71°, after the first
-        // reading) and stands at 357° once five readings are in.
+        // of the last five readings, which starts from zeros; 0° and 357° lie 3° apart across
+        // north, so the first reading gives 359°, and the dial stands at 357° once five are in.
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.81f}).build());
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{0.7f, 20f, -40f}).build());
-        assertEquals(71f, activity.findViewById(R.id.iv_compass_angle).getRotation(), 0f);
+        assertEquals(359f, activity.findViewById(R.id.iv_compass_angle).getRotation(), 0f);
         for (int i = 0; i < 4; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, new float[]{0.7f, 20f, -40f}).build());
         }
