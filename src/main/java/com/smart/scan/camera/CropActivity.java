@@ -16,6 +16,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import java.io.InputStream;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lib.bizcommon.bean.FeatureEntryData;
 import com.lib.bizcommon.ui.activity.FeatureEntryActivity;
@@ -101,7 +103,9 @@ public class CropActivity extends FeatureEntryActivity implements View.OnClickLi
                 // A decoded imageUri replaces the handed-over bitmap. A failed open keeps the
                 // handed-over one, while an undecodable stream leaves bitmap null and nothing is
                 // shown.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(imageUri)));
+                try (InputStream in = getContentResolver().openInputStream(Uri.parse(imageUri))) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (Throwable throwable) {
                 if (FeatureGroup.DEBUG) {
                     throwable.printStackTrace();
@@ -132,9 +136,11 @@ public class CropActivity extends FeatureEntryActivity implements View.OnClickLi
         // Large images are shrunk off the main thread. In both branches, loading stays on until
         // showCroppedImage runs on the main thread.
         if (bitmap.getByteCount() >= MAX_BITMAP_BYTES) {
+            Bitmap source = bitmap;
+            bitmap = null;
             TaskExecutor.runInBackground(() -> {
-                bitmap = scaleDown(bitmap);
-                TaskExecutor.runOnMainThread(this::showCroppedImage);
+                Bitmap scaled = scaleDown(source);
+                TaskExecutor.runOnMainThread(() -> onScaled(source, scaled));
             });
         } else {
             showCroppedImage();
@@ -152,6 +158,18 @@ public class CropActivity extends FeatureEntryActivity implements View.OnClickLi
     private void showCroppedImage() {
         setCropBitmap(bitmap);
         setLoading(false);
+    }
+
+    private void onScaled(Bitmap source, Bitmap scaled) {
+        if (ActivityUtils.isActivityInvalid(CropActivity.this)) {
+            scaled.recycle();
+            if (scaled != source) {
+                source.recycle();
+            }
+            return;
+        }
+        bitmap = scaled;
+        showCroppedImage();
     }
 
     public final void showExitDialog() {
