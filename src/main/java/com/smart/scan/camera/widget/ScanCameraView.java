@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.cameraview.CameraView;
@@ -67,12 +68,18 @@ public class ScanCameraView extends CameraView {
             return;
         }
         File file = new File(getContext().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        boolean saved = false;
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         } catch (Exception e) {
-            return;
+            saved = false;
         } finally {
             bitmap.recycle();
+        }
+        if (!saved) {
+            file.delete();
+            Toast.makeText(getContext(), "照片保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         ARouter.getInstance().build("/ar/activity/crop")
                 .withString("uri", Uri.fromFile(file).toString())
