@@ -86,9 +86,14 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
         // Decodes off the main thread, then switches back because views may only be touched on the
         // main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            bitmap = BitmapUtils.decodeBitmap(resultBean?.source)
+            val decoded = BitmapUtils.decodeBitmap(resultBean?.source)
             CoroutineScope(Dispatchers.Main).launch {
-                binding.imageView.setImageBitmap(bitmap)
+                if (isDestroyed) {
+                    decoded?.recycle()
+                } else {
+                    bitmap = decoded
+                    binding.imageView.setImageBitmap(decoded)
+                }
             }
         }
         // Posted so the guide appears after the view has been laid out.
@@ -198,7 +203,7 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
         bitmap?.recycle()
         // Passing null removes the cached points, so the next start uses only the list it is
         // given.
-        saveResultCache(null)
+        if (isFinishing) saveResultCache(null)
     }
 
     companion object {
