@@ -121,7 +121,13 @@ class FilePickActivity : FeatureEntryActivity(), View.OnClickListener {
     private fun showResult(fileName: String?, iconResId: Int, targetFormatName: String?) {
         // Percent escapes and '+' become readable characters, e.g. "my%20doc+1.pdf" shows as "my
         // doc 1.pdf".
-        val decodedName = URLDecoder.decode(fileName, "UTF-8")
+        val decodedName = fileName?.let {
+            try {
+                URLDecoder.decode(it, "UTF-8")
+            } catch (e: IllegalArgumentException) {
+                it
+            }
+        }
         binding.tvFileName.text = decodedName ?: ""
         // The name view is marked selected only when a real name exists; showPickPrompt clears
         // this.

@@ -36,5 +36,10 @@ class FilePickActivityTest {
 
         assertEquals("report.pdf", activity.findViewById<TextView>(R.id.tv_file_name).text.toString())
         assertEquals("转换至Word文件", activity.findViewById<TextView>(R.id.btn_convert).text.toString())
+
+        // A name with a bare percent sign is no escape: it is shown as it is.
+        val percent = FilePickData().apply { filePath = File(app.filesDir, "rate 100%.pdf").path }
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, Intent().putExtra(FileListActivity.EXTRA_FILE_INFO, percent))
+        assertEquals("rate 100%.pdf", activity.findViewById<TextView>(R.id.tv_file_name).text.toString())
     }
 }
