@@ -1,7 +1,7 @@
 /*
  * Polls a backend for the status of asynchronous scan tasks and applies each outcome to the
  * matching ScanResultBean. Task ids go into the shared in-memory taskIds set when polling starts
- * and leave it only when a task ends in failure or its result download finishes. queryTasks checks
+ * and leave it when a task ends in failure, its result download finishes, or its loop stops. queryTasks checks
  * a batch of entries each round, then waits and calls itself again. handleTaskItem sends a
  * finished task to saveResultFile and a failed task straight to ScanDataManager.refreshBean.
  * querySingleTask polls one id on its own and never changes taskIds.
@@ -35,6 +35,13 @@ object TaskLooper {
      */
     private val taskIds: MutableSet<String> = mutableSetOf()
 
+    /** Ids whose result download is in progress. */
+    private val downloadingIds: MutableSet<String> = mutableSetOf()
+
+    private fun releaseTaskIds(results: List<ScanResultBean>?) {
+        results?.forEach { if (it.type == 4 && it.tag !in downloadingIds) removeTaskId(it.tag) }
+    }
+
     fun addTaskId(taskId: String) {
         taskIds.add(taskId)
     }
@@ -45,6 +52,7 @@ object TaskLooper {
 
     private fun removeTaskId(taskId: String?) {
         taskIds.remove(taskId)
+        downloadingIds.remove(taskId)
     }
 
     fun isTaskPending(taskId: String?): Boolean {
@@ -117,11 +125,17 @@ object TaskLooper {
         interval: Long = DEFAULT_INTERVAL_MS,
         count: Int = 0,
     ) {
-        if (!ServiceLocator.getUserService().isLogin()) return
+        if (!ServiceLocator.getUserService().isLogin()) {
+            if (count > 0) releaseTaskIds(results)
+            return
+        }
         if (results.isNullOrEmpty()) return
         // With UNLIMITED_COUNT, count never goes above maxCount, so only the empty-ids check below
         // ends the loop.
-        if (count > maxCount) return
+        if (count > maxCount) {
+            if (count > 0) releaseTaskIds(results)
+            return
+        }
 
         // 只查询类型为 4 的条目；首轮跳过已在轮询中的任务
         val pending: MutableList<ScanResultBean> = ArrayList()
@@ -172,7 +186,8 @@ object TaskLooper {
             // 任务完成，保存结果文件
             2 -> {
                 val path = item.result
-                if (!path.isNullOrEmpty() && UrlParamUtils.isUrl(path)) {
+                val tag = result.tag
+                if (!path.isNullOrEmpty() && UrlParamUtils.isUrl(path) && tag != null && downloadingIds.add(tag)) {
                     saveResultFile(result, path)
                 }
             }
