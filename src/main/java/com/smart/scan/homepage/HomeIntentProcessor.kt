@@ -81,6 +81,7 @@ class HomeIntentProcessor {
                 SchemeMatcher.isAppScheme(link) -> {
                     Router.open(link)
                 }
+                else -> return false
             }
             return true
         }
