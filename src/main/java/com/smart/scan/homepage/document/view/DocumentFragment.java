@@ -234,7 +234,8 @@ public class DocumentFragment extends Fragment
      */
     public boolean handleBackPress() {
         // 1. 编辑模式优先
-        if (viewMode == MODE_LIST && listAdapter != null && listAdapter.isEditMode()) {
+        if ((viewMode == MODE_LIST || !TextUtils.isEmpty(getKeyword())) && listAdapter != null
+            && listAdapter.isEditMode()) {
             listAdapter.setEditMode(false);
             listAdapter.deselectAll();
             setEditMode(false);
