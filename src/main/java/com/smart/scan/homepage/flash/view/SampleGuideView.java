@@ -33,7 +33,7 @@ public class SampleGuideView extends FrameLayout {
     }
 
     public SampleGuideView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SampleGuideView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
