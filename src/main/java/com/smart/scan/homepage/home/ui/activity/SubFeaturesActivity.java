@@ -172,8 +172,10 @@ public class SubFeaturesActivity extends ImmersiveActivity {
                         }
                     }
 
-                    if (helper.getLayoutPosition() == features.size()) {
+                    if (helper.getLayoutPosition() == features.size() - 1) {
                         helper.setVisible(R.id.bottom_line, false);
+                    } else {
+                        helper.setVisible(R.id.bottom_line, true);
                     }
                 }
             };
