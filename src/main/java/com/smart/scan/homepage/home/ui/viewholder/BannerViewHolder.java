@@ -72,6 +72,7 @@ public class BannerViewHolder extends IViewHolder {
         banner.setImages(homeData.cached ? BannerImages.localImages(banners) : BannerImages.remoteImages(banners));
         banner.setDelayTime(DELAY_TIME);
         banner.setOnBannerListener(this::onBannerClick);
+        position = 0;
         banner.start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -99,7 +100,7 @@ public class BannerViewHolder extends IViewHolder {
 
         // The banner library supplies the page index, and any index outside banners is ignored so
         // banners.get cannot throw.
-        if (position >= banners.size() || position < 0) {
+        if (banners == null || position >= banners.size() || position < 0) {
             return;
         }
         BannersInfoEntity bannersInfoEntity = banners.get(position);
@@ -120,8 +121,8 @@ public class BannerViewHolder extends IViewHolder {
             return;
         }
 
-        // position is not reset when bind runs, so a stale index is skipped here. For example, 3
-        // left over after rebinding to two banners is not read.
+        // position is reset to 0 when bind starts the banner, and any index outside banners is
+        // skipped here.
         if (position >= 0 && position < banners.size()) {
             BannersInfoEntity bannersInfoEntity = banners.get(position);
             if (bannersInfoEntity == null) {
