@@ -68,11 +68,17 @@ public class FourGridViewHolder extends IViewHolder {
             return;
         }
 
-        // Features past the fourth are ignored. With fewer features, the unused slots keep what
-        // they showed before: two features fill slots 0 and 1 only.
+        // Features past the fourth are ignored. With fewer features, the unused slots are hidden
+        // and lose their click listener: two features fill slots 0 and 1 only.
         for (int i = 0; i < 4; i++) {
             if (i < features.size()) {
+                if (toolViews[i] != null) {
+                    toolViews[i].setVisibility(View.VISIBLE);
+                }
                 bindTool(i, features.get(i), homeData.cached);
+            } else if (toolViews[i] != null) {
+                toolViews[i].setVisibility(View.INVISIBLE);
+                toolViews[i].setOnClickListener(null);
             }
         }
     }
