@@ -90,7 +90,7 @@ class LeftOneRightTwoViewHolder(private val mItemView: View) : IViewHolder(mItem
     }
 
     /**
-     * Draws the background, title, description and icon without changing their visibility. A null
+     * Draws the background, title, description and icon and makes them visible. A null
      * title or description becomes empty text, so text left from another entry is cleared.
      */
     private fun bindContent(position: Int, item: FeaturesInfoEntity, cached: Boolean) {
@@ -115,6 +115,9 @@ class LeftOneRightTwoViewHolder(private val mItemView: View) : IViewHolder(mItem
 
         titleViews[position].text = item.title?:""
         descViews[position].text = item.desc?:""
+        titleViews[position].visibility = View.VISIBLE
+        descViews[position].visibility = View.VISIBLE
+        iconImages[position].visibility = View.VISIBLE
         // Icons follow the same split as backgrounds: resId when cached, otherwise the icon URL.
         // home_tools_default is shown when the URL is empty or fails to load.
         if (cached) {
