@@ -99,6 +99,9 @@ public class ToolGridBigViewHolder extends IViewHolder {
             }
         }
 
+        titleViews[index].setVisibility(View.VISIBLE);
+        descViews[index].setVisibility(View.VISIBLE);
+        iconViews[index].setVisibility(View.VISIBLE);
         titleViews[index].setText(features.getTitle() != null ? features.getTitle() : "--");
         descViews[index].setText(features.getDesc() != null ? features.getDesc() : "");
         // The icon follows the same rule: the bundled id when cached, otherwise the icon URL or
@@ -134,6 +137,7 @@ public class ToolGridBigViewHolder extends IViewHolder {
     public final void bindTool(int index, FeaturesInfoEntity features, boolean isResCache) {
         if (features == null) {
             bgViews[index].setOnClickListener(null);
+            toolViews[index].setOnClickListener(null);
             return;
         }
 
