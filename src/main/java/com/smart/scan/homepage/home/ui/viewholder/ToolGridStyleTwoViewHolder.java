@@ -93,10 +93,16 @@ public class ToolGridStyleTwoViewHolder extends IViewHolder {
      * passed on to the click handler.
      */
     public final void bindTool(int index, FeaturesInfoEntity tool, boolean cached) {
-        // For a null tool only the card's own click listener is removed. Title, description, icon,
-        // corner and the shadow_layout listener keep whatever was last bound.
+        // For a null tool both click listeners are removed, the texts and icon fall back to their
+        // defaults and the corner is hidden.
         if (tool == null) {
             toolViews[index].setOnClickListener(null);
+            toolViews[index].findViewById(R.id.shadow_layout).setOnClickListener(null);
+            titleViews[index].setText("--");
+            descViews[index].setText("--");
+            Glide.with(AppContextHolder.getContext()).clear(iconViews[index]);
+            iconViews[index].setImageResource(R.drawable.home_tools_default);
+            cornerViews[index].setVisibility(View.GONE);
             return;
         }
 
