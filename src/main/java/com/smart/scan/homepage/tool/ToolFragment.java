@@ -95,8 +95,9 @@ public class ToolFragment extends Fragment {
     }
 
     /**
-     * The adapter, layout manager and list wiring are created once, on the first valid home info,
-     * so recyclerView must already be set by onCreateView. Null or invalid home info leaves the
+     * The adapter is created once, on the first valid home info, and the layout manager and list
+     * wiring are set on each new view, so recyclerView must already be set by onCreateView. Null or
+     * invalid home info leaves the
      * list untouched.
      */
     @SuppressLint("NotifyDataSetChanged")
@@ -104,6 +105,8 @@ public class ToolFragment extends Fragment {
         if (result != null && result.valid()) {
             if (this.adapter == null) {
                 this.adapter = new ToolAdapter(this.getActivity());
+            }
+            if (this.recyclerView.getAdapter() != this.adapter) {
                 this.layoutManager = new LinearLayoutManager(this.getActivity());
                 this.recyclerView.setLayoutManager(layoutManager);
                 this.recyclerView.setAdapter(this.adapter);
