@@ -141,6 +141,7 @@ public abstract class CommonToolAdapter extends RecyclerView.Adapter<IViewHolder
         // Null or invalid home info keeps the previous rows and skips the hook.
         if (result != null && result.valid()) {
             this.items.clear();
+            this.bannerPosition = -1;
             this.onDataUpdated(result, tools);
         }
     }
