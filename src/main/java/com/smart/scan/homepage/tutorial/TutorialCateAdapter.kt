@@ -102,6 +102,7 @@ class TutorialCateAdapter(
     private fun rebuildItems(list: List<CateData>?) {
         // Clearing first keeps repeated rebuilds from duplicating rows.
         items.clear()
+        bannerPosition = -1
 
         if (MPlatform.flags.isWatchBuild()) {
             addVipEntry(homeInfo)
