@@ -304,7 +304,6 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
                         .message(tip)
                         .cancelable(true)
                         .positiveButton(R.string.ok)
-                        .onConfirm(this::onRemindDialogConfirm)
                         .show();
                 ServiceLocator.getEventTracker().sendEvent(
                         new WlbEvent.Builder("click")
