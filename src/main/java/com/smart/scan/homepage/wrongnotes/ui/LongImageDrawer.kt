@@ -58,8 +58,8 @@ class LongImageDrawer(private val context: Context) {
         }
         val dir = File(context.filesDir, "paper").apply { mkdirs() }
         val file = File(dir, "paper_${System.currentTimeMillis()}.png")
-        FileOutputStream(file).use { paper.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val written = FileOutputStream(file).use { paper.compress(Bitmap.CompressFormat.PNG, 100, it) }
         paper.recycle()
-        return file
+        return if (written) file else null
     }
 }
