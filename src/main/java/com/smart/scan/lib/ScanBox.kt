@@ -15,6 +15,7 @@ import com.smart.scan.lib.data.OutputData
 import com.smart.scan.lib.data.homework.en.ENData
 import com.smart.scan.lib.request.ScanApi
 import com.smart.scan.lib.request.ScanRequestData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -95,6 +96,8 @@ class ScanBox(private val scanType: String) {
                 onResult(json)
             } catch (e: RemoteServiceFactory.ResponseException) {
                 onFail(scanType, e.code, e.message)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 onFail(scanType, ERROR_NETWORK, "网络异常，请稍后重试")
             }
