@@ -70,7 +70,9 @@ public class VisibleObserver implements Application.ActivityLifecycleCallbacks {
         started--;
         if (started <= 0) {
             started = 0;
-            wentBackground = true;
+            if (!activity.isChangingConfigurations()) {
+                wentBackground = true;
+            }
         }
     }
 
