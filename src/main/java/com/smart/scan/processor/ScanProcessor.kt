@@ -542,9 +542,9 @@ class ScanProcessor {
                     type: String,
                     data: OutputData<Item>?
                 ) {
-                    // The cast requires data to be a non-null ENData; only a non-null
+                    // Data that is null or not an ENData gives no context; only a non-null
                     // compositionContext counts as a result.
-                    val context = (data as ENData).compositionContext
+                    val context = (data as? ENData)?.compositionContext
                     if (context != null) {
                         HomeworkEnResultActivity.start(bean, context, params)
                         callback?.onSuccess()
