@@ -402,8 +402,13 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
             .setPath(path)
             .start(this, object : IScanObjectCallback<OutputItemData> {
                 override fun onSuccess(scanType: String, data: OutputData<OutputItemData>?) {
-                    // When data is null or has no result, an empty string is encoded and saved.
-                    val result = data?.optResult() ?: ""
+                    // When data is null or has no result, the erase is reported as failed.
+                    val result = data?.optResult()
+                    if (result.isNullOrEmpty()) {
+                        ToastHelper.show("擦除失败")
+                        loading?.dismiss()
+                        return
+                    }
                     ScanStorage.saveFile(
                         this@FileResultActivity,
                         PathCodec.encode(result),
