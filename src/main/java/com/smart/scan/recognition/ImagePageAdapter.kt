@@ -41,14 +41,15 @@ class ImagePageAdapter(
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        // A cached page exists only when an earlier call appended one at this position.
-        var scrollView = if (position < scrollViews.size) {
-            scrollViews[position]
+        // A cached page exists only when an earlier call created one for this position.
+        val index = scrollViews.indexOfFirst { it.tag == position }
+        var scrollView = if (index >= 0) {
+            scrollViews[index]
         } else {
             null
         }
-        var imageView = if (position < imageViews.size) {
-            imageViews[position]
+        var imageView = if (index >= 0) {
+            imageViews[index]
         } else {
             null
         }
@@ -58,6 +59,7 @@ class ImagePageAdapter(
             if (scrollView == null) {
                 scrollView = ScrollView(context)
             }
+            scrollView?.tag = position
             scrollView?.removeAllViews()
             // WRAP_CONTENT height with adjustViewBounds lets the image keep its aspect ratio and
             // grow past the screen, which the ScrollView then scrolls.
