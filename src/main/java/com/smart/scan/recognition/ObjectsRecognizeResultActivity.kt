@@ -42,7 +42,11 @@ import util.ToolInfoCache
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
     private val titleBar: TitleBar by findViewLazy(R.id.title_bar)
@@ -57,6 +61,8 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
     var resultBean: ScanResultBean? = null
 
     private var tabType: String? = null
+
+    private val decodeScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     companion object {
         const val KEY_OBJECTS_RESULT = "key_objects_result"
@@ -209,24 +215,30 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
         titleBar.setTitle("识别结果")
         resultBean = intent.getParcelableExtra(KEY_RESULT_BEAN)
         tabType = intent.getStringExtra("tabType")
-        CoroutineScope(Dispatchers.IO).launch {
-            resultBitmap = BitmapDecoder.decodeBitmap(resultBean?.source)
+        decodeScope.launch(Dispatchers.IO) {
+            val decoded = BitmapDecoder.decodeBitmap(resultBean?.source)
             // 图片过高时缩小一半后再显示
-            var targetBit = resultBitmap
+            var targetBit = decoded
             // Only the displayed copy is halved. resultBitmap keeps full resolution for the share
             // image. Example: 1000x2000 is shown as 500x1000.
-            if (resultBitmap != null && resultBitmap!!.height > DisplayUtils.dp2px(300)) {
+            if (decoded != null && decoded.height > DisplayUtils.dp2px(300)) {
                 targetBit = Bitmap.createScaledBitmap(
-                    resultBitmap!!,
-                    resultBitmap!!.width / 2,
-                    resultBitmap!!.height / 2,
+                    decoded,
+                    decoded.width / 2,
+                    decoded.height / 2,
                     true
                 )
             }
             // Views may only be touched on the main thread, so the result is posted back from the
             // IO coroutine.
-            CoroutineScope(Dispatchers.Main).launch {
-                ivResult.setImageBitmap(targetBit)
+            withContext(Dispatchers.Main + NonCancellable) {
+                if (isDestroyed) {
+                    if (targetBit !== decoded) targetBit?.recycle()
+                    decoded?.recycle()
+                } else {
+                    resultBitmap = decoded
+                    ivResult.setImageBitmap(targetBit)
+                }
             }
         }
         outputItems =
@@ -317,6 +329,7 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
 
     override fun onDestroy() {
         super.onDestroy()
+        decodeScope.cancel()
         resultBitmap?.recycle()
     }
 }
