@@ -128,9 +128,14 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
         scanResult = intent.getParcelableExtra(resultBeanKey)
         // Decoding runs off the main thread. The view is only touched back on Main.
         CoroutineScope(Dispatchers.IO).launch {
-            bitmap = BitmapUtils.decodeBitmap(scanResult?.source)
+            val decoded = BitmapUtils.decodeBitmap(scanResult?.source)
             CoroutineScope(Dispatchers.Main).launch {
-                ivResult.setImageBitmap(bitmap)
+                if (isDestroyed) {
+                    decoded?.recycle()
+                } else {
+                    bitmap = decoded
+                    ivResult.setImageBitmap(decoded)
+                }
             }
         }
 
@@ -347,8 +352,8 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
     }
 
     /**
-     * Every line ends with "\r\n", and a line with an empty name adds one more. So ["ab", "", "c"]
-     * gives "ab\r\n\r\n\r\nc\r\n".
+     * Every line ends with "\r\n", and a line with an empty name is left empty. So ["ab", "", "c"]
+     * gives "ab\r\n\r\nc\r\n".
      */
     private fun linesToText(strings: List<Line>?): String {
         if (strings.isNullOrEmpty()) return ""
@@ -357,8 +362,6 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
             val text = line.optName()
             if (!text.isNullOrEmpty()) {
                 builder.append(text)
-            } else {
-                builder.append("\r\n")
             }
             builder.append("\r\n")
         }
