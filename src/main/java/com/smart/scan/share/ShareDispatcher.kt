@@ -21,7 +21,9 @@ object ShareDispatcher {
         val context = AppContextHolder.getContext()
         val local = paths.filter { File(it).isFile }
         if (local.isNotEmpty()) {
-            shareFileUris(local.map { FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(it)) })
+            val remote = paths.filterNot { File(it).isFile }
+            send(local.map { FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(it)) }, "*/*",
+                remote.takeIf { it.isNotEmpty() }?.joinToString("\n"))
         } else {
             val intent = Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
@@ -30,7 +32,7 @@ object ShareDispatcher {
         }
     }
 
-    private fun send(uris: List<Uri>?, type: String) {
+    private fun send(uris: List<Uri>?, type: String, text: String? = null) {
         if (uris.isNullOrEmpty()) return
         val intent = if (uris.size == 1) {
             Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
@@ -39,6 +41,7 @@ object ShareDispatcher {
         }
         intent.type = type
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        if (text != null) intent.putExtra(Intent.EXTRA_TEXT, text)
         start(intent)
     }
 
