@@ -32,7 +32,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
     public static final String NOISE_FILE_NAME = "noise.amr";
     public MediaRecorder recorder;
     public File outputFile;
-    public boolean recording = false;
+    public volatile boolean recording = false;
     public TextView dbView;
     public TextView descView;
 
@@ -134,6 +134,7 @@ public class NoiseCalcActivity extends ImmersiveActivity {
             // of reading the recorder again.
             recording = false;
             recorder.reset();
+            recorder.release();
             outputFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
