@@ -86,7 +86,12 @@ class FilePreviewActivity : ImmersiveActivity() {
         val iconRes = FileTypeUtils.getFileIconRes(path)
         ivFileIcon.setImageResource(iconRes)
         // URL-decoding as UTF-8 turns escapes such as %20 into a space before display.
-        tvFileName.text = URLDecoder.decode(FileUtils.getFileName(path), "UTF-8") ?: ""
+        val name = FileUtils.getFileName(path)
+        tvFileName.text = try {
+            URLDecoder.decode(name, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            name
+        } ?: ""
     }
 
     private fun showPdfFile() {
