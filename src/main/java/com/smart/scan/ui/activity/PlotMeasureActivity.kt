@@ -359,40 +359,36 @@ class PlotMeasureActivity : ImmersiveActivity(), View.OnClickListener, IMapCallb
         }
         val loading = LoadingDialog.show(this)
         val width = bitmap.width
+        // Panels are scaled by the ratio of screenshot width to vgResult width, e.g. 1080 / 540
+        // gives 2.
+        val scale = width / vgResult.width.toFloat()
         // The canvas has the screenshot's width and enough height for both result panels plus the
         // map image, on a white background.
-        val height = vgResultMu.height + vgResult.height + bitmap.height
+        val height = Math.ceil(((vgResultMu.height + vgResult.height) * scale).toDouble()).toInt() + bitmap.height
         val targetBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         targetBitmap.eraseColor(Color.WHITE)
         val canvas = Canvas(targetBitmap)
         val saveCount = canvas.save()
-        // Panels are scaled by the ratio of screenshot width to vgResult width, e.g. 1080 / 540
-        // gives 2.
-        val scale = width / vgResult.width.toFloat()
-        val dx0 = (width - vgResultMu.width) / 2f
+        val dx0 = (width - vgResultMu.width * scale) / 2f
         canvas.translate(dx0, 0f)
-        canvas.scale(scale, scale, dx0, 0f)
+        canvas.scale(scale, scale)
         vgResultMu.draw(canvas)
-        canvas.translate(-dx0, 0f)
-        val dx = (width - vgResult.width) / 2f
-        val dY = 0f + vgResultMu.height
+        canvas.restoreToCount(saveCount)
+        canvas.save()
+        val dx = (width - vgResult.width * scale) / 2f
+        val dY = vgResultMu.height * scale
         canvas.translate(
             dx,
             dY
         )
         canvas.scale(
             scale,
-            scale,
-            dx,
-            dY
+            scale
         )
         vgResult.draw(canvas)
-        canvas.translate(
-            -dx,
-            dY
-        )
-        // The map screenshot is drawn last, after both result panels.
-        canvas.drawBitmap(bitmap, 0f, 0f, null)
+        canvas.restoreToCount(saveCount)
+        // The map screenshot is drawn last, below both result panels.
+        canvas.drawBitmap(bitmap, 0f, dY + vgResult.height * scale, null)
 
         // Restoring the save count drops all the translations and scales, and setBitmap(null)
         // detaches the canvas from targetBitmap before the bitmap is handed to the background
