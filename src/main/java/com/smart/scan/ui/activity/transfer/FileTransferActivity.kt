@@ -58,16 +58,20 @@ abstract class FileTransferActivity : BaseActivity() {
         }
         Logger.d("TransferActivity", "parseIntent: " + intent.action + ", " + intent.type)
         // ACTION_SEND carries the file in EXTRA_STREAM and ACTION_VIEW carries it in the data Uri.
-        // A null Uri is ignored.
+        // A null Uri closes the screen.
         if (Intent.ACTION_SEND.equals(intent.action, ignoreCase = true)) {
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             if (uri != null) {
                 checkVipAndTransfer(uri, "syssend")
+            } else {
+                finishWithoutTransition()
             }
         } else if (Intent.ACTION_VIEW.equals(intent.action, ignoreCase = true)) {
             val uri = intent.data
             if (uri != null) {
                 checkVipAndTransfer(uri, "sysview")
+            } else {
+                finishWithoutTransition()
             }
         } else {
             // Other actions forward their extras to MainActivity. SINGLE_TOP with CLEAR_TOP reuses
