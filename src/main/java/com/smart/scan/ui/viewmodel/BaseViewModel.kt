@@ -34,7 +34,7 @@ import kotlinx.coroutines.withContext
 open class BaseViewModel : ViewModel() {
     companion object {
         @JvmField
-        val TAG = this.javaClass.simpleName
+        val TAG = BaseViewModel::class.java.simpleName
 
         // 轮询参数
         const val TIMEOUT_MS: Long = 3000  // 轮询间隔
