@@ -222,6 +222,11 @@ class AltitudeActivity : ImmersiveActivity(), View.OnClickListener, SensorEventL
         mHandler?.scheduleRefresh()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        GPSLocation.instance().removeCallback(locationCallback)
+    }
+
     override fun onSensorChanged(event: SensorEvent?) {
         if (event == null) return
         // For the orientation sensor, values[0] is the azimuth in degrees, so it is applied to the

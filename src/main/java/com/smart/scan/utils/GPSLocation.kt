@@ -22,6 +22,13 @@ class GPSLocation private constructor() : LocationListener {
         callbacks.add(callBack)
     }
 
+    fun removeCallback(callBack: ILocationCallBack) {
+        callbacks.remove(callBack)
+        if (callbacks.isEmpty()) {
+            (ctx().getSystemService(Context.LOCATION_SERVICE) as? LocationManager)?.removeUpdates(this)
+        }
+    }
+
     @SuppressLint("MissingPermission")
     fun start() {
         val manager = ctx().getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return
