@@ -14,8 +14,19 @@ public class NumberDeserializer implements Deserializer {
         if (value == null) {
             return clazz.isPrimitive() ? convert(0, clazz) : null;
         }
-        Number number = value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value));
+        Number number = value instanceof Number ? (Number) value : parse(String.valueOf(value), clazz);
         return convert(number, clazz);
+    }
+
+    private static Number parse(String text, Class clazz) {
+        if (clazz == long.class || clazz == Long.class) {
+            try {
+                return Long.valueOf(text.trim());
+            } catch (NumberFormatException ignored) {
+                // not a plain integer literal, parse as double below
+            }
+        }
+        return Double.valueOf(text);
     }
 
     private static Number convert(Number number, Class clazz) {
