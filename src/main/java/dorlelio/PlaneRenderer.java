@@ -99,8 +99,8 @@ public class PlaneRenderer {
                 continue;
             }
             ARPose c = plane.getCenterPose();
-            float ex = plane.getExtentX();
-            float ez = plane.getExtentZ();
+            float ex = plane.getExtentX() / 2f;
+            float ez = plane.getExtentZ() / 2f;
             vertices.clear();
             vertices.put(new float[] {
                 c.tx() - ex, c.ty(), c.tz() - ez, c.tx() + ex, c.ty(), c.tz() - ez,
