@@ -123,11 +123,10 @@ public class SceneMeshRenderer {
         GLES20.glUseProgram(programId);
 
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glEnableVertexAttribArray(colorLocation);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBufferId);
         GLES20.glVertexAttribPointer(
-                positionLocation, 4, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
+                positionLocation, FLOATS_PER_POINT, GLES20.GL_FLOAT, false, BYTES_PER_POINT, 0);
 
         GLES20.glUniform4f(colorLocation, 1.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glUniformMatrix4fv(mvpLocation, 1, false, mvpMatrix, 0);
@@ -135,7 +134,6 @@ public class SceneMeshRenderer {
         // pointsNum comes from the last updateMesh. It is 0 until the first update, so nothing is
         // drawn before then.
         GLES20.glDrawArrays(GLES20.GL_POINTS, 0, pointsNum);
-        GLES20.glDisableVertexAttribArray(colorLocation);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         ShaderUtil.checkGlError(TAG, "Draw point");
 
@@ -144,7 +142,6 @@ public class SceneMeshRenderer {
         // Standard alpha blending, so the green triangles at TRIANGLE_ALPHA 0.3 cover 30% over
         // what is already drawn.
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        GLES20.glEnableVertexAttribArray(colorLocation);
 
         GLES20.glUniform4f(colorLocation, 0.0f, 1.0f, 0.0f, TRIANGLE_ALPHA); // Green color
 
@@ -153,7 +150,6 @@ public class SceneMeshRenderer {
         // buffer.
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, INDICES_PER_TRIANGLE * trianglesNum, GLES20.GL_UNSIGNED_INT, 0);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
-        GLES20.glDisableVertexAttribArray(colorLocation);
         ShaderUtil.checkGlError(TAG, "Draw triangles");
 
         GLES20.glDisableVertexAttribArray(positionLocation);
