@@ -71,6 +71,7 @@ public class ShaderUtil {
             shaderCode = code.get();
         } else {
             Log.e(tag, "No shader code");
+            throw new ArRenderRuntimeException("No shader code for resource " + fileId);
         }
         // Create a new shader object.
         int shader = GLES20.glCreateShader(type);
