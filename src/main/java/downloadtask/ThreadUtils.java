@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Set;
 
 import okhttp3.Call;
@@ -40,11 +41,13 @@ public final class ThreadUtils {
     }
 
     public synchronized void cancelAll(boolean includeRunning) {
-        for (Call call : calls) {
+        Iterator<Call> it = calls.iterator();
+        while (it.hasNext()) {
+            Call call = it.next();
             if (includeRunning || !call.isExecuted()) {
                 call.cancel();
+                it.remove();
             }
         }
-        calls.clear();
     }
 }
