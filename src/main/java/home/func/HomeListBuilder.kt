@@ -88,9 +88,8 @@ open class HomeListBuilder {
                         }
                         item.cached = homeInfo.isUseLocal
                         style7Item = item
-                        // A row left with one entry is added only when that entry is the last of
-                        // all features.
-                        if (i == features.size - 1) { //最后一个
+                        // A row left with one entry is added when no later feature is of style 7.
+                        if (features.subList(i + 1, features.size).none { f -> f?.style == 7 }) { //最后一个
                             style7Items.add(item)
                         }
                     } else {
@@ -116,7 +115,7 @@ open class HomeListBuilder {
                         }
                         item.cached = homeInfo.isUseLocal
                         commonToolItem = item
-                        if (i == features.size - 1) { //最后一个
+                        if (features.subList(i + 1, features.size).none { f -> f != null && f.style !in 1..7 }) { //最后一个
                             commonTools.add(item)
                         }
                     } else {
