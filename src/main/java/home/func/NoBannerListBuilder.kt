@@ -35,7 +35,7 @@ object NoBannerListBuilder : HomeListBuilder() {
         val total = style2Features.size
         if (total > 0) {
             //每行4个
-            for (i in 0 until total / 4) {
+            for (i in 0 until (total + 3) / 4) {
                 val item = HomeData().apply {
                     features = ArrayList()
                     for (k in 0 until 4) {
