@@ -101,9 +101,14 @@ public class Tasks {
      * The results in the collection's order, once all succeeded; otherwise the outcome of whenAll.
      */
     public static <TResult> Task<List<TResult>> whenAllResults(final Collection<? extends Task<?>> tasks) {
-        return whenAll(tasks).continueWith(TaskExecutors.getLightweightExecutor(), new Continuation<Void, List<TResult>>() {
+        return whenAll(tasks).continueWithTask(TaskExecutors.getLightweightExecutor(), new Continuation<Void, Task<List<TResult>>>() {
             @Override
-            public List<TResult> then(Task<Void> all) throws Exception {
+            public Task<List<TResult>> then(Task<Void> all) throws Exception {
+                if (all.isCanceled()) {
+                    TaskImpl<List<TResult>> canceled = new TaskImpl<>();
+                    canceled.cancel();
+                    return canceled;
+                }
                 if (!all.isSuccessful()) {
                     throw all.getException();
                 }
@@ -113,7 +118,7 @@ public class Tasks {
                         results.add((TResult) task.getResult());
                     }
                 }
-                return results;
+                return fromResult(results);
             }
         });
     }
