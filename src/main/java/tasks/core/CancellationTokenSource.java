@@ -13,6 +13,9 @@ public class CancellationTokenSource {
         // Marks the state canceled and runs the registered callbacks, unless it was already canceled.
         if (!cancellationState.canceled) {
             synchronized (cancellationState.lock) {
+                if (cancellationState.canceled) {
+                    return;
+                }
                 cancellationState.canceled = true;
                 for (Runnable runnable : cancellationState.callbacks) {
                     runnable.run();
