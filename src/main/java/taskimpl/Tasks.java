@@ -3,6 +3,7 @@ package taskimpl;
 import android.os.Looper;
 
 import com.huawei.hmf.tasks.Continuation;
+import com.huawei.hmf.tasks.OnCanceledListener;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -162,7 +163,7 @@ public class Tasks {
     /**
      * Opens its latch on success or failure; TaskUtils.await waits on it.
      */
-    public static final class AwaitListener<T> implements OnSuccessListener<T>, OnFailureListener {
+    public static final class AwaitListener<T> implements OnSuccessListener<T>, OnFailureListener, OnCanceledListener {
         public final CountDownLatch latch = new CountDownLatch(1);
 
         @Override
@@ -172,6 +173,11 @@ public class Tasks {
 
         @Override
         public void onFailure(Exception exception) {
+            latch.countDown();
+        }
+
+        @Override
+        public void onCanceled() {
             latch.countDown();
         }
     }

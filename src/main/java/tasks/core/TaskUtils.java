@@ -97,7 +97,7 @@ public class TaskUtils {
         // One listener serves as both the success and the failure listener, and the thread waits
         // on its latch.
         Tasks.AwaitListener listener = new Tasks.AwaitListener<>();
-        task.addOnSuccessListener(listener).addOnFailureListener(listener);
+        task.addOnSuccessListener(listener).addOnFailureListener(listener).addOnCanceledListener(listener);
         listener.latch.await();
         return Tasks.getResultOrThrow(task);
     }
@@ -110,7 +110,7 @@ public class TaskUtils {
         Tasks.assertNotUiThread("await must not be called on the UI thread");
         if (!task.isComplete()) {
             Tasks.AwaitListener listener = new Tasks.AwaitListener<>();
-            task.addOnSuccessListener(listener).addOnFailureListener(listener);
+            task.addOnSuccessListener(listener).addOnFailureListener(listener).addOnCanceledListener(listener);
             if (!listener.latch.await(timeout, timeUnit)) {
                 throw new TimeoutException("Timed out waiting for Task");
             }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -109,5 +110,25 @@ public class TaskUtilsTest {
         worker.start();
         worker.join(5000);
         assertTrue(caught.get() instanceof TimeoutException);
+
+        // A task canceled while a thread awaits it ends the wait with the cancellation at once.
+        CancellationTokenSource tokens = new CancellationTokenSource();
+        Task<String> canceled = new TaskCompletionSource<String>(tokens.getToken()).getTask();
+        Thread waiting = new Thread(() -> {
+            try {
+                TaskUtils.await(canceled, 5, TimeUnit.SECONDS);
+            } catch (Throwable t) {
+                caught.set(t);
+            }
+        });
+        waiting.start();
+        Thread.sleep(100);
+        tokens.cancel();
+        // the canceled listener runs on the main looper
+        for (int i = 0; i < 100 && waiting.isAlive(); i++) {
+            idle();
+            waiting.join(20);
+        }
+        assertTrue(caught.get() instanceof CancellationException);
     }
 }
