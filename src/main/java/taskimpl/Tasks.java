@@ -3,6 +3,7 @@ package taskimpl;
 import android.os.Looper;
 
 import com.huawei.hmf.tasks.Continuation;
+import com.huawei.hmf.tasks.OnCanceledListener;
 import com.huawei.hmf.tasks.OnCompleteListener;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -101,9 +102,14 @@ public class Tasks {
      * The results in the collection's order, once all succeeded; otherwise the outcome of whenAll.
      */
     public static <TResult> Task<List<TResult>> whenAllResults(final Collection<? extends Task<?>> tasks) {
-        return whenAll(tasks).continueWith(TaskExecutors.getLightweightExecutor(), new Continuation<Void, List<TResult>>() {
+        return whenAll(tasks).continueWithTask(TaskExecutors.getLightweightExecutor(), new Continuation<Void, Task<List<TResult>>>() {
             @Override
-            public List<TResult> then(Task<Void> all) throws Exception {
+            public Task<List<TResult>> then(Task<Void> all) throws Exception {
+                if (all.isCanceled()) {
+                    TaskImpl<List<TResult>> canceled = new TaskImpl<>();
+                    canceled.cancel();
+                    return canceled;
+                }
                 if (!all.isSuccessful()) {
                     throw all.getException();
                 }
@@ -113,7 +119,7 @@ public class Tasks {
                         results.add((TResult) task.getResult());
                     }
                 }
-                return results;
+                return fromResult(results);
             }
         });
     }
@@ -157,7 +163,7 @@ public class Tasks {
     /**
      * Opens its latch on success or failure; TaskUtils.await waits on it.
      */
-    public static final class AwaitListener<T> implements OnSuccessListener<T>, OnFailureListener {
+    public static final class AwaitListener<T> implements OnSuccessListener<T>, OnFailureListener, OnCanceledListener {
         public final CountDownLatch latch = new CountDownLatch(1);
 
         @Override
@@ -167,6 +173,11 @@ public class Tasks {
 
         @Override
         public void onFailure(Exception exception) {
+            latch.countDown();
+        }
+
+        @Override
+        public void onCanceled() {
             latch.countDown();
         }
     }
