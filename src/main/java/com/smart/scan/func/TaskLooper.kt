@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o0Oo0OO.o0O0ooO_2
+import kotlinx.coroutines.Dispatchers
 import app.scan.result.ScanDataManager
 import service.ServiceLocator
 import util.UrlParamUtils
@@ -84,7 +84,7 @@ object TaskLooper {
         if (count > maxCount) return TaskItem(taskId, 1)
 
         var result: TaskItem? = null
-        withContext(o0O0ooO_2.OooO0OO()) {
+        withContext(Dispatchers.IO) {
             val response = apiQuerySingleTask(taskId)
             val task = response.data
             if (task != null && task.ok()) {
@@ -113,7 +113,7 @@ object TaskLooper {
             callback(null)
             return
         }
-        CoroutineScope(o0O0ooO_2.OooO0OO()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val resp = querySingleTask(taskId, maxCount, interval, count)
             callback(resp)
         }
@@ -153,7 +153,7 @@ object TaskLooper {
 
         addTaskIds(taskIds)
 
-        CoroutineScope(o0O0ooO_2.OooO0OO()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val response = apiQueryTasks(taskIds)
             val data = response.data
 

@@ -16,7 +16,7 @@ import com.lib.bizcommon.bean.FeatureEntryData
 import com.lib.bizcommon.func.ResultContentData
 import com.lib.main_service.IMainService
 import kotlinx.coroutines.launch
-import o0Oo0OO.o0O0ooO_2
+import kotlinx.coroutines.Dispatchers
 import record.RecordHelper
 import toast.ToastHelper
 
@@ -58,7 +58,7 @@ open class BaseViewModel : ViewModel() {
             return
         }
         showLoading()
-        viewModelScope.launch(o0O0ooO_2.OooO0OO()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val wrapper = addResultSuspend(featureEntryData?.type ?: "", time, content)
             // Cleared before branching, so both success and failure end the loading state.
             hideLoading()

@@ -32,7 +32,7 @@ import java.io.File
 import kotlinx.coroutines.launch
 import toast.ToastHelper
 import util.BitmapDecoder
-import o0Oo0OO.o0O0ooO_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 涂抹消除ViewModel
@@ -84,7 +84,7 @@ class ClearBrushViewModel : ImageBizViewModel() {
 
     private fun doClearBrush(imagePath: String, coverBitmap: Bitmap) {
         openLoadingDialog()
-        viewModelScope.launch(o0O0ooO_2.OooO0OO()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // fileTag holds a URL only after an earlier successful source upload for this path.
             var resultPath = findResultPath(imagePath)
             if (resultPath.isNullOrEmpty()) {
@@ -276,7 +276,7 @@ class ClearBrushViewModel : ImageBizViewModel() {
         openImageResult(mInputData, imagePath)
         activity.safeFinish()
         // 删除临时文件
-        viewModelScope.launch(o0O0ooO_2.OooO0OO()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Deletes every history file except the one being saved and the originally picked
             // image, after the activity has been finished.
             deleteUnusedFiles(imagePath)
