@@ -142,7 +142,7 @@ public class DocumentPresenter {
     }
 
     private void loadItems(String group, String filter) {
-        List<ScanResultBean> beans = ScanDataManager.queryByTags(WRONG_QUESTION_TAGS);
+        List<ScanResultBean> beans = ScanDataManager.queryExcludingTypes(WRONG_QUESTION_TAGS);
         // A null query result leaves the current items and groups untouched.
         if (beans != null) {
             items.clear();

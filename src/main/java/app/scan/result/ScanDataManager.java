@@ -51,23 +51,23 @@ public class ScanDataManager {
     }
 
     /**
-     * This calls the excluding query, unlike queryByTagNames, so the given tags are left out of
+     * This calls the excluding query, unlike queryByTypes, so the given types are left out of
      * the result.
      */
-    public static List<ScanResultBean> queryByTags(String[] tags) {
-        return ScanResultUtilsKt.getScanResultsExcludingTypes(tags);
+    public static List<ScanResultBean> queryExcludingTypes(String[] types) {
+        return ScanResultUtilsKt.getScanResultsExcludingTypes(types);
     }
 
-    public static List<ScanResultBean> queryByTagNames(String... tagNames) {
-        return ScanResultUtilsKt.getScanResultsByTypes(tagNames);
+    public static List<ScanResultBean> queryByTypes(String... types) {
+        return ScanResultUtilsKt.getScanResultsByTypes(types);
     }
 
-    public static String joinTagNames(List<String> tags) {
-        return ScanResultUtilsKt.joinPaths(tags);
+    public static String joinPaths(List<String> paths) {
+        return ScanResultUtilsKt.joinPaths(paths);
     }
 
-    public static void updateTags(ScanResultBean bean, String tagsStr) {
-        ScanResultUtilsKt.renameScanResult(bean, tagsStr);
+    public static void rename(ScanResultBean bean, String newName) {
+        ScanResultUtilsKt.renameScanResult(bean, newName);
     }
 
     /**
@@ -107,24 +107,24 @@ public class ScanDataManager {
         ScanResultUtilsKt.removeRecentScanResults();
     }
 
-    public static void renameBean(ScanResultBean bean, String newName) {
-        ScanResultUtilsKt.updateScanResultFile(bean, newName);
+    public static void updateFile(ScanResultBean bean, String path) {
+        ScanResultUtilsKt.updateScanResultFile(bean, path);
     }
 
-    public static ScanResultBean addTag(ScanResultBean bean, String tags) {
-        return ScanResultUtilsKt.updateScanResultResource(bean, tags);
+    public static ScanResultBean updateResource(ScanResultBean bean, String path) {
+        return ScanResultUtilsKt.updateScanResultResource(bean, path);
     }
 
-    public static ScanResultBean removeTag(ScanResultBean bean, String tags) {
-        return ScanResultUtilsKt.updateDataPath(bean, tags);
+    public static ScanResultBean updateDataPath(ScanResultBean bean, String path) {
+        return ScanResultUtilsKt.updateDataPath(bean, path);
     }
 
-    public static List<String> splitTags(String tagStr) {
-        return ScanResultUtilsKt.splitPaths(tagStr);
+    public static List<String> splitPaths(String paths) {
+        return ScanResultUtilsKt.splitPaths(paths);
     }
 
-    public static String buildTagText(String name, String tag) {
-        return ScanResultUtilsKt.mergePaths(name, tag);
+    public static String mergePaths(String path, String targetPath) {
+        return ScanResultUtilsKt.mergePaths(path, targetPath);
     }
 
     /**

@@ -152,7 +152,7 @@ fun saveScanResult(
     }
     // For an existing bean only source changes and the row is always updated, without the
     // SKIP_SAVE_TYPES check; currentTimeMillis, imageEntry and type are ignored here.
-    scanResultBean.source = ScanDataManager.buildTagText(scanResultBean.source, path)
+    scanResultBean.source = ScanDataManager.mergePaths(scanResultBean.source, path)
     DataManager.getInstance().updateScanResult(scanResultBean)
     return scanResultBean
 }

@@ -147,8 +147,8 @@ class AreaResultActivity : ImmersiveActivity(), SharablePage {
                         override fun onSuccess(path: String) {
                             // Runs before the page opens, so the bean already carries the saved
                             // path when it is parcelled below.
-                            ScanDataManager.addTag(bean, path)
-                            ScanDataManager.removeTag(bean, area)
+                            ScanDataManager.updateResource(bean, path)
+                            ScanDataManager.updateDataPath(bean, area)
 
                             // Dismissal is posted to the main dispatcher so it runs on the UI
                             // thread whichever thread delivers the callback.

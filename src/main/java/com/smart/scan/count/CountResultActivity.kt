@@ -155,8 +155,8 @@ class CountResultActivity : ImmersiveActivity(), SharablePage {
         ScanStorage.saveJson(this, JsonConverter.convert2Json(binding.imageView.getAllPoints()), resultBean?.path, "", object :
             ScanStorage.IStorageCallback<String> {
             override fun onSuccess(path: String) {
-                ScanDataManager.addTag(resultBean, imagePath)
-                ScanDataManager.removeTag(resultBean, path)
+                ScanDataManager.updateResource(resultBean, imagePath)
+                ScanDataManager.updateDataPath(resultBean, path)
                 ShareHelper.share(this@CountResultActivity, resultBean)
             }
 

@@ -216,7 +216,7 @@ object TaskLooper {
                         ScanDataManager.refreshBean(result)
                     } else {
                         result.type = 3
-                        result.remark = ScanDataManager.joinTagNames(paths)
+                        result.remark = ScanDataManager.joinPaths(paths)
                         ScanDataManager.refreshBean(result)
                     }
                 }

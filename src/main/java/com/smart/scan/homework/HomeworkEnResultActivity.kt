@@ -202,7 +202,7 @@ class HomeworkEnResultActivity : ImmersiveActivity(), SharablePage {
 
     /**
      * Serializes the cached CompositionContext and saves it under resultBean's path. On success it
-     * calls addTag with the screenshot path from saveScreenshot, then removeTag with the path
+     * calls updateResource with the screenshot path from saveScreenshot, then updateDataPath with the path
      * returned by this save, then opens the share flow. On failure it shows a toast and does not
      * share.
      */
@@ -216,8 +216,8 @@ class HomeworkEnResultActivity : ImmersiveActivity(), SharablePage {
             "",
             object : ScanStorage.IStorageCallback<String> {
                 override fun onSuccess(sharePath: String) {
-                    ScanDataManager.addTag(this@HomeworkEnResultActivity.resultBean, path)
-                    ScanDataManager.removeTag(this@HomeworkEnResultActivity.resultBean, sharePath)
+                    ScanDataManager.updateResource(this@HomeworkEnResultActivity.resultBean, path)
+                    ScanDataManager.updateDataPath(this@HomeworkEnResultActivity.resultBean, sharePath)
                     ShareHelper.shareScanResult(
                         this@HomeworkEnResultActivity,
                         this@HomeworkEnResultActivity.resultBean

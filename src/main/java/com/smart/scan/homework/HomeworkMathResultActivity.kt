@@ -184,8 +184,8 @@ class HomeworkMathResultActivity : ImmersiveActivity(), SharablePage {
         ScanStorage.saveJson(this, mathItemJson, resultBean?.getPath(), "",
             object : ScanStorage.IStorageCallback<String> {
                 override fun onSuccess(path: String) {
-                    ScanDataManager.addTag(resultBean, resultText)
-                    ScanDataManager.removeTag(resultBean, path)
+                    ScanDataManager.updateResource(resultBean, resultText)
+                    ScanDataManager.updateDataPath(resultBean, path)
                     ShareHelper.shareScanResult(this@HomeworkMathResultActivity, resultBean)
                 }
 

@@ -344,10 +344,10 @@ class ScanProcessor {
                                                 callback?.onFail("转换失败")
                                             } else {
                                                 // Several output files are joined into a single tag
-                                                // value with joinTagNames.
-                                                ScanDataManager.addTag(
+                                                // value with joinPaths.
+                                                ScanDataManager.updateResource(
                                                     bean,
-                                                    ScanDataManager.joinTagNames(result)
+                                                    ScanDataManager.joinPaths(result)
                                                 )
                                                 FileResultActivity.launch(bean, map)
                                                 callback?.onSuccess()
@@ -367,7 +367,7 @@ class ScanProcessor {
                                     tarExt,
                                     object : ScanStorage.IStorageCallback<String> {
                                         override fun onSuccess(result: String) {
-                                            ScanDataManager.addTag(bean, result)
+                                            ScanDataManager.updateResource(bean, result)
                                             FileResultActivity.launchWithMode(
                                                 bean, map, 2,
                                             )
@@ -423,7 +423,7 @@ class ScanProcessor {
                                 result, bean.path, ".jpg",
                                 object : ScanStorage.IStorageCallback<String> {
                                     override fun onSuccess(result: String) {
-                                        ScanDataManager.addTag(bean, result)
+                                        ScanDataManager.updateResource(bean, result)
                                         FileResultActivity.launch(bean, map)
                                         callback?.onSuccess()
                                     }
@@ -455,7 +455,7 @@ class ScanProcessor {
         map: Map<String, String>?,
         callback: IProcessorCallback? = null
     ) {
-        ScanDataManager.addTag(bean, bean.source)
+        ScanDataManager.updateResource(bean, bean.source)
         FileResultActivity.launch(bean, map)
         callback?.onSuccess()
     }
@@ -497,7 +497,7 @@ class ScanProcessor {
                         activity, ImageCodec.decode(result), bean.path, ".png",
                         object : ScanStorage.IStorageCallback<String> {
                             override fun onSuccess(result: String) {
-                                ScanDataManager.addTag(bean, result)
+                                ScanDataManager.updateResource(bean, result)
                                 FileResultActivity.launchWithMode(
                                     bean,
                                     map,
@@ -699,7 +699,7 @@ class ScanProcessor {
                                 result, bean.path, ".pdf",
                                 object : ScanStorage.IStorageCallback<String> {
                                     override fun onSuccess(result: String) {
-                                        ScanDataManager.addTag(bean, result)
+                                        ScanDataManager.updateResource(bean, result)
                                         if (showResult == "true") {
                                             FileResultActivity.launchWithMode(
                                                 bean,
@@ -830,10 +830,10 @@ class ScanProcessor {
                         "",
                         object : ScanStorage.IStorageCallback<String> {
                             override fun onSuccess(result: String) {
-                                // On a successful save the bean gets type 3 and removeTag is
+                                // On a successful save the bean gets type 3 and updateDataPath is
                                 // called with the saved path before the verification screen opens.
                                 bean.type = 3
-                                ScanDataManager.removeTag(bean, result)
+                                ScanDataManager.updateDataPath(bean, result)
                                 openInvoiceVerify(bean)
                                 callback?.onSuccess()
                             }
@@ -892,7 +892,7 @@ class ScanProcessor {
                         result, bean.path, ".jpg",
                         object : ScanStorage.IStorageCallback<String> {
                             override fun onSuccess(result: String) {
-                                ScanDataManager.addTag(bean, result)
+                                ScanDataManager.updateResource(bean, result)
                                 openRmWatermark(bean)
                                 callback?.onSuccess()
                             }

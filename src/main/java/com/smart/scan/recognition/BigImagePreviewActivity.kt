@@ -68,7 +68,7 @@ class BigImagePreviewActivity : ImmersiveActivity(),SharablePage {
         if (resultBean == null) {
             return
         }
-        val images = ScanDataManager.splitTags(remark)
+        val images = ScanDataManager.splitPaths(remark)
         images?.takeIf { it.isNotEmpty() }?.let {
             imagePager.adapter = ImagePageAdapter(this, it)
         }

@@ -229,7 +229,7 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
         if (bean != null) {
             // When the list is null or empty, the current adapter stays in place, so the previous
             // pages remain visible.
-            val pathList = ScanDataManager.splitTags(commaSeparated)
+            val pathList = ScanDataManager.splitPaths(commaSeparated)
             if (!pathList.isNullOrEmpty()) {
                 mVpImages.adapter = ImagePageAdapter(this, pathList).apply {
                     // A tapped image opens the full-screen preview of the result's images.
@@ -295,10 +295,10 @@ class FileResultActivity : ImmersiveActivity(), SharablePage {
                     //按当前显示的图片更新结果
                     if (restoreButton?.visibility == View.VISIBLE) {
                         //恢复按钮已显示,说明当前显示的是擦除后的图片
-                        ScanDataManager.renameBean(resultBean, processedPath)
+                        ScanDataManager.updateFile(resultBean, processedPath)
                     } else {
                         //走到这里,说明图片未发生变化,需要使用原始图片
-                        ScanDataManager.renameBean(resultBean, imagePath)
+                        ScanDataManager.updateFile(resultBean, imagePath)
                     }
                     // The first save creates a note. Later saves update the stored note, so
                     // repeated saves never create duplicates.

@@ -196,8 +196,8 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
                 override fun onSuccess(filePath: String) {
                     // Runs only after both the image and the JSON file have been saved. The share
                     // starts after the tags are updated.
-                    ScanDataManager.addTag(resultBean, bitmapPath)
-                    ScanDataManager.removeTag(resultBean, filePath)
+                    ScanDataManager.updateResource(resultBean, bitmapPath)
+                    ScanDataManager.updateDataPath(resultBean, filePath)
                     ShareHelper.share(this@ObjectsRecognizeResultActivity, resultBean)
 
                 }

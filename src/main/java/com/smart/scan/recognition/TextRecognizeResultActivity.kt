@@ -328,7 +328,7 @@ class TextRecognizeResultActivity : ImmersiveActivity() {
         // "document", and this screen closed.
         ScanStorage.saveFile(this, text, scanResult?.path, ".txt", object : ScanStorage.IStorageCallback<String> {
             override fun onSuccess(path: String) {
-                ScanDataManager.addTag(scanResult, path)
+                ScanDataManager.updateResource(scanResult, path)
                 openArMain("document")
                 finish()
             }

@@ -32,13 +32,13 @@ public class ScanDatabaseTest {
         ScanResultBean saved = ScanDataManager.createBean("/sdcard/a.jpg",
                 new FeatureEntryData("WORD", "文字识别", "home"), ScanResultBean.TYPE_1);
         assertNotNull(saved.getRecordId());
-        ScanDataManager.renameBean(saved, "remark.jpg");
+        ScanDataManager.updateFile(saved, "remark.jpg");
 
         ScanResultBean read = ScanDataManager.getBeanById(saved.getRecordId());
         assertEquals("/sdcard/a.jpg", read.getSource());
         assertEquals("WORD", read.getPath());
         assertEquals("remark.jpg", read.getRemark());
-        assertEquals(1, ScanDataManager.queryByTags(new String[]{"WRONG_QUESTION"}).size());
+        assertEquals(1, ScanDataManager.queryExcludingTypes(new String[]{"WRONG_QUESTION"}).size());
 
         // a wrong note is found by the scan record it was made from, and resolves it
         NorleMexBean note = NorleMexManager.createNorleMex(saved, "数学", 2);

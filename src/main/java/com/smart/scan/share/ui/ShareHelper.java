@@ -304,7 +304,7 @@ public class ShareHelper {
             Map<String, List<String>> shareObjMap = new HashMap<>();
             // The remark is split into paths and grouped by format key. Paths of unknown type (key
             // "") are dropped, and each key's list keeps the remark order.
-            List<String> rawFilePathList = ScanDataManager.splitTags(scanResultBean.getRemark());
+            List<String> rawFilePathList = ScanDataManager.splitPaths(scanResultBean.getRemark());
             for (String rawFilePath : rawFilePathList) {
                 String key = resolveShareKey(rawFilePath);
                 if (!TextUtils.isEmpty(key)) {

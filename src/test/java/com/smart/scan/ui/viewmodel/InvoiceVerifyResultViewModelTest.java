@@ -36,7 +36,7 @@ public class InvoiceVerifyResultViewModelTest {
         Files.write(json.toPath(), "{\"result\":\"true\",\"itemList\":[{\"name\":\"发票代码\",\"otherInfo\":\"011002\"}]}".getBytes("UTF-8"));
         ScanResultBean bean = ScanDataManager.createBean("/sdcard/invoice.ofd",
                 new FeatureEntryData("INVOICE_VERIFY", "发票验真", "home"), ScanResultBean.TYPE_3);
-        ScanDataManager.removeTag(bean, json.getPath());
+        ScanDataManager.updateDataPath(bean, json.getPath());
 
         InvoiceVerifyResultViewModel vm = new InvoiceVerifyResultViewModel();
         vm.loadResult(bean.getRecordId().toString());

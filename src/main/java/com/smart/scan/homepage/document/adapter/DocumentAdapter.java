@@ -324,7 +324,7 @@ public class DocumentAdapter extends BaseQuickAdapter<ScanResultWrapper, BaseVie
             if (!TextUtils.isEmpty(source)) {
                 // The source can hold several entries; only the first is tried, and only as a
                 // local file, so a URL entry falls back to the default icon.
-                List<String> files = ScanDataManager.splitTags(source);
+                List<String> files = ScanDataManager.splitPaths(source);
                 if (files != null && files.size() > 0) {
                     // 第一张图作为缩略图
                     String imagePath = files.get(0);

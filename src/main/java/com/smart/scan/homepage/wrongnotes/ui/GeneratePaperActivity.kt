@@ -76,7 +76,7 @@ class GeneratePaperActivity : ImmersiveActivity(), SharablePage {
                     } else {
                         scanResult?.source = url ?: ""
                     }
-                    ScanDataManager.addTag(scanResult, url)
+                    ScanDataManager.updateResource(scanResult, url)
                     // Export is launched on Dispatchers.IO, so the dialog work and sharing are
                     // moved back to Main here.
                     CoroutineScope(Dispatchers.Main).launch {
