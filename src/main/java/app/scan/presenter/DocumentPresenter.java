@@ -55,8 +55,8 @@ public class DocumentPresenter {
         TaskExecutor.execute(() -> updateItem(bean, filter, group));
     }
 
-    public void reloadItems(String group) {
-        loadItemsAsync(group, "");
+    public void reloadItems(String filter) {
+        loadItemsAsync(filter, "");
     }
 
     /**
