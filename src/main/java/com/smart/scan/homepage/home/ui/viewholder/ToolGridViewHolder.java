@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.smart.scan.R;
 import com.smart.scan.homepage.home.bean.FeaturesInfoEntity;
 
@@ -121,9 +120,9 @@ public class ToolGridViewHolder extends IViewHolder {
             // A URL goes through Glide with home_tools_default as placeholder. With no URL, that
             // drawable is set directly.
             if (icon != null) {
-                ((RequestBuilder) Glide.with(AppContextHolder.getContext())
+                Glide.with(AppContextHolder.getContext())
                         .load(icon)
-                        .placeholder(R.drawable.home_tools_default))
+                        .placeholder(R.drawable.home_tools_default)
                         .into(iconViews[index]);
             } else {
                 iconViews[index].setImageResource(R.drawable.home_tools_default);
