@@ -102,14 +102,9 @@ public class Tasks {
      * The results in the collection's order, once all succeeded; otherwise the outcome of whenAll.
      */
     public static <TResult> Task<List<TResult>> whenAllResults(final Collection<? extends Task<?>> tasks) {
-        return whenAll(tasks).continueWithTask(TaskExecutors.getLightweightExecutor(), new Continuation<Void, Task<List<TResult>>>() {
+        return whenAll(tasks).continueWith(TaskExecutors.getLightweightExecutor(), new Continuation<Void, List<TResult>>() {
             @Override
-            public Task<List<TResult>> then(Task<Void> all) throws Exception {
-                if (all.isCanceled()) {
-                    TaskImpl<List<TResult>> canceled = new TaskImpl<>();
-                    canceled.cancel();
-                    return canceled;
-                }
+            public List<TResult> then(Task<Void> all) throws Exception {
                 if (!all.isSuccessful()) {
                     throw all.getException();
                 }
@@ -119,7 +114,7 @@ public class Tasks {
                         results.add((TResult) task.getResult());
                     }
                 }
-                return fromResult(results);
+                return results;
             }
         });
     }
