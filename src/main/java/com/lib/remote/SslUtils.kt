@@ -168,15 +168,6 @@ class SslUtils {
                 keyStore.load(null)
                 certFileNames.forEachIndexed { index, inputStream ->
                     keyStore.setCertificateEntry(index.toString(), certificateFactory.generateCertificate(inputStream))
-                    inputStream?.let {
-                        try {
-                            // The stream is closed here, so callers cannot reuse it after this
-                            // call.
-                            it.close()
-                        } catch (e: IOException) {
-                            e.printStackTrace()
-                        }
-                    }
                 }
                 val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
                 trustManagerFactory.init(keyStore)
@@ -184,6 +175,8 @@ class SslUtils {
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
+                // Every stream is closed, on success and failure alike, so callers cannot reuse
+                // them after this call.
                 certFileNames.forEach {
                     try {
                         it.close()
