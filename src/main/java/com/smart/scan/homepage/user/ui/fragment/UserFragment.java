@@ -322,13 +322,6 @@ public class UserFragment extends Fragment implements IUserView, View.OnClickLis
         }
     }
 
-    /**
-     * 弹出提示框的确定
-     */
-    private void onRemindDialogConfirm(OneButtonDialog dialog) {
-        TestHelperActivity.start(getActivity());
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
