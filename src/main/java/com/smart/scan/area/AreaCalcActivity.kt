@@ -22,12 +22,7 @@ import util.BitmapDecoder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Screen for measuring an area on a scanned image; the area view reports each drawing step back
@@ -38,7 +33,6 @@ class AreaCalcActivity : ImmersiveActivity(), AreaView.LineClickListener {
      * Filled on the main thread once decoding finishes and recycled in onDestroy.
      */
     private var bitmap: Bitmap? = null
-    private val uiScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private lateinit var binding: ActivityAreaCalcBinding
     private var resultBean: ScanResultBean? = null
     private fun onClearClick(view: View) {
@@ -80,18 +74,19 @@ class AreaCalcActivity : ImmersiveActivity(), AreaView.LineClickListener {
         // then receives a null source.
         resultBean = intent.getParcelableExtra(RESULT_BEAN_KEY)
         // Decode the scanned image off the main thread, then hand it to the view on the main thread
-        uiScope.launch {
-            val decoded = withContext(Dispatchers.IO + NonCancellable) { BitmapDecoder.decode(resultBean?.source) }
-            if (!isActive) {
-                decoded?.recycle()
-                return@launch
-            }
-            bitmap = decoded
+        CoroutineScope(Dispatchers.IO).launch {
+            val decoded = BitmapDecoder.decode(resultBean?.source)
             // The view is touched only on the main dispatcher, and the listener is attached after
-            // the image is set, so step callbacks start only once the image is in place.
-            run {
-                binding.areaView.setImageBitmap(bitmap)
-                binding.areaView.setLineClickListener(this@AreaCalcActivity)
+            // the image is set, so step callbacks start only once the image is in place. A screen
+            // destroyed meanwhile recycles the image instead.
+            CoroutineScope(Dispatchers.Main).launch {
+                if (isDestroyed) {
+                    decoded?.recycle()
+                } else {
+                    bitmap = decoded
+                    binding.areaView.setImageBitmap(bitmap)
+                    binding.areaView.setLineClickListener(this@AreaCalcActivity)
+                }
             }
         }
         binding.buttons.clear.setOnClickListener { onClearClick(it) }
@@ -106,7 +101,6 @@ class AreaCalcActivity : ImmersiveActivity(), AreaView.LineClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        uiScope.cancel()
         if (bitmap != null) {
             bitmap?.recycle()
         }

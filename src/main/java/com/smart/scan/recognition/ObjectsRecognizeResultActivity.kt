@@ -42,11 +42,7 @@ import util.ToolInfoCache
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.NonCancellable
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
     private val titleBar: TitleBar by findViewLazy(R.id.title_bar)
@@ -61,8 +57,6 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
     var resultBean: ScanResultBean? = null
 
     private var tabType: String? = null
-
-    private val decodeScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     companion object {
         const val KEY_OBJECTS_RESULT = "key_objects_result"
@@ -215,7 +209,7 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
         titleBar.setTitle("识别结果")
         resultBean = intent.getParcelableExtra(KEY_RESULT_BEAN)
         tabType = intent.getStringExtra("tabType")
-        decodeScope.launch(Dispatchers.IO) {
+        CoroutineScope(Dispatchers.IO).launch {
             val decoded = BitmapDecoder.decodeBitmap(resultBean?.source)
             // 图片过高时缩小一半后再显示
             var targetBit = decoded
@@ -231,7 +225,7 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
             }
             // Views may only be touched on the main thread, so the result is posted back from the
             // IO coroutine.
-            withContext(Dispatchers.Main + NonCancellable) {
+            CoroutineScope(Dispatchers.Main).launch {
                 if (isDestroyed) {
                     if (targetBit !== decoded) targetBit?.recycle()
                     decoded?.recycle()
@@ -329,7 +323,6 @@ class ObjectsRecognizeResultActivity : ImmersiveActivity(), SharablePage {
 
     override fun onDestroy() {
         super.onDestroy()
-        decodeScope.cancel()
         resultBitmap?.recycle()
     }
 }
