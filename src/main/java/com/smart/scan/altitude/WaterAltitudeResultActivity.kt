@@ -2,7 +2,7 @@
  * Shows a captured photo together with latitude, longitude and altitude strings taken from the
  * launching Intent, and lets the user save the composed view, retake the photo or go back.
  * onCreate sizes the layouts first, then wires the clicks, then fills the views from the extras.
- * Saving draws centerLayout into a bitmap on the IO dispatcher and hands it to ScanStorage. A
+ * Saving draws centerLayout into a bitmap on the main thread and hands it to ScanStorage. A
  * non-empty returned path is then passed to saveToAlbum, with a SaveDialogCallback that closes the
  * loading dialog. Retaking reopens WaterAltitudeActivity with the same three strings and finishes
  * this screen.
@@ -133,7 +133,7 @@ class WaterAltitudeResultActivity : ImmersiveActivity(), View.OnClickListener {
         // every dismissal goes through ?.let.
         val loadingDialog = if (isAlive(this)) LoadingDialog.show(this) else null
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val bitmap = Bitmap.createBitmap(
                 centerLayout.width,
                 centerLayout.height,
