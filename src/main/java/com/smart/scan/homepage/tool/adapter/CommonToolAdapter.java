@@ -119,7 +119,7 @@ public abstract class CommonToolAdapter extends RecyclerView.Adapter<IViewHolder
             // Taken before the separator is appended, so it points at the banner row itself; if
             // items was empty, the value is 0.
             bannerPosition = items.size() - 1;
-            Object spacerData = new Object();
+            Object spacerData = new SpacerItem();
             items.add(spacerData);
         }
     }
