@@ -45,8 +45,11 @@ fun <T : View?> Fragment.bindView(@IdRes id: Int): ReadOnlyProperty<Fragment, T>
 fun <T : View?> Fragment.viewById(@IdRes id: Int): ReadOnlyProperty<Fragment, T?> =
     ReadOnlyProperty { fragment, _ -> fragment.view?.findViewById<View>(id) as T }
 
-fun <T : View?> Fragment.viewBinding(@IdRes id: Int): Lazy<T> =
-    lazy(LazyThreadSafetyMode.NONE) { requireView().findViewById<View>(id) as T }
+/** Like [bindView], as a Lazy: each read looks the view up in the fragment's current view. */
+fun <T : View?> Fragment.viewBinding(@IdRes id: Int): Lazy<T> = object : Lazy<T> {
+    override val value: T get() = requireView().findViewById<View>(id) as T
+    override fun isInitialized() = view != null
+}
 
 // ---- view models: an activity's own; a fragment shares its activity's ----
 

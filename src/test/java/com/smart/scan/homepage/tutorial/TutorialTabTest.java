@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,5 +42,21 @@ public class TutorialTabTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://127.0.0.1/tutorials/file_pick.mp4", started.getStringExtra(VideoActivity.KEY_URL));
+    }
+
+    @Test
+    public void tutorialsShowAgainWhenTheTabsViewIsRecreated() {
+        HomeDataCache.cachedInfo = null;
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Fragment tab = new TutorialFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView list = activity.findViewById(R.id.rv_tutorial);
+        HomeRows.layout(activity.getWindow().getDecorView());
+
+        HomeRows.tap(list, "如何导入文件");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
     }
 }
