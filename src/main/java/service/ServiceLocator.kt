@@ -67,14 +67,16 @@ object ServiceLocator {
 
         fun getUserNo(): String = AccountStore.getString(AccountStore.KEY_USER_NO)
 
-        /** Opens the sign-in; once signed in, the profile is fetched with the new ticket and kept. */
-        fun gotoLogin(from: Any?) {
+        /** Opens the sign-in; once signed in, the profile is fetched with the new ticket and kept, then [onLogin] runs. */
+        @JvmOverloads
+        fun gotoLogin(from: Any?, onLogin: (() -> Unit)? = null) {
             SignInActivity.start(AppContextHolder.getContext()) { user, ticket ->
                 AccountStore.putString(AccountStore.KEY_TICKET, ticket)
                 AccountService.fetchUserInfo(object : RequestCallback<UserInfoData> {
                     override fun onSuccess(data: UserInfoData?) {
                         AccountStore.saveUserSession(user, ticket, data)
                         EventBus.getDefault().post(LoginEvent())
+                        onLogin?.invoke()
                     }
 
                     override fun onFail(code: Int, message: String?) {

@@ -110,11 +110,10 @@ class VitalSignsDetectViewModel : BaseViewModel() {
         samples.clear()
     }
 
-    /** Opens the sign-in; [after] runs if the user is signed in when it returns. */
+    /** Opens the sign-in; [after] runs once the user has signed in there. */
     fun requestLogin(after: () -> Unit) {
         val account = ServiceLocator.getAccountService()
-        account.gotoLogin(null)
-        if (account.isLogin()) after()
+        account.gotoLogin(null, after)
     }
 
     fun prepareFeature(featureData: FeatureEntryData?, onReady: () -> Unit) {
